@@ -1,0 +1,202 @@
+package com.ralvano.flexiclient.mlkit;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ralvano.flexiclient.FlexiActivity;
+import com.ralvano.flexiclient.prefs.PrefKeys;
+import com.ralvano.flexiclient.support.action.ActionArray;
+import com.ralvano.flexiclient.support.action.ActionObject;
+
+public class CameraController implements SurfaceHolder.Callback {
+
+    SurfaceHolder surfaceHolder;
+    Camera camera;
+    Camera.PictureCallback rawCallback;
+    Camera.ShutterCallback shutterCallback;
+    Camera.PictureCallback jpegCallback;
+    SurfaceView surfaceView;
+    FlexiActivity activity;
+    String source;
+
+    public void setSurfaceView(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
+    }
+
+    public FlexiActivity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(FlexiActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * surfaceView must be set first. The camera opens on surfaceCreated and is released on
+     * surfaceDestroyed, both driven by the holder callback added here.
+     */
+    public void setupCallbacks() {
+
+        rawCallback = new Camera.PictureCallback() {
+
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+                Log.d("Log", "onPictureTaken - raw");
+            }
+        };
+
+        shutterCallback = new Camera.ShutterCallback() {
+            @Override
+            public void onShutter() {
+                Log.i("Log", "onShutter'd");
+            }
+        };
+
+        // Runs text recognition on the photo and sends the recognized lines back.
+        jpegCallback = new Camera.PictureCallback() {
+            @Override
+            public void onPictureTaken(byte[] data, Camera camera) {
+
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                // Turns the image by the same 90 degrees as the preview display, so 640x480
+                // becomes 480x640.
+                bitmap = rotateBitmap(bitmap, 90);
+
+                com.google.firebase.ml.vision.c.a_2 image = com.google.firebase.ml.vision.c.a_2.a(bitmap);
+
+                com.google.firebase.ml.vision.a_2.a().b().a(image)
+                        .a(new com.google.android.gms.h.e_2<com.google.firebase.ml.vision.h.b_2>() {
+                            @Override
+                            public void a(com.google.firebase.ml.vision.h.b_2 texts) {
+
+                                String detectedText = texts.a();
+                                // Handles both \n and \r\n line ends. Each line becomes one value
+                                // with fixed x and y of 0.
+                                String[] lines = detectedText.split("\\r?\\n");
+
+                                ActionArray mainActionReply = new ActionArray();
+
+                                for (String line : lines) {
+                                    ActionObject actionReply = new ActionObject();
+                                    actionReply.put("value", line);
+                                    actionReply.put("x", 0);
+                                    actionReply.put("y", 0);
+                                    mainActionReply.add(actionReply);
+                                }
+
+                                ActionObject mainReply = new ActionObject();
+                                mainReply.put("action_type", "INTERFACE");
+
+                                ActionObject content = new ActionObject();
+
+                                content.put("action", 56);
+                                content.put("values", mainActionReply);
+                                content.put("target", "");
+
+                                // Every reply carries the activity's current sequence and the
+                                // source from setSource.
+                                content.put("seq", String.valueOf(getActivity().getSequence()));
+                                content.put("source", source);
+
+                                // session_id is added only when a non-empty last session id is
+                                // stored. Integer.valueOf throws on text that is not a number.
+                                if (getActivity().getSettings().get(PrefKeys.lastSessionId) != null && !getActivity().getSettings().get(PrefKeys.lastSessionId).equals(""))
+                                    content.put("session_id", Integer.valueOf(getActivity().getSettings().get(PrefKeys.lastSessionId)));
+
+                                mainReply.put("content", content);
+
+                                getActivity().getClient().send(mainReply.toString());
+                            }
+                        })
+                        .a(new com.google.android.gms.h.d_2() {
+                            @Override
+                            public void a(Exception e) {
+                            }
+                        });
+
+                // Logged before recognition finishes, because the reply is sent asynchronously.
+                Log.d("Log", "onPictureTaken - jpeg");
+            }
+        };
+
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    }
+
+    public void takePicture() {
+        // Both the preview and the picture must already be set up by openCamera, or camera is
+        // null.
+        camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+    }
+
+    public void openCamera() {
+        try {
+            // On failure camera stays null, so releaseCamera can tell nothing was opened.
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            Log.e("camera", "init_camera: " + e);
+            return;
+        }
+        Camera.Parameters param = camera.getParameters();
+        param.setPreviewSize(640, 480);
+        param.setPictureSize(640, 480);
+        camera.setParameters(param);
+        camera.setDisplayOrientation(90);
+        // This second parameter set is applied on its own. If the focus mode is rejected, the
+        // exception skips setPreviewDisplay and startPreview, while size and orientation stay
+        // applied.
+        try {
+            Camera.Parameters params = camera.getParameters();
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(params);
+            camera.setPreviewDisplay(surfaceHolder);
+            camera.startPreview();
+        } catch (Exception e) {
+            Log.e("camera", "init_camera: " + e);
+            return;
+        }
+    }
+
+    public void releaseCamera() {
+        // The camera stays null when opening it failed.
+        if (camera == null) {
+            return;
+        }
+        camera.stopPreview();
+        // The field still refers to the released camera afterwards.
+        camera.release();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int j, int k) {
+
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceholder) {
+        openCamera();
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        releaseCamera();
+    }
+
+    public static Bitmap rotateBitmap(Bitmap source, float angle) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        // With filter set to true, pixels are smoothed when rotating. A 90-degree turn swaps the
+        // width and height.
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+}
