@@ -53,7 +53,7 @@ public class AboutActivity extends AppCompatActivity {
         // Header text and toolbar colours are read once here. The back and overflow icons are
         // chosen in onResume.
         textTitle.setTextColor(themeHelper.getInt("hfTextColor"));
-        getSupportActionBar().a(new ColorDrawable(themeHelper.getInt("hfBgColor")));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeHelper.getInt("hfBgColor")));
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClicked(v));
 
         // Preset 2 replaces the flat toolbar colour with a vertical gradient, from the body top
@@ -134,9 +134,9 @@ public class AboutActivity extends AppCompatActivity {
     protected void onActivityResult(int rCode, int resultCode, Intent data) {
         super.onActivityResult(rCode, resultCode, data);
 
-        if (rCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (rCode == requestCode) {
-                Log.v("AboutActivity", data.getDataString());
+                Log.v("AboutActivity", "Registered " + data.getDataString());
 
                 registerButton.setText(getResources().getString(R.string.btn_registered));
                 registerButton.setBackgroundColor(0xff888888);
@@ -152,12 +152,12 @@ public class AboutActivity extends AppCompatActivity {
         // This runs on every resume, so a header colour changed while away is applied on return. A
         // light header background gets the "_light" icon variants.
         if (AppUtils.isLightColor(themeHelper.getInt("hfBgColor"))){
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more_light));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back_light));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more_light));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back_light));
         }
         else {
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back));
         }
 
         AppUtils.applyScreenOrientation(this);

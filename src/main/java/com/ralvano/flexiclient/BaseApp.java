@@ -16,13 +16,13 @@ import io.realm.RealmSchema;
 
 import org.acra.ACRA;
 import org.acra.config.CoreConfigurationBuilder;
-import org.acra.config.l;
+import org.acra.config.ToastConfigurationBuilder;
 import org.acra.data.StringFormat;
 
 /**
  * The ACRA annotation refers to CustomSenderFactory for crash reports.
  */
-@org.acra.a.a_2(q = CustomSenderFactory.class)
+@org.acra.annotation.AcraCore(reportSenderFactoryClasses = CustomSenderFactory.class)
 public class BaseApp extends MultiDexApplication {
 
     /**
@@ -39,10 +39,10 @@ public class BaseApp extends MultiDexApplication {
         try{
             // Realm.init must run before any Realm configuration is built.
             Realm.init(this);
-            Realm.b(
+            Realm.setDefaultConfiguration(
                 new RealmConfiguration.Builder()
-                    .a("flexi.realm")
-                    .a(2L)
+                    .name("flexi.realm")
+                    .schemaVersion(2L)
                     .migration(
                         new RealmMigration() {
                             @Override
@@ -57,99 +57,99 @@ public class BaseApp extends MultiDexApplication {
                                     // are handled one at a time, and the block can run again on a
                                     // partly upgraded file.
                                     if (schema.contains("ThemePreset") ) {
-                                        if (!schema.a("ThemePreset").a("textFont")) {
-                                            schema.a("ThemePreset")
-                                                .a("textFont", int.class);
+                                        if (!schema.get("ThemePreset").hasField("textFont")) {
+                                            schema.get("ThemePreset")
+                                                .addField("textFont", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("floatingLabel")) {
-                                            schema.a("ThemePreset")
-                                                .a("floatingLabel", boolean.class);
+                                        if (!schema.get("ThemePreset").hasField("floatingLabel")) {
+                                            schema.get("ThemePreset")
+                                                .addField("floatingLabel", boolean.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("headerBgColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("headerBgColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("headerBgColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("headerBgColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("headerTextColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("headerTextColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("headerTextColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("headerTextColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("bodyBgColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("bodyBgColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("bodyBgColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("bodyBgColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("bodyBgBottomColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("bodyBgBottomColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("bodyBgBottomColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("bodyBgBottomColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("bodyTextColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("bodyTextColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("bodyTextColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("bodyTextColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("buttonColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("buttonColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("buttonColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("buttonColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("buttonTextColor")) {
-                                            schema.a("ThemePreset")
-                                                .a("buttonTextColor", int.class);
+                                        if (!schema.get("ThemePreset").hasField("buttonTextColor")) {
+                                            schema.get("ThemePreset")
+                                                .addField("buttonTextColor", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("buttonRender")) {
-                                            schema.a("ThemePreset")
-                                                .a("buttonRender", int.class);
+                                        if (!schema.get("ThemePreset").hasField("buttonRender")) {
+                                            schema.get("ThemePreset")
+                                                .addField("buttonRender", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("labelAlignment")) {
-                                            schema.a("ThemePreset")
-                                                .a("labelAlignment", int.class);
+                                        if (!schema.get("ThemePreset").hasField("labelAlignment")) {
+                                            schema.get("ThemePreset")
+                                                .addField("labelAlignment", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("dividerBetweenFields")) {
-                                            schema.a("ThemePreset")
-                                                .a("dividerBetweenFields", boolean.class);
+                                        if (!schema.get("ThemePreset").hasField("dividerBetweenFields")) {
+                                            schema.get("ThemePreset")
+                                                .addField("dividerBetweenFields", boolean.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("textFieldStyle")) {
-                                            schema.a("ThemePreset")
-                                                .a("textFieldStyle", int.class);
+                                        if (!schema.get("ThemePreset").hasField("textFieldStyle")) {
+                                            schema.get("ThemePreset")
+                                                .addField("textFieldStyle", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("lovIconStyle")) {
-                                            schema.a("ThemePreset")
-                                                .a("lovIconStyle", int.class);
+                                        if (!schema.get("ThemePreset").hasField("lovIconStyle")) {
+                                            schema.get("ThemePreset")
+                                                .addField("lovIconStyle", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("ButtonStyle")) {
-                                            schema.a("ThemePreset")
-                                                .a("ButtonStyle", int.class);
+                                        if (!schema.get("ThemePreset").hasField("ButtonStyle")) {
+                                            schema.get("ThemePreset")
+                                                .addField("ButtonStyle", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("requiredField")) {
-                                            schema.a("ThemePreset")
-                                                .a("requiredField", int.class);
+                                        if (!schema.get("ThemePreset").hasField("requiredField")) {
+                                            schema.get("ThemePreset")
+                                                .addField("requiredField", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("menuStyle")) {
-                                            schema.a("ThemePreset")
-                                                .a("menuStyle", int.class);
+                                        if (!schema.get("ThemePreset").hasField("menuStyle")) {
+                                            schema.get("ThemePreset")
+                                                .addField("menuStyle", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("actionBarPos")) {
-                                            schema.a("ThemePreset")
-                                                .a("actionBarPos", int.class);
+                                        if (!schema.get("ThemePreset").hasField("actionBarPos")) {
+                                            schema.get("ThemePreset")
+                                                .addField("actionBarPos", int.class);
                                         }
 
-                                        if (!schema.a("ThemePreset").a("titleAlignment")) {
-                                            schema.a("ThemePreset")
-                                                .a("titleAlignment", int.class);
+                                        if (!schema.get("ThemePreset").hasField("titleAlignment")) {
+                                            schema.get("ThemePreset")
+                                                .addField("titleAlignment", int.class);
                                         }
                                     } else {
 
@@ -157,28 +157,28 @@ public class BaseApp extends MultiDexApplication {
                                         // presetName first and then the same field list as above.
                                         // A new ThemePreset field must be added both here and as a
                                         // guarded block above, with the same name and type.
-                                        schema.b("ThemePreset")
-                                            .a("presetName", String.class)
-                                                .c("presetName")
-                                            .a("textFont", int.class)
-                                            .a("floatingLabel", boolean.class)
-                                            .a("headerBgColor", int.class)
-                                            .a("headerTextColor", int.class)
-                                            .a("bodyBgColor", int.class)
-                                            .a("bodyBgBottomColor", int.class)
-                                            .a("bodyTextColor", int.class)
-                                            .a("buttonColor", int.class)
-                                            .a("buttonTextColor", int.class)
-                                            .a("buttonRender", int.class)
-                                            .a("labelAlignment", int.class)
-                                            .a("dividerBetweenFields", boolean.class)
-                                            .a("textFieldStyle", int.class)
-                                            .a("lovIconStyle", int.class)
-                                            .a("ButtonStyle", int.class)
-                                            .a("requiredField", int.class)
-                                            .a("menuStyle", int.class)
-                                            .a("actionBarPos", int.class)
-                                            .a("titleAlignment", int.class);
+                                        schema.create("ThemePreset")
+                                            .addField("presetName", String.class)
+                                                .addPrimaryKey("presetName")
+                                            .addField("textFont", int.class)
+                                            .addField("floatingLabel", boolean.class)
+                                            .addField("headerBgColor", int.class)
+                                            .addField("headerTextColor", int.class)
+                                            .addField("bodyBgColor", int.class)
+                                            .addField("bodyBgBottomColor", int.class)
+                                            .addField("bodyTextColor", int.class)
+                                            .addField("buttonColor", int.class)
+                                            .addField("buttonTextColor", int.class)
+                                            .addField("buttonRender", int.class)
+                                            .addField("labelAlignment", int.class)
+                                            .addField("dividerBetweenFields", boolean.class)
+                                            .addField("textFieldStyle", int.class)
+                                            .addField("lovIconStyle", int.class)
+                                            .addField("ButtonStyle", int.class)
+                                            .addField("requiredField", int.class)
+                                            .addField("menuStyle", int.class)
+                                            .addField("actionBarPos", int.class)
+                                            .addField("titleAlignment", int.class);
 
                                     }
                                 }
@@ -193,14 +193,14 @@ public class BaseApp extends MultiDexApplication {
             e.printStackTrace();
 
             new AlertDialog.Builder(this)
-                .a("Error")
-                .b("Error migrating data from previous version. Please contact your Administrator.")
-                .a(
+                .setTitle("Error")
+                .setMessage("Error migrating data from previous version. Please contact your Administrator.")
+                .setPositiveButton(
                     android.R.string.ok,
                     (dialog, which) -> onErrorDialogOk(dialog, which)
                 )
-                .b(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
         }
     }
 
@@ -212,13 +212,13 @@ public class BaseApp extends MultiDexApplication {
 
         // Configure and initialize ACRA
         CoreConfigurationBuilder config = new CoreConfigurationBuilder(this);
-        config.a(org.acra.b_2.class)
+        config.setBuildConfigClass(org.acra.BuildConfig.class)
                 // Send reports as JSON
-                .a(StringFormat.JSON);
+                .setReportFormat(StringFormat.JSON);
 
-        config.b(l.class)
+        config.getPluginConfigurationBuilder(ToastConfigurationBuilder.class)
                 // Text shown when a crash is reported
-                .a(R.string.acra_toast_text);
+                .setResText(R.string.acra_toast_text);
 
         ACRA.init(this, config);
     }

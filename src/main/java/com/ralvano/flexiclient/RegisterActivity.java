@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.u;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ralvano.flexiclient.crypto.AesEncryptor;
 import com.ralvano.flexiclient.prefs.PrefKeys;
@@ -69,7 +69,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(preferences.contains(PrefKeys.isConnected)){
             registered = preferences.getBoolean(PrefKeys.isConnected);
@@ -274,14 +274,14 @@ public class RegisterActivity extends AppCompatActivity {
         protected String fetchLicense(String... uri) {
             String responseString = null;
             Log.v(RegisterActivity.class.getSimpleName(), "Uri " + uri[0]);
-            u client = new u();
-            c.x request = new x.a_2().a(uri[0]).a();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(uri[0]).build();
             try {
-                c.z response = client.a(request).a();
-                if (!response.c()) {
-                    throw new IOException(response.d());
+                okhttp3.Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException(response.message());
                 }
-                responseString = response.g().d().trim();
+                responseString = response.body().string().trim();
                 Log.v(RegisterActivity.class.getSimpleName(), "Response string from server :" + responseString);
 
             } catch (IOException e) {

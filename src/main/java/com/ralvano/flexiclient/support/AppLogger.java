@@ -7,10 +7,10 @@ import android.content.Context;
  * written.
  */
 public class AppLogger {
-    private final org.apache.b.l logger;
+    private final org.apache.log4j.Logger logger;
     private AppPreferences settings;
 
-    public AppLogger(Context context, org.apache.b.l mLogger) {
+    public AppLogger(Context context, org.apache.log4j.Logger mLogger) {
         this.logger = mLogger;
         this.settings = new AppPreferences(context);
     }
@@ -23,7 +23,7 @@ public class AppLogger {
     public void logDebug(String text) {
         if (settings.isAutoSaveEnabled()) {
             // The (Object) cast selects the overload that takes an Object.
-            logger.b((Object) text);
+            logger.debug((Object) text);
         }
     }
 
@@ -35,7 +35,7 @@ public class AppLogger {
      */
     public void logDebugError(String text, Throwable throwable) {
         if (settings.isAutoSaveEnabled()) {
-            logger.b(text, throwable);
+            logger.debug(text, throwable);
         }
     }
 
@@ -46,7 +46,7 @@ public class AppLogger {
      */
     public void logInfo(String message) {
         // Written regardless of the auto-save setting.
-        logger.a(message);
+        logger.info(message);
     }
 
     /**
@@ -56,6 +56,6 @@ public class AppLogger {
      * @param throwable The exception.
      */
     public void logError(String text, Throwable throwable) {
-        logger.a(text, throwable);
+        logger.error(text, throwable);
     }
 }

@@ -30,7 +30,7 @@ public class AppPreferences {
     /**
      * Set a string value for a preference
      */
-    public void setString(String key, String value)
+    public void putString(String key, String value)
     {
         editor.putString(key, value);
         // commit writes to disk synchronously on the calling thread. Its boolean result is
@@ -41,7 +41,7 @@ public class AppPreferences {
     /**
      * Set an integer value for a preference
      */
-    public void setInt(String key, int value)
+    public void putInt(String key, int value)
     {
         editor.putInt(key, value);
         editor.commit();
@@ -50,7 +50,7 @@ public class AppPreferences {
     /**
      * Set a boolean value for a preference
      */
-    public void setBoolean(String key, boolean value)
+    public void putBoolean(String key, boolean value)
     {
         editor.putBoolean(key, value);
         editor.commit();
@@ -131,7 +131,7 @@ public class AppPreferences {
      * Check if a preference exists
      * @return true if yes
      */
-    public boolean hasKey(String key)
+    public boolean contains(String key)
     {
         // contains is true for a key of any type. A getter of a different type on that key throws
         // ClassCastException.
@@ -142,12 +142,12 @@ public class AppPreferences {
     /**
      * Return the configured font size
      */
-    public float getFontSize()
+    public float getTextSize()
     {
         // 16.0f applies only while no font size has ever been stored.
         float size = 16.0f;
 
-        if (this.hasKey(PrefKeys.fontSize))
+        if (this.contains(PrefKeys.fontSize))
         {
             size = this.getFloat(PrefKeys.fontSize);
         }
@@ -164,7 +164,7 @@ public class AppPreferences {
         // unchanged.
         String indicator = "28";
 
-        if (this.hasKey(PrefKeys.scanIndicator))
+        if (this.contains(PrefKeys.scanIndicator))
         {
             indicator = this.getString(PrefKeys.scanIndicator);
         }
@@ -181,7 +181,7 @@ public class AppPreferences {
         // The other flags default to off.
         boolean enabled = true;
 
-        if (this.hasKey(PrefKeys.enableScan))
+        if (this.contains(PrefKeys.enableScan))
         {
             enabled = this.getBoolean(PrefKeys.enableScan);
         }
@@ -193,11 +193,11 @@ public class AppPreferences {
      * Return true if the configuration allows invocation of the on-screen keyboard
      * @return true if yes
      */
-    public boolean isKeyboardEnabled()
+    public boolean isVibrateEnabled()
     {
         boolean keyboardOn = true;
 
-        if (this.hasKey(PrefKeys.keyboardState))
+        if (this.contains(PrefKeys.keyboardState))
         {
             keyboardOn = this.getBoolean(PrefKeys.keyboardState);
         }
@@ -208,11 +208,11 @@ public class AppPreferences {
     /**
      * Return true if the configuration has enabled event logging
      */
-    public boolean isLoggingEnabled()
+    public boolean isAutoSaveEnabled()
     {
         boolean logOn = true;
 
-        if (this.hasKey(PrefKeys.loggingState))
+        if (this.contains(PrefKeys.loggingState))
         {
             logOn = this.getBoolean(PrefKeys.loggingState);
         }
@@ -223,11 +223,11 @@ public class AppPreferences {
     /**
      * Return true if the configuration has enabled floating labels
      */
-    public boolean isFloatingLabelEnabled()
+    public boolean isDebugMode()
     {
         boolean flag = false;
 
-        if (this.hasKey(PrefKeys.floatingLabel))
+        if (this.contains(PrefKeys.floatingLabel))
         {
             flag = this.getBoolean(PrefKeys.floatingLabel);
         }
@@ -242,7 +242,7 @@ public class AppPreferences {
     {
         boolean flag = false;
 
-        if (this.hasKey(PrefKeys.renderFlag))
+        if (this.contains(PrefKeys.renderFlag))
         {
             flag = this.getBoolean(PrefKeys.renderFlag);
         }
@@ -253,11 +253,11 @@ public class AppPreferences {
     /**
      * Return true if the quick reconnect flag is enabled
      */
-    public boolean isQuickReconnectEnabled()
+    public boolean isAnimationEnabled()
     {
         boolean flag = true;
 
-        if (this.hasKey(PrefKeys.quickReconnect))
+        if (this.contains(PrefKeys.quickReconnect))
         {
             flag = this.getBoolean(PrefKeys.quickReconnect);
         }
@@ -272,7 +272,7 @@ public class AppPreferences {
     {
         boolean flag = true;
 
-        if (this.hasKey(PrefKeys.screenAwake))
+        if (this.contains(PrefKeys.screenAwake))
         {
             flag = this.getBoolean(PrefKeys.screenAwake);
         }
@@ -287,7 +287,7 @@ public class AppPreferences {
     {
         boolean flag = false;
 
-        if (this.hasKey(PrefKeys.commandListening))
+        if (this.contains(PrefKeys.commandListening))
         {
             flag = this.getBoolean(PrefKeys.commandListening);
         }
@@ -302,7 +302,7 @@ public class AppPreferences {
     {
         boolean flag = false;
 
-        if (this.hasKey(PrefKeys.useBtScanner))
+        if (this.contains(PrefKeys.useBtScanner))
         {
             flag = this.getBoolean(PrefKeys.useBtScanner);
         }
@@ -328,7 +328,7 @@ public class AppPreferences {
         // Returns an empty string, not null, when no token is stored.
         String token = "";
 
-        if (this.hasKey(PrefKeys.accessToken))
+        if (this.contains(PrefKeys.accessToken))
         {
             token = this.getString(PrefKeys.accessToken);
         }
@@ -342,7 +342,7 @@ public class AppPreferences {
     public long getApplicationId()
     {
         Log.v("SharedPref", "SharedPref.getApplicationId");
-        // This reads directly without hasKey, so 0 stands for both an absent key and a stored 0.
+        // This reads directly without contains, so 0 stands for both an absent key and a stored 0.
         return preferences.getLong(PrefKeys.applicationId, 0);
     }
 
@@ -353,7 +353,7 @@ public class AppPreferences {
     {
         boolean flag = false;
 
-        if (this.hasKey(PrefKeys.dataStreamer))
+        if (this.contains(PrefKeys.dataStreamer))
         {
             flag = this.getBoolean(PrefKeys.dataStreamer);
         }
@@ -401,10 +401,10 @@ public class AppPreferences {
     /**
      * Return the users currently configured administrator password
      */
-    public String getAdminPass()
+    public String getLanguage()
     {
         String s = "system"; // default value
-        if (this.hasKey(PrefKeys.adminPass))
+        if (this.contains(PrefKeys.adminPass))
         {
             s = this.getString(PrefKeys.adminPass);
         }
@@ -473,7 +473,7 @@ public class AppPreferences {
     /**
      * Get the user configured orientation mode
      */
-    public int getOrientation()
+    public int getDataVersion()
     {
         // Returns 0 when no orientation was stored.
         return preferences.getInt(PrefKeys.orientation, 0);

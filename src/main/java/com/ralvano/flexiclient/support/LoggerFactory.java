@@ -6,18 +6,18 @@ import java.io.File;
 
 public class LoggerFactory {
 
-    public static org.apache.b.l createLogger(Class setOfClass) {
-        b.a.a.a.a.b_2 config = new b.a.a.a.a.b_2();
+    public static org.apache.log4j.Logger createLogger(Class setOfClass) {
+        de.mindpipe.android.logging.log4j.LogConfigurator config = new de.mindpipe.android.logging.log4j.LogConfigurator();
         // The log path is the external storage root followed by log/FlexiClient.log.
-        config.b(Environment.getExternalStorageDirectory().toString() + File.separator + "log/FlexiClient.log");
-        config.a(org.apache.b.j.h);
-        config.a("org.apache", org.apache.b.j.h);
-        config.b(true);
-        config.a("%d %-5p [%c{2}]-[%L] %m%n");
+        config.setFileName(Environment.getExternalStorageDirectory().toString() + File.separator + "log/FlexiClient.log");
+        config.setRootLevel(org.apache.log4j.Level.ALL);
+        config.setLevel("org.apache", org.apache.log4j.Level.ALL);
+        config.setUseFileAppender(true);
+        config.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
         // 5 * 1024 * 1024L is 5,242,880. The L keeps the product a long.
-        config.a(5 * 1024 * 1024L);
-        config.a(true);
-        config.a();
-        return org.apache.b.l.a(setOfClass);
+        config.setMaxFileSize(5 * 1024 * 1024L);
+        config.setImmediateFlush(true);
+        config.configure();
+        return org.apache.log4j.Logger.getLogger(setOfClass);
     }
 }
