@@ -18,6 +18,12 @@ public class CustomSenderFactory implements ReportSenderFactory {
     @Override
     public ReportSender create(Context context, CoreConfiguration config) {
         return new ReportSender() {
+            // Writing to the log needs no background service, so the report is sent at once.
+            @Override
+            public boolean requiresForeground() {
+                return true;
+            }
+
             @Override
             public void send(Context context, CrashReportData report) throws ReportSenderException {
                 try {
