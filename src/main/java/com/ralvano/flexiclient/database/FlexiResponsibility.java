@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.q;
 
 /**
@@ -8,6 +9,7 @@ import io.realm.q;
  */
 public class FlexiResponsibility extends RealmObject implements q {
 
+	@PrimaryKey
 	private long id;
 	private String name;
 	private long topMenu;

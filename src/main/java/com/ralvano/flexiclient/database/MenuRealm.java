@@ -2,7 +2,7 @@ package com.ralvano.flexiclient.database;
 
 import android.util.Log;
 
-import com.ralvano.flexiclient.action.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionArray;
 
 import io.realm.Realm;
 
@@ -17,7 +17,7 @@ public class MenuRealm {
 	public void saveMenus(final ActionArray menus, final String host) {
 		Realm realm = Realm.getDefaultInstance();
 		
-		realm.a(transactionRealm -> insertMenus(menus, host, transactionRealm));
+		realm.executeTransaction(transactionRealm -> insertMenus(menus, host, transactionRealm));
 		
 		realm.close(); 
 	}
@@ -26,8 +26,8 @@ public class MenuRealm {
 		for (int i = 0; i < aActionArray.length(); i++) {
 			ActionArray lActionArray = aActionArray.getArray(i);
 			FlexiResponsibility lFlexiResponsibility = theRealm.where(FlexiResponsibility.class)
-			    								.a("id", lActionArray.getLong(0))
-			    								.d();
+			    								.equalTo("id", lActionArray.getLong(0))
+			    								.findFirst();
 			if (lFlexiResponsibility == null) {
 				lFlexiResponsibility = theRealm.createObject(FlexiResponsibility.class, lActionArray.getLong(0));
 			}
@@ -42,11 +42,11 @@ public class MenuRealm {
 	public FlexiResponsibility getMenu(long userId, String host) {
 		Realm realm = Realm.getDefaultInstance();
 		FlexiResponsibility lFlexiResponsibility = realm.where(FlexiResponsibility.class)
-										  .a("id", userId)
-										  .a("host", host)
-										  .d();
+										  .equalTo("id", userId)
+										  .equalTo("host", host)
+										  .findFirst();
 		if (lFlexiResponsibility != null) {
-			lFlexiResponsibility = realm.d(lFlexiResponsibility);
+			lFlexiResponsibility = realm.copyFromRealm(lFlexiResponsibility);
 		}
 		realm.close();
 		

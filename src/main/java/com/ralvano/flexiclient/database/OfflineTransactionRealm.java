@@ -2,8 +2,8 @@ package com.ralvano.flexiclient.database;
 
 import android.util.Log;
 
-import com.ralvano.flexiclient.action.json.ActionArray;
-import com.ralvano.flexiclient.action.json.ActionObject;
+import com.ralvano.flexiclient.support.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionObject;
 
 import io.realm.Realm;
 
@@ -18,7 +18,7 @@ public class OfflineTransactionRealm {
 	
 	public void saveTransactions(final ActionArray transactions, final String host, final long userId, final int syncId) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.a(transactionRealm -> insertTransactions(transactions, userId, host, syncId, transactionRealm));
+		realm.executeTransaction(transactionRealm -> insertTransactions(transactions, userId, host, syncId, transactionRealm));
 		realm.close();	
 	}
 	
@@ -26,8 +26,8 @@ public class OfflineTransactionRealm {
 		for(int i=0; i<transactions.length(); i++) {
 			ActionObject transactionObject = transactions.getObject(i);
 			FlexiOfflineTransaction transaction =  realm.where(FlexiOfflineTransaction.class)
-														.a("id", transactionObject.getInt("transaction_id"))
-														.d();
+														.equalTo("id", transactionObject.getInt("transaction_id"))
+														.findFirst();
 			transaction.setStatus(transactionObject.getString("status"));
 			transaction.setMessage(transactionObject.getString("message"));
 			transaction.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
@@ -42,12 +42,12 @@ public class OfflineTransactionRealm {
 		List<FlexiOfflineTransaction> transactions = new ArrayList<>();
 		
 		Realm realm = Realm.getDefaultInstance();
-		transactions.addAll(realm.where(FlexiOfflineTransaction.class)
-								  .a("host", host)
-								  .a("createdBy", userId)
-								  .a()
-								  .a("lastUpdateBy", userId)
-								  .c());
+		transactions.addAll(realm.copyFromRealm(realm.where(FlexiOfflineTransaction.class)
+								  .equalTo("host", host)
+								  .equalTo("createdBy", userId)
+								  .or()
+								  .equalTo("lastUpdateBy", userId)
+								  .findAll()));
 		realm.close();
 		Log.v(realmName, transactions.toString());
 		

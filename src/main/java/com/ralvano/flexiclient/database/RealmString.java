@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.aw;
 
 /**
@@ -8,6 +9,7 @@ import io.realm.aw;
  */
 public class RealmString extends RealmObject implements aw {
 
+	@PrimaryKey
 	private int id;
 	private String parentName;
 	private String key;
@@ -21,7 +23,7 @@ public class RealmString extends RealmObject implements aw {
 		d(parentName);
 	}
 
-	public void setKey(String key) {
+	public void setType(String key) {
 		e(key);
 	}
 

@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.s;
 
 /**
@@ -9,6 +10,7 @@ import io.realm.s;
 
 public class ResponsibilityUser extends RealmObject implements s {
 
+	@PrimaryKey
 	private int id;
 	private long responsibilityId;
 	private long userId;

@@ -2,7 +2,7 @@ package com.ralvano.flexiclient.database;
 
 import android.util.Log;
 
-import com.ralvano.flexiclient.action.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionArray;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -21,7 +21,7 @@ public class ResponsibilityUserRealm {
 	public void saveResponsibilityUsers(final ActionArray responsibilityUsers, final String host) {
 		Realm realm = Realm.getDefaultInstance();
 		
-		realm.a(transactionRealm -> insertResponsibilityUsers(responsibilityUsers, host, transactionRealm));
+		realm.executeTransaction(transactionRealm -> insertResponsibilityUsers(responsibilityUsers, host, transactionRealm));
 		
 		realm.close(); 
 	}
@@ -30,8 +30,8 @@ public class ResponsibilityUserRealm {
 		for (int i = 0; i < aActionArray.length(); i++) {
 			ActionArray lActionArray = aActionArray.getArray(i);
 			ResponsibilityUser lResponsibilityUser = theRealm.where(ResponsibilityUser.class)
-			    								.a("id", lActionArray.getLong(0))
-			    								.d();
+			    								.equalTo("id", lActionArray.getLong(0))
+			    								.findFirst();
 			if (lResponsibilityUser == null) {
 				lResponsibilityUser = theRealm.createObject(ResponsibilityUser.class, lActionArray.getLong(0));
 			}
@@ -48,9 +48,9 @@ public class ResponsibilityUserRealm {
 		
 		Realm realm = Realm.getDefaultInstance();
 		RealmResults<ResponsibilityUser> users = realm.where(ResponsibilityUser.class)
-												 	  .a("userId", userId)
-												 	  .a("host", host)
-												 	  .c();
+												 	  .equalTo("userId", userId)
+												 	  .equalTo("host", host)
+												 	  .findAll();
 		if (users != null) {
 			for (ResponsibilityUser user : users) {
 				ids.add(user.getResponsibilityId());

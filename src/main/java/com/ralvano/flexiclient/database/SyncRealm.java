@@ -2,11 +2,10 @@ package com.ralvano.flexiclient.database;
 
 import android.util.Log;
 
-import com.ralvano.flexiclient.action.json.ActionArray;
-import com.ralvano.flexiclient.action.json.ActionObject;
+import com.ralvano.flexiclient.support.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionObject;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +22,7 @@ public class SyncRealm {
 	
 	public void saveSynchronization(final int syncId, final String host, final long userId, final String status) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.a(transactionRealm -> writeSynchronization(syncId, host, userId, status, transactionRealm));
+		realm.executeTransaction(transactionRealm -> writeSynchronization(syncId, host, userId, status, transactionRealm));
 		realm.close();
 	}
 	
@@ -43,7 +42,7 @@ public class SyncRealm {
 		
 	public void saveSynchronizations(ActionArray synchronizations, long userId, String host) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.b();
+		realm.beginTransaction();
 		for(int i=0; i<synchronizations.length(); i++) {
 			ActionObject synchronizationObject = synchronizations.getObject(i);
 			Synchronization synch = new Synchronization();
@@ -57,9 +56,9 @@ public class SyncRealm {
 			synch.setStatus(synchronizationObject.getString("sync_status"));
 			synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
 			Log.v(realmName, synch.toString());
-			realm.c(synch);
+			realm.insert(synch);
 		}
-		realm.c();
+		realm.commitTransaction();
 		realm.close();
 	}
 	
@@ -68,11 +67,11 @@ public class SyncRealm {
 		List<Synchronization> synchronizations = null;
 		int syncId = -1;
 		
-		synchronizations = realm.where(Synchronization.class).a("host", host)
-														 .a("createdBy", userId)
-														 .a()
-														 .a("lastUpdateBy", userId)
-														 .c();
+		synchronizations = realm.where(Synchronization.class).equalTo("host", host)
+														 .equalTo("createdBy", userId)
+														 .or()
+														 .equalTo("lastUpdateBy", userId)
+														 .findAll();
 		
 		if (synchronizations != null && synchronizations.size() > 0) {
 			syncId = synchronizations.get(synchronizations.size()-1).getSyncId();
@@ -85,12 +84,12 @@ public class SyncRealm {
 	public List<Synchronization> getSynchronizations(long userId, String host) {
 		Realm realm = Realm.getDefaultInstance();
 		
-		RealmResults<Synchronization> synchronizations = realm.where(Synchronization.class)
-				  											  .a("host", host)
-				  											  .a("createdBy", userId)
-				  											  .a()
-				  											  .a("lastUpdateBy", userId)
-				  											  .a("syncId", Sort.DESCENDING);
+		List<Synchronization> synchronizations = realm.copyFromRealm(realm.where(Synchronization.class)
+				  											  .equalTo("host", host)
+				  											  .equalTo("createdBy", userId)
+				  											  .or()
+				  											  .equalTo("lastUpdateBy", userId)
+				  											  .findAllSorted("syncId", Sort.DESCENDING));
 		
 		realm.close();
 		return synchronizations;
@@ -100,7 +99,7 @@ public class SyncRealm {
 		Realm realm = Realm.getDefaultInstance();
 		
 		Synchronization lSynch = realm.where(Synchronization.class)
-									      .d();
+									      .findFirst();
 		
 		realm.close();
 		

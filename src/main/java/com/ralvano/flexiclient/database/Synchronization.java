@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.u;
 
 /**
@@ -9,6 +10,7 @@ import io.realm.u;
 
 public class Synchronization extends RealmObject implements u {
 
+	@PrimaryKey
 	private int syncId;
 	private String syncDate;
 	private String host;

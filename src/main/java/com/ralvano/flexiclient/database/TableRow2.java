@@ -2,6 +2,7 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.w;
 
 /**
@@ -10,6 +11,7 @@ import io.realm.w;
 
 public class TableRow2 extends RealmObject implements w {
 
+	@PrimaryKey
 	private int id;
 	private String parentName;
 	private RealmList<RealmString> values;

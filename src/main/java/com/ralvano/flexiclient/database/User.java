@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.y;
 
 /**
@@ -9,6 +10,7 @@ import io.realm.y;
 
 public class User extends RealmObject implements y {
 	
+	@PrimaryKey
 	private long id;
 	private String username;
 	private String password;

@@ -2,7 +2,7 @@ package com.ralvano.flexiclient.database;
 
 import android.util.Log;
 
-import com.ralvano.flexiclient.action.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionArray;
 
 import io.realm.Realm;
 
@@ -17,7 +17,7 @@ public class UserRealm {
 	public void saveUsers(final ActionArray users, final String host) {
 		Realm realm = Realm.getDefaultInstance();
 		
-		realm.a(transactionRealm -> insertUsers(users, host, transactionRealm));
+		realm.executeTransaction(transactionRealm -> insertUsers(users, host, transactionRealm));
 		
 		realm.close(); 
 	}
@@ -26,8 +26,8 @@ public class UserRealm {
 		for (int i = 0; i < aActionArray.length(); i++) {
 			ActionArray lActionArray = aActionArray.getArray(i);
 			User lFlexiUser = theRealm.where(User.class)
-			    								.a("id", lActionArray.getLong(0))
-			    								.d();
+			    								.equalTo("id", lActionArray.getLong(0))
+			    								.findFirst();
 			if (lFlexiUser == null) {
 				lFlexiUser = theRealm.createObject(User.class, lActionArray.getLong(0));
 			}
@@ -44,20 +44,20 @@ public class UserRealm {
 		
 		try {
 			// Passwords are stored encoded, so the given one is encoded before the lookup
-			org.apache.a.a.b.a_2 passwordDigest = new org.apache.a.a.b.a_2();
-			String lPasswordHashed = passwordDigest.a(password);
+			org.apache.commons.codec.net.BCodec passwordDigest = new org.apache.commons.codec.net.BCodec();
+			String lPasswordHashed = passwordDigest.encode(password);
 			Realm lRealm = Realm.getDefaultInstance();
-			lUser = lRealm.where(User.class).a("username", username)
-								  .a("password", lPasswordHashed)
-								  .a("host", host)
-								  .d();
+			lUser = lRealm.where(User.class).equalTo("username", username)
+								  .equalTo("password", lPasswordHashed)
+								  .equalTo("host", host)
+								  .findFirst();
 			
 			if (lUser != null) {
-				lUser = lRealm.d(lUser);
+				lUser = lRealm.copyFromRealm(lUser);
 			}
 			
 			lRealm.close();
-		} catch (org.apache.a.a.b_2 e) {
+		} catch (org.apache.commons.codec.EncoderException e) {
 			e.printStackTrace();
 		}
 		
