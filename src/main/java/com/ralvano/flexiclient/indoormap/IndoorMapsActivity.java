@@ -89,8 +89,8 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchText = (EditText)findViewById(R.id.text_search);
         // SEARCH and DONE both run the search, but only SEARCH also toggles the keyboard. Any
@@ -113,7 +113,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
         });
 
         // The map arrives asynchronously in onMapReady, which starts loading buildings.
-        SupportMapFragment mapFragment = (SupportMapFragment) m().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -147,8 +147,8 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
             case R.id.menu_barcode: {
                 IntentIntegrator intentIntegrator = new IntentIntegrator(IndoorMapsActivity.this);
-                intentIntegrator.a(false);
-                intentIntegrator.c();
+                intentIntegrator.setOrientationLocked(false);
+                intentIntegrator.initiateScan();
                 return true;
             }
 
@@ -218,9 +218,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
         menuClear.setVisible(true);
 
 
-        final String contents = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent).a();
+        final String contents = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent).getContents();
 
-        if (!org.apache.a.b.a_2.a(contents)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(contents)) {
             // Firing IME_ACTION_DONE runs the same path as the Done key, which searches without
             // toggling the keyboard.
             searchText.setText(contents);
@@ -233,40 +233,40 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        map.a(21.0F);
+        map.setMaxZoomPreference(21.0F);
 
         // A fresh list each time the map becomes ready, because loadBuildings only appends to it.
         buildings = new ArrayList<Building>();
 
         loadBuildings();
 
-        map.a(new GoogleMap.b_2() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
 
                 // Marker strings containing "building_" go to the building branch and are looked
                 // up by buid. Every other string is looked up among pois by puid.
-                if (marker.c().toString().contains("building_")) {
+                if (marker.getTag().toString().contains("building_")) {
 
-                    map.a(CameraUpdateFactory.newLatLngZoom(marker.b(), 30.0F));
-                    String title = marker.c().toString();
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 30.0F));
+                    String title = marker.getTag().toString();
                     Building building = findBuilding(title);
                     showBuildingDetail(building);
                     // Both animation callbacks are empty, so nothing runs when the animation
                     // finishes or is cancelled.
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.b(), 19.0F), new GoogleMap.CancelableCallback() {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 19.0F), new GoogleMap.CancelableCallback() {
                         @Override
-                        public void a() {
+                        public void onFinish() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancel() {
 
                         }
                     });
                 }else{
-                    String title = marker.c().toString();
+                    String title = marker.getTag().toString();
                     IndoorMapRecord poi = findPoi(title);
                     showPoiDetail(poi);
                 }
@@ -299,7 +299,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
         // tracked here.
         for (Marker m : markers)
         {
-            m.a();
+            m.remove();
         }
         markers.clear();
 
@@ -319,16 +319,16 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                     Marker marker = map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .a(poi.getAddress()));
+                            .title(poi.getAddress()));
 
                     if(!poi.getFloorNumber().equalsIgnoreCase("item")){
-                        marker.a();
+                        marker.remove();
                     }else{
                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi_red)).getBitmap(), 50, 50, false)));
                     }
 
                     latLngBounds.include(latLng);
-                    marker.a(poi.getName());
+                    marker.setTag(poi.getName());
 
                     markers.add(marker);
                     poiCount++;
@@ -344,7 +344,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 // Fits all matched points to the full display, padded by 20% of the screen height.
                 // For example, a 1080x2340 display gets 468 px of padding.
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, (int) (getResources().getDisplayMetrics().heightPixels *0.2));
-                map.a(cu);
+                map.moveCamera(cu);
             }
 
 
@@ -458,7 +458,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                             Marker marker = map.addMarker(new MarkerOptions()
                                     .position(latLng)
-                                    .a(poi.getAddress()));
+                                    .title(poi.getAddress()));
 
                             // Type "item" gets the red marker and every other type gets the plain
                             // POI marker. Both are scaled to 50x50 px.
@@ -466,11 +466,11 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi)).getBitmap(), 50, 50, false)));
                             }else{
                                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi_red)).getBitmap(), 50, 50, false)));
-                                marker.a();
+                                marker.remove();
                             }
 
 
-                            marker.a(poi.getName());
+                            marker.setTag(poi.getName());
 
                         }
                     }
@@ -587,7 +587,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
     public void showBuilding(String name){
 
-        map.a();
+        map.clear();
 
         LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
 
@@ -602,13 +602,13 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                 Marker marker = map.addMarker(new MarkerOptions()
                         .position(latLng)
-                        .a(building.getName()));
+                        .title(building.getName()));
 
                 // Building markers are scaled to 100x100 px, twice the size of POI markers.
                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_building)).getBitmap(), 100, 100, false)));
                 // findBuilding, reached from the marker click handler, matches on buid, which is
                 // the value handed to the marker here.
-                marker.a(building.getBuid());
+                marker.setTag(building.getBuid());
                 selectedBuilding = building;
                 latLngBounds.include(latLng);
                 break;
@@ -619,12 +619,12 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
         LatLngBounds bounds = latLngBounds.build();
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, (int) (getResources().getDisplayMetrics().heightPixels *0.2));
-        map.a(cu);
+        map.moveCamera(cu);
     }
 
     public void loadFloorPlan(String floor){
 
-        map.a();
+        map.clear();
         // Requires selectedBuilding to be set. POIs and the floor tile overlay are requested only
         // after the download completes, so a failed or cancelled download adds neither.
         FloorPlanDownloader floorPlanDownloader = new FloorPlanDownloader(IndoorMapsActivity.this, selectedBuilding.getBuid(), floor);
@@ -715,7 +715,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                     return;
                 }
 
-                map.a();
+                map.clear();
 
                 final FloorPlanDownloader floorPlanDownloader = new FloorPlanDownloader(IndoorMapsActivity.this, building.getBuid(), floorSpinner.getSelectedItem().toString());
                 floorPlanDownloader.setDownloadListener(new FloorPlanDownloader.DownloadListener() {
