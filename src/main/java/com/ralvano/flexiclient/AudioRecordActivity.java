@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Records from the microphone into the cache file "record" and plays it back. On send, it copies
@@ -49,7 +49,7 @@ public class AudioRecordActivity extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    private final l logger = LoggerFactory.getLogger(AudioRecordActivity.class);
+    private final Logger logger = LoggerFactory.createLogger(AudioRecordActivity.class);
 
     private AppLogger errorReporter;
 
@@ -92,14 +92,16 @@ public class AudioRecordActivity extends AppCompatActivity {
 
         if (requestCode == 1) {
             permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // The record button already shows "Stop recording", so the recording starts now.
+            if (permissionGranted) startRecording();
         }
 
         if (!permissionGranted) finish();
     }
 
     /**
-     * True starts recording and false stops it. When permission is missing, no recording starts on
-     * this call. The permission result only sets permissionGranted.
+     * True starts recording and false stops it. When permission is missing, the recording starts
+     * once the permission is granted.
      */
     private void toggleRecording(boolean enable) {
 
@@ -216,7 +218,7 @@ public class AudioRecordActivity extends AppCompatActivity {
         Toolbar tb = findViewById(R.id.toolbar);
         this.toolbar = tb;
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClicked(v));
         recordTimer = findViewById(R.id.text_timer);
         progressBar = findViewById(R.id.progress_bar);
@@ -350,18 +352,18 @@ public class AudioRecordActivity extends AppCompatActivity {
         super.onResume();
 
         // Header colours and icons are reapplied on each resume so theme changes take effect.
-        getSupportActionBar().a(new ColorDrawable(themeHelper.getInt("hfBgColor")));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(themeHelper.getInt("hfBgColor")));
         ((TextView)findViewById(R.id.text_title)).setTextColor(themeHelper.getInt("hfTextColor"));
 
         if (AppUtils.isLightColor(themeHelper.getInt("hfBgColor"))){
 
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more_light));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back_light));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more_light));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back_light));
         }
         else {
 
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back));
         }
 
         AppUtils.applyScreenOrientation(this);

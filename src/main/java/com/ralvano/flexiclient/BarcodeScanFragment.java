@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.b.p;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import java.util.List;
@@ -49,7 +51,7 @@ public class BarcodeScanFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_barcode_scan, container, false);
         barcodeView = (CompoundBarcodeView) view.findViewById(R.id.barcode_scanner);
 
-        barcodeView.b(scanCallback);
+        barcodeView.decodeContinuous(scanCallback);
         return view;
     }
 
@@ -72,29 +74,29 @@ public class BarcodeScanFragment extends DialogFragment {
 
     @Override
     public void onResume() {
-        barcodeView.b();
+        barcodeView.resume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        barcodeView.a();
+        barcodeView.pause();
         super.onPause();
     }
 
-    private com.journeyapps.barcodescanner.a_2 scanCallback = new com.journeyapps.barcodescanner.a_2() {
+    private BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void a(com.journeyapps.barcodescanner.b_2 result) {
-            if (result.b() != null) {
+        public void barcodeResult(BarcodeResult result) {
+            if (result.getText() != null) {
                 if (listener != null) {
-                    listener.onScanResult(BarcodeScanFragment.this, result.b());
+                    listener.onScanResult(BarcodeScanFragment.this, result.getText());
                     BarcodeScanFragment.this.dismiss();
                 }
             }
         }
 
         @Override
-        public void a(List<p> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
     };

@@ -2,9 +2,9 @@ package com.ralvano.flexiclient;
 
 public interface ConnectionCallback {
     void startConnection();
-    void sendMessage(String message);
+    void send(String message);
     void disconnect();
-    void attachActivity(FlexiActivity activity);
+    void setActivity(FlexiActivity activity);
     void attachSite(SiteActivity activity, boolean siteMode);
     void onServerMessage(String message);
 }

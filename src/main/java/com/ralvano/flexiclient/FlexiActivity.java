@@ -104,7 +104,7 @@ import com.ralvano.flexiclient.beans.TextBean;
 import com.ralvano.flexiclient.bluetooth.BluetoothState;
 import com.ralvano.flexiclient.database.FlexiOfflineTransaction;
 import com.ralvano.flexiclient.database.OfflineTableDbHelper;
-import com.ralvano.flexiclient.database.OfflineTransactionRepository;
+import com.ralvano.flexiclient.database.OfflineTransactionRealm;
 import com.ralvano.flexiclient.database.SyncRealm;
 import com.ralvano.flexiclient.indoormap.IndoorMapsActivity;
 import com.ralvano.flexiclient.mlkit.CameraController;
@@ -116,9 +116,9 @@ import com.ralvano.flexiclient.support.AppPreferences;
 import com.ralvano.flexiclient.support.FileUploadTask;
 import com.ralvano.flexiclient.support.ItemClickTouchListener;
 import com.ralvano.flexiclient.support.LoggerFactory;
-import com.ralvano.flexiclient.support.OfflinePageGenerator;
+import com.ralvano.flexiclient.support.ResponseParser;
 import com.ralvano.flexiclient.support.ScreenRenderer;
-import com.ralvano.flexiclient.support.ScriptBridge;
+import com.ralvano.flexiclient.support.ComponentHelper;
 import com.ralvano.flexiclient.support.SpeechIntentBuilder;
 import com.ralvano.flexiclient.support.SpeechRecognizerManager;
 import com.ralvano.flexiclient.support.TextToSpeechHelper;
@@ -154,7 +154,12 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import e.g_2;
+import com.github.pwittchen.swipe.library.Swipe;
+import com.github.pwittchen.swipe.library.SwipeEvent;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -173,23 +178,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.apache.b.l;
-import org.c.b.cp;
+import org.apache.log4j.Logger;
+import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
 public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragment.ScanListener {
     public static boolean reloadOnResume;
     public static String bluetoothAddress;
-    public ListView sideMenuList;
-    public View lov_seperator1;
-    public View lov_seprater2;
+    public ListView sideMenuContent;
+    public View sideMenuToggle;
+    public View sideMenuPanel;
     MessageDialog progressDialogView;
     public boolean drawerEnabled;
     String scanResult;
     public boolean deviceInfoPending;
     public boolean inputPageShown;
-    public List<BaseItemBean> pageItems;
+    public List<BaseItemBean> listItems;
+    // the LOV rows last shown by a partial update (ScreenRenderer), redrawn when the list has focus
+    public List<BaseItemBean> currentItems;
     OfflineTableDbHelper offlineDb;
     boolean clearActionVisible;
     int sequenceNumber;
@@ -221,8 +228,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     private CompoundBarcodeView barcodeView;
     private boolean keyboardVisible;
     private Dialog activeDialog;
-    private com.github.b.a.a.a_2 swipeDetector;
-    private g_2 swipeSubscription;
+    private Swipe swipeDetector;
+    private Subscription swipeSubscription;
     private Snackbar snackbar;
     long networkTime;
     long renderTime;
@@ -247,17 +254,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     private BroadcastReceiver myBroadcastReceiver;
     public AppLogger logger;
     protected AppPreferences prefs;
-    public String currentField;
+    public String focusedTag;
     public MenuItem clearMenu;
     RelativeLayout rootLayout;
-    public LinearLayout containerLayout;
-    public OfflinePageGenerator pageGenerator;
+    public LinearLayout contentLayout;
+    public ResponseParser pageGenerator;
     public View focusedView;
     public LinearLayout titleLayout;
     public boolean pendingScan;
     public String pendingScanValue;
-    public TextView userLabel;
-    private final l classLogger = LoggerFactory.createLogger(FlexiActivity.class);
+    public TextView sideMenuHeader;
+    private final Logger classLogger = LoggerFactory.createLogger(FlexiActivity.class);
     public final String logTag = "FlexiActivity";
     private final String stateKey = "state";
     private final String currentFieldKey = "current_field";
@@ -274,14 +281,14 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            if (result.b() != null) {
+            if (result.getText() != null) {
                 playBeep();
-                if (prefs.isScanPrefixEnabled()) {
-                    int prefix = Integer.valueOf(prefs.getScanPrefix());
-                    scanResult = (char) prefix + result.b();
+                if (prefs.isScanEnabled()) {
+                    int prefix = Integer.valueOf(prefs.getScanIndicator());
+                    scanResult = (char) prefix + result.getText();
                     logger.logDebug("SCAN RESULT(enabled) : " + scanResult);
                 } else {
-                    scanResult = result.b();
+                    scanResult = result.getText();
                     logger.logDebug("SCAN RESULT(disabled) : " + scanResult);
                 }
                 sendAction(15, scanResult, "", true);
@@ -312,7 +319,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (what != 255) {
                 switch (what) {
                     case 1:
-                        if (prefs.isDebugEnabled()) {
+                        if (prefs.isAutoSaveEnabled()) {
                             logger.logDebug("MESSAGE_STATE_CHANGE: " + message.arg1);
                         }
                         switch (message.arg1) {
@@ -344,13 +351,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             break;
                         }
                         String received;
-                        if (prefs.isBluetoothPrefixEnabled()) {
+                        if (prefs.isScanEnabled()) {
                             byte[] prefix = {28};
                             received = new String(prefix, 0, 1) + new String(data, 0, message.arg1);
                         } else {
                             received = new String(data, 0, message.arg1);
                         }
-                        "1".equals(prefs.getBluetoothMode());
                         String value = received.endsWith("\r\n") ? received.substring(0, received.length() - 2) : received;
                         sendAction(15, value, "", true);
                         break;
@@ -370,7 +376,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         String value = bluetoothBuffer[message.arg1 - 1] == 10
                                 ? new String(prefix, 0, 1) + new String(bluetoothBuffer, 0, message.arg1 - 1)
                                 : new String(prefix, 0, 1) + new String(bluetoothBuffer, 0, message.arg1);
-                        "1".equals(prefs.getBluetoothMode());
                         sendAction(15, value, "", true);
                         BluetoothState.dataReceived = true;
                         break;
@@ -425,7 +430,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         offlineDb = new OfflineTableDbHelper(getBaseContext());
         logger = new AppLogger(this, classLogger);
         prefs = new AppPreferences(this);
-        if (prefs.contains(PrefKeys.OFFLINE_MODE) && prefs.getBoolean(PrefKeys.OFFLINE_MODE)) {
+        if (prefs.contains(PrefKeys.isOffline) && prefs.getBoolean(PrefKeys.isOffline)) {
             offlineMode = true;
         } else {
             offlineMode = false;
@@ -448,13 +453,13 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         bottomToolbar.setBackgroundColor(prefs.getInt("hfBgColor"));
         swipeLayout = (RelativeLayout) findViewById(R.id.swipe_layout);
         scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-        containerLayout = (LinearLayout) findViewById(R.id.layout_container);
+        contentLayout = (LinearLayout) findViewById(R.id.layout_container);
         drawerLayout = (DrawerLayout) findViewById(R.id.side_menu);
-        sideMenuList = (ListView) findViewById(R.id.side_menu_list);
+        sideMenuContent = (ListView) findViewById(R.id.side_menu_list);
         specialKeyList = (ListView) findViewById(R.id.special_key_list);
-        userLabel = (TextView) findViewById(R.id.label_username);
-        lov_seperator1 = findViewById(R.id.seperator1);
-        lov_seprater2 = findViewById(R.id.seperator2);
+        sideMenuHeader = (TextView) findViewById(R.id.label_username);
+        sideMenuToggle = findViewById(R.id.seperator1);
+        sideMenuPanel = findViewById(R.id.seperator2);
         lovNavButton = (RelativeLayout) findViewById(R.id.lov_nav_button);
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
@@ -472,19 +477,19 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         if (bundle != null) {
             savedItems = (ArrayList) bundle.getSerializable(stateKey);
-            currentField = bundle.getString(currentFieldKey);
-            displayPage(savedItems, currentField, "", sequenceNumber);
+            focusedTag = bundle.getString(currentFieldKey);
+            renderComponents(savedItems, focusedTag, "", sequenceNumber);
         } else {
             showProgressBar();
         }
-        if (prefs.isReconnectEnabled()
+        if (prefs.isAnimationEnabled()
                 && (getIntent().hasExtra("reconnect") ? getIntent().getBooleanExtra("reconnect", false) : false)) {
             sendReconnect();
             prefs.putString(PrefKeys.RECONNECT_DATA, "");
         }
         Button prevButton = (Button) findViewById(R.id.btn_prev);
         Button nextButton = (Button) findViewById(R.id.btn_next);
-        if (prefs.getBoolean(PrefKeys.OFFLINE_MODE)) {
+        if (prefs.getBoolean(PrefKeys.isOffline)) {
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
         }
@@ -500,13 +505,13 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 sendAction(19, "", "", false);
             }
         });
-        if (prefs.isVoiceEnabled()) {
+        if (prefs.isCommandListeningEnabled()) {
             startSpeechRecognizer();
         }
         deviceController = new TextToSpeechHelper();
         deviceController.setActivity(this);
         deviceController.setContext((Context) this);
-        deviceController.init();
+        deviceController.initialize();
         quickScanLayout = (LinearLayout) findViewById(R.id.layout_quick_scan);
         if (quickScanLayout != null) {
             barcodeView = (CompoundBarcodeView) findViewById(R.id.barcode_scanner);
@@ -530,30 +535,34 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             Button keypadButton = (Button) findViewById(R.id.btn_keypad);
             scanButton.setOnClickListener(this::onScanBarcodeClicked);
             keypadButton.setOnClickListener(this::onKeypadClicked);
-            if (prefs.getScannerType() != 0) {
+            if (prefs.getBarcodeScanner() != 0) {
                 logger.logDebug("FlexiActivity.onCreate:Register Scanner Broadcast");
                 IntentFilter filter = new IntentFilter();
                 filter.addCategory("android.intent.category.DEFAULT");
-                filter.addAction(prefs.getScannerAction());
-                registerReceiver(myBroadcastReceiver, filter);
+                filter.addAction(prefs.getBarcodeAction());
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+                } else {
+                    registerReceiver(myBroadcastReceiver, filter);
+                }
             }
         }
         quickOcrLayout = (LinearLayout) findViewById(R.id.layout_quick_ocr);
         if (quickOcrLayout != null) {
             SurfaceView preview = (SurfaceView) findViewById(R.id.ocr_scanner);
             ocrScanner = new CameraController();
-            ocrScanner.setPreview(preview);
+            ocrScanner.setSurfaceView(preview);
             ocrScanner.setActivity(this);
-            ocrScanner.init();
+            ocrScanner.setupCallbacks();
             Button scanButton = (Button) findViewById(R.id.btn_scan_ocr);
             Button keypadButton = (Button) findViewById(R.id.btn_keypad_ocr);
             scanButton.setOnClickListener(this::onScanOcrClicked);
             keypadButton.setOnClickListener(this::onOcrKeypadClicked);
         }
         bottomToolbar.setNavigationIcon(R.drawable.ic_action_navigation);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.back_button).setOnClickListener(this::onBackButtonClicked);
-        swipeDetector = new com.github.b.a.a.a_2();
+        swipeDetector = new Swipe();
         SwipyRefreshLayout swipyLayout = (SwipyRefreshLayout) findViewById(R.id.swipe_up_down);
         try {
             // hide the library's refresh indicator
@@ -611,7 +620,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (virtualKeyboard != null) {
             virtualKeyboard.setActivity(this);
         }
-        AppUtils.applyScreenSettings(this);
+        AppUtils.applyScreenOrientation(this);
         // track whether the soft keyboard takes more than 15% of the screen
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -630,14 +639,14 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             }
         });
-        if (!prefs.isAutoKeyboard()) {
+        if (!prefs.isVibrateEnabled()) {
             getWindow().setSoftInputMode(2);
         }
     }
 
     private void onScanBarcodeClicked(View view) {
         barcodeView.setStatusText("Place a barcode inside the viewfinder rectangle to scan it");
-        barcodeView.a(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
     }
 
     private void onKeypadClicked(View view) {
@@ -646,8 +655,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void onScanOcrClicked(View view) {
-        ocrScanner.setTarget(currentField);
-        ocrScanner.capture();
+        ocrScanner.setSource(focusedTag);
+        ocrScanner.takePicture();
         playBeep();
         ocrScanner.start();
     }
@@ -684,7 +693,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else {
             offlineMenu.setVisible(true);
             clearMenu.setVisible(true);
-            if (!new SyncRealm().hasTransactions()) {
+            if (!new SyncRealm().hasSynchronization()) {
                 offlineReportMenu.setVisible(false);
             } else {
                 offlineReportMenu.setVisible(true);
@@ -803,7 +812,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             case R.id.menu_offline: {
                 SyncRealm syncRealm = new SyncRealm();
                 if (prefs.contains(PrefKeys.USER_ID)) {
-                    sendSyncInfo(syncRealm.getLastSyncId(prefs.getUserId(), prefs.getString(PrefKeys.SITE_ID)));
+                    sendSyncInfo(syncRealm.getLastSyncId(prefs.getUserId(), prefs.getString(PrefKeys.host)));
                 } else {
                     sendSyncInfo(-1);
                 }
@@ -851,7 +860,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         IntentResult scanIntent = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             if (requestCode == 1) {
-                String path = ((com.esafirm.imagepicker.d.b_2) com.esafirm.imagepicker.features.b_2.a(intent).get(0)).a();
+                String path = ((com.esafirm.imagepicker.model.Image) com.esafirm.imagepicker.features.ImagePicker.getImages(intent).get(0)).getPath();
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 long elapsed = System.currentTimeMillis() - photoStartTime;
@@ -938,17 +947,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 content.put("scan", false);
                 content.put("target", "");
                 content.put("seq", String.valueOf(sequenceNumber));
-                content.put("source", currentField);
+                content.put("source", focusedTag);
                 if (prefs.getString(PrefKeys.SESSION_ID) != null && !prefs.getString(PrefKeys.SESSION_ID).equals("")) {
                     content.put("session_id", Integer.valueOf(prefs.getString(PrefKeys.SESSION_ID)));
                 }
                 message.put("content", content);
                 serverConnection.send(message.toString());
             } else if (requestCode == 7 && resultCode == -1) {
-                sendAction(15, intent.getStringExtra("text"), currentField, false);
+                sendAction(15, intent.getStringExtra("text"), focusedTag, false);
             } else {
-                if (prefs.isScanPrefixEnabled()) {
-                    scanResult = (char) Integer.valueOf(prefs.getScanPrefix()).intValue() + scanIntent.getContents();
+                if (prefs.isScanEnabled()) {
+                    scanResult = (char) Integer.valueOf(prefs.getScanIndicator()).intValue() + scanIntent.getContents();
                     System.out.println("SCAN RESULT(enabled) : " + scanResult);
                     logger.logDebug("SCAN RESULT(enabled) : " + scanResult);
                 } else {
@@ -962,7 +971,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         sendAction(15, scanResult, "", true);
                     }
                 }, 0L);
-                scanIntent.b();
+                scanIntent.getFormatName();
                 String value = scanResult;
                 if (value != null && offlineMode) {
                     pendingScan = true;
@@ -975,7 +984,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (prefs.isVoiceEnabled() && speech == null) {
+        if (prefs.isCommandListeningEnabled() && speech == null) {
             startSpeechRecognizer();
         }
     }
@@ -984,7 +993,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putSerializable(stateKey, savedItems);
-        bundle.putString(currentFieldKey, currentField);
+        bundle.putString(currentFieldKey, focusedTag);
     }
 
     @Override
@@ -1011,7 +1020,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     @Override
     public void onResume() {
         super.onResume();
-        g();
+        supportInvalidateOptionsMenu();
         topToolbar.setBackgroundColor(prefs.getInt("hfBgColor"));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(prefs.getInt("hfBgColor")));
         titleView.setTextColor(prefs.getInt("hfTextColor"));
@@ -1030,13 +1039,13 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 new int[]{prefs.getInt("bodyBgColor"), prefs.getInt("bodyBgColorBottom")});
         gradientDrawable.setCornerRadius(0.0F);
         rootLayout.setBackground(gradientDrawable);
-        AppUtils.applyTheme(this);
+        AppUtils.applyFullscreen(this);
         if (prefs.getBoolean("fullscreen")) {
             getSupportActionBar().hide();
         } else {
             getSupportActionBar().show();
         }
-        if (prefs.getScannerType() != 0) {
+        if (prefs.getBarcodeScanner() != 0) {
             myBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -1044,8 +1053,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     String action = intent.getAction();
                     intent.getExtras();
                     logger.logDebug("FlexiActivity.myBroadcastReceiver.onReceive:action=" + action);
-                    if (action.equals(prefs.getScannerAction()) && intent.hasExtra(prefs.getScannerExtra())) {
-                        String decodedData = intent.getStringExtra(prefs.getScannerExtra());
+                    if (action.equals(prefs.getBarcodeAction()) && intent.hasExtra(prefs.getBarcodeData())) {
+                        String decodedData = intent.getStringExtra(prefs.getBarcodeData());
                         logger.logDebug("FlexiActivity.myBroadcastReceiver.onReceive:decodedData=" + decodedData);
                         Log.v("BARCODE", decodedData);
                         if (decodedData != null && decodedData.length() > 0) {
@@ -1062,8 +1071,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             logger.logDebug("FlexiActivity.onResume:Register Scanner Broadcast");
             IntentFilter filter = new IntentFilter();
             filter.addCategory("android.intent.category.DEFAULT");
-            filter.addAction(prefs.getScannerAction());
-            registerReceiver(myBroadcastReceiver, filter);
+            filter.addAction(prefs.getBarcodeAction());
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(myBroadcastReceiver, filter);
+            }
         } else if (myBroadcastReceiver != null) {
             myBroadcastReceiver = null;
         }
@@ -1071,36 +1084,35 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             barcodeView.resume();
         }
         if (savedItems != null) {
-            if (currentField != null && reloadOnResume) {
-                displayPage(savedItems, currentField, "", sequenceNumber);
+            if (focusedTag != null && reloadOnResume) {
+                renderComponents(savedItems, focusedTag, "", sequenceNumber);
                 reloadOnResume = false;
             }
         }
-        prefs.reload();
         if (offlineMode) {
-            pageGenerator = new OfflinePageGenerator(this);
+            pageGenerator = new ResponseParser(this);
             Log.v(logTag, "FlexiActivity.onResume:mCurrentPageType=" + pageType);
             if (pageType == PageType.APPLICATION) {
                 showOfflinePage(pageType, prefs.getApplicationId());
             } else if (pageType == PageType.MENU) {
-                showOfflinePage(pageType, prefs.getLong(PrefKeys.MENU_ID).longValue());
+                showOfflinePage(pageType, prefs.getLong(PrefKeys.menuId).longValue());
             } else if (prefs.contains(PrefKeys.USER_ID)) {
                 Log.v(logTag, "Generate Responsibility Page");
                 pageType = PageType.RESPONSIBILITY;
                 showOfflinePage(pageType, prefs.getUserId());
             }
         } else {
-            serverConnection = ConnectionProvider.getConnection();
+            serverConnection = FlexiWebSocketClient.getInstance();
             serverConnection.setActivity(this);
             if (getIntent().hasExtra("page")) {
                 String page = getIntent().getStringExtra("page");
-                serverConnection.openPage(page);
+                serverConnection.onServerMessage(page);
                 getIntent().removeExtra("page");
             }
         }
         if (nfcAdapter != null) {
             nfcPendingIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(536870912), 0);
+                    new Intent(this, getClass()).addFlags(536870912), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
             IntentFilter filter = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
             try {
                 filter.addDataType("*/*");
@@ -1110,10 +1122,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             nfcFilters = new IntentFilter[]{filter};
             nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, nfcFilters, (String[][]) null);
         }
-        if (prefs.isVoiceEnabled() && speech == null) {
+        if (prefs.isCommandListeningEnabled() && speech == null) {
             startSpeechRecognizer();
         }
-        if (prefs.isBluetoothEnabled()) {
+        if (prefs.isBtScannerEnabled()) {
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 bluetoothEnabled = false;
                 Toast.makeText(this, "Bluetooth is not enabled.", Toast.LENGTH_SHORT).show();
@@ -1125,7 +1137,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         if (bluetoothEnabled) {
             if (BluetoothState.service == null) {
-                bluetoothAddress = prefs.getString(PrefKeys.BLUETOOTH_ADDRESS);
+                bluetoothAddress = prefs.getString(PrefKeys.btScannerAddress);
                 if (bluetoothAddress != null && bluetoothAddress.length() > 0) {
                     BluetoothState.connect(bluetoothAddress, this, bluetoothHandler);
                 }
@@ -1146,7 +1158,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             }
         }
-        if (prefs.isKeepScreenOn()) {
+        if (prefs.isScreenAwakeEnabled()) {
             if (wakeLock == null) {
                 wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "MyApp::MyWakelockTag");
                 wakeLock.acquire();
@@ -1163,10 +1175,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             getWindow().clearFlags(128);
         }
         // a swipe shows the action bar for five seconds while in fullscreen
-        swipeSubscription = swipeDetector.a().b(e.g.a_2.a()).a(e.a.b.a_2.a())
-                .a(new e.c.b_2<com.github.b.a.a.b_2>() {
+        swipeSubscription = swipeDetector.observe().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SwipeEvent>() {
                     @Override
-                    public void a(com.github.b.a.a.b_2 swipeEvent) {
+                    public void call(SwipeEvent swipeEvent) {
                         switch (swipeEvent) {
                             case SWIPED_UP:
                                 if (prefs.getBoolean("fullscreen") && prefs.getInt("action_bar_pos") == 0) {
@@ -1208,12 +1220,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 virtualKeyboard.setVisibility(View.GONE);
             }
         }
-        AppUtils.applyScreenSettings(this);
+        AppUtils.applyScreenOrientation(this);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        swipeDetector.a(event);
+        swipeDetector.dispatchTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -1242,8 +1254,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     @Override
     public void onPause() {
         super.onPause();
-        if (swipeSubscription != null && !swipeSubscription.c()) {
-            swipeSubscription.y_();
+        if (swipeSubscription != null && !swipeSubscription.isUnsubscribed()) {
+            swipeSubscription.unsubscribe();
         }
         if (myBroadcastReceiver != null) {
             unregisterReceiver(myBroadcastReceiver);
@@ -1360,7 +1372,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         View current = focusedView;
         sendAction(15, current instanceof MWAEditText ? ((MWAEditText) current).getText().toString() : "",
-                currentField, scannedInput);
+                focusedTag, scannedInput);
         if (scannedInput) {
             if (focusedView instanceof MWAEditText) {
                 ((MWAEditText) focusedView).setText("");
@@ -1396,22 +1408,22 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    public void displayPage(ArrayList<BaseItemBean> received, String target, String msgId, int seq) {
+    public void renderComponents(ArrayList<BaseItemBean> received, String target, String msgId, int seq) {
         recyclerPresent = false;
         logoutPresent = false;
-        currentField = target;
+        focusedTag = target;
         sequenceNumber = seq;
         if (received.size() > 1) {
             savedItems = received;
         }
-        logger.logDebug("FlexiActivity, onNewDataExist: current field is " + currentField);
+        logger.logDebug("FlexiActivity, onNewDataExist: current field is " + focusedTag);
         if (received != null) {
             runOnUiThread(() -> renderItems(received, msgId));
         }
         if (!datePopupTag.equals("")) {
             logger.logDebug("set date popup");
-            if (containerLayout.findViewWithTag(datePopupTag) != null) {
-                MWAEditText edit = (MWAEditText) containerLayout.findViewWithTag(datePopupTag);
+            if (contentLayout.findViewWithTag(datePopupTag) != null) {
+                MWAEditText edit = (MWAEditText) contentLayout.findViewWithTag(datePopupTag);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1424,8 +1436,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         if (!timePopupTag.equals("")) {
             logger.logDebug("set time popup");
-            if (containerLayout.findViewWithTag(timePopupTag) != null) {
-                MWAEditText edit = (MWAEditText) containerLayout.findViewWithTag(timePopupTag);
+            if (contentLayout.findViewWithTag(timePopupTag) != null) {
+                MWAEditText edit = (MWAEditText) contentLayout.findViewWithTag(timePopupTag);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1452,7 +1464,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (snackbar != null && snackbar.isShown() && isInputPageShown()) {
             snackbar.dismiss();
         }
-        if (!prefs.isAutoKeyboard() && keyboardVisible) {
+        if (!prefs.isVibrateEnabled() && keyboardVisible) {
             hideKeyboard();
         }
     }
@@ -1469,7 +1481,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             if (dialogManager.getMessageDialog() != null && dialogManager.getMessageDialog().isShowing()) {
                 dialogManager.getMessageDialog().dismiss();
-                dialogManager.setMessageDialog((MessageDialog) null);
+                dialogManager.setCompanyDialog((MessageDialog) null);
             }
             if (progressDialogView != null && progressDialogView.isShowing()) {
                 progressDialogView.dismiss();
@@ -1481,7 +1493,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             setInputPageShown(false);
         }
         if (isInputPageShown()) {
-            clearPageViews();
+            clearContent();
         } else {
             setInputPageShown(true);
         }
@@ -1498,7 +1510,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             View view = ViewFactory.createView(item, this);
             if (view != null) {
-                addViewToLayout(containerLayout, view, true, null);
+                addToLayout(contentLayout, view, true, null);
             }
         }
         long elapsed = renderTime = System.currentTimeMillis() - startTime;
@@ -1541,8 +1553,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                                 false);
                     }
                 });
-                containerLayout.addView(space);
-                containerLayout.addView(logoutButton);
+                contentLayout.addView(space);
+                contentLayout.addView(logoutButton);
             }
         } else {
             findViewById(R.id.search_layout).setVisibility(View.GONE);
@@ -1561,8 +1573,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             logger.logDebug("set title " + PrefKeys.PAGE_TITLE);
             titleView.setText(prefs.getString(PrefKeys.PAGE_TITLE));
         }
-        if (prefs.contains(PrefKeys.PAGE_TYPE)) {
-            pageTypeLabel = prefs.getString(PrefKeys.PAGE_TYPE);
+        if (prefs.contains(PrefKeys.titleId)) {
+            pageTypeLabel = prefs.getString(PrefKeys.titleId);
             logger.logDebug("set back icon");
             if (getSupportActionBar() != null) {
                 if (!pageTypeLabel.contains("Login") && !pageTypeLabel.contains("Responsibility")) {
@@ -1572,7 +1584,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             }
         }
-        hideProgressBar();
+        hideProgress();
         if (getCurrentFocus() instanceof MWAEditText) {
             updateClearVisibility();
         } else {
@@ -1617,7 +1629,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         finish();
     }
 
-    public void clearPageViews() {
+    public void clearContent() {
         if (menuGrid != null) {
             menuGrid.setAdapter(null);
             scrollView.setVisibility(View.VISIBLE);
@@ -1625,19 +1637,19 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             swipeLayout.setVisibility(View.GONE);
         }
         mainRecycler = null;
-        containerLayout.removeAllViews();
+        contentLayout.removeAllViews();
         mainLayout.invalidate();
         mainLayout.requestLayout();
-        containerLayout.invalidate();
-        containerLayout.requestLayout();
+        contentLayout.invalidate();
+        contentLayout.requestLayout();
         viewsByTag.clear();
     }
 
-    public void addViewToLayout(LinearLayout layout, View view, boolean stub, String index) {
+    public void addToLayout(LinearLayout layout, View view, boolean stub, String index) {
         if (view instanceof EventAwareView) {
             view.setOnTouchListener(touchListener);
             ((EventAwareView) view).setOnCheckedChangeListener(this::onCheckboxChanged);
-            if (currentField.equals(view.getTag().toString())) {
+            if (focusedTag.equals(view.getTag().toString())) {
                 focusedView = view;
                 EventAwareView target = (EventAwareView) focusedView;
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -1660,7 +1672,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (label.toLowerCase().contains("login")) {
                 loginButtonTag = label;
             }
-            if (currentField.equals(button.getTag().toString())) {
+            if (focusedTag.equals(button.getTag().toString())) {
                 focusedView = button;
                 button.setFocusableInTouchMode(true);
                 button.setFocusable(true);
@@ -1725,7 +1737,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             spinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View touched, MotionEvent motionEvent) {
-                    classLogger.b((Object) ("Combo. " + motionEvent.toString()));
+                    classLogger.debug((Object) ("Combo. " + motionEvent.toString()));
                     if (motionEvent.getAction() == 0) {
                         if (offlineMode) {
                             if (touched instanceof EventSource) {
@@ -1735,7 +1747,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                                 }
                             }
                         } else {
-                            if (!currentField.equals(touched.getTag().toString())) {
+                            if (!focusedTag.equals(touched.getTag().toString())) {
                                 if (focusedView instanceof MWAEditText) {
                                     sendAction(99, ((MWAEditText) focusedView).getText().toString(),
                                             touched.getTag().toString(), false);
@@ -1751,16 +1763,16 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                                 }
                                 return true;
                             }
-                            logger.logDebug("on focus " + currentField + ", " + touched.getTag().toString());
+                            logger.logDebug("on focus " + focusedTag + ", " + touched.getTag().toString());
                         }
                     }
                     return false;
                 }
             });
-            if (currentField.equals(spinner.getTag().toString())) {
+            if (focusedTag.equals(spinner.getTag().toString())) {
                 focusedView = spinner;
                 spinner.performClick();
-                classLogger.b((Object) ("Combo. perform click" + spinner.getTag().toString()));
+                classLogger.debug((Object) ("Combo. perform click" + spinner.getTag().toString()));
             }
             if (stub) {
                 if (index != null) {
@@ -1779,7 +1791,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 FloatingLabelLayout floatingLayout = (FloatingLabelLayout) view;
                 LinearLayout layoutText = floatingLayout.getLayoutText();
                 for (int i = 1; i < layoutText.getChildCount(); i++) {
-                    addViewToLayout(layout, layoutText.getChildAt(i), false, null);
+                    addToLayout(layout, layoutText.getChildAt(i), false, null);
                 }
                 edit = floatingLayout.getEditText();
                 fieldView = edit;
@@ -1789,7 +1801,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             edit.pendingValue = edit.getText().toString();
             viewsByTag.put(fieldView.getTag().toString(), fieldView);
-            if (currentField.equals(edit.getTag().toString())) {
+            if (focusedTag.equals(edit.getTag().toString())) {
                 focusedView = edit;
                 edit.requestFocus();
             }
@@ -1878,7 +1890,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof ActionLayout) {
             LinearLayout ll = (LinearLayout) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1890,7 +1902,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof LinearContainer) {
             LinearContainer ll = (LinearContainer) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1902,7 +1914,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof SelectableTableLayout) {
             TableLayout ll = (TableLayout) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1914,7 +1926,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof CustomTableRow) {
             TableRow tableRow = (TableRow) view;
             for (int i = 0; i < tableRow.getChildCount(); i++) {
-                addViewToLayout(layout, tableRow.getChildAt(i), false, null);
+                addToLayout(layout, tableRow.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1926,7 +1938,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof CustomRadioGroup) {
             CustomRadioGroup ll = (CustomRadioGroup) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1938,7 +1950,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof LinearLayout) {
             LinearLayout ll = (LinearLayout) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -1955,7 +1967,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             });
             HorizontalScrollView scroll = (HorizontalScrollView) view;
-            addViewToLayout(layout, scroll.getChildAt(0), false, null);
+            addToLayout(layout, scroll.getChildAt(0), false, null);
             if (stub) {
                 if (index != null) {
                     layout.addView(scroll, Integer.valueOf(index).intValue());
@@ -1972,7 +1984,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else if (view instanceof FrameLayout) {
             FrameLayout frame = (FrameLayout) view;
             for (int i = 0; i < frame.getChildCount(); i++) {
-                addViewToLayout(layout, frame.getChildAt(i), false, null);
+                addToLayout(layout, frame.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -2012,7 +2024,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             swipeLayout.setVisibility(View.VISIBLE);
             SwipeRefreshView refreshView = (SwipeRefreshView) view;
             for (int i = 0; i < refreshView.getChildCount(); i++) {
-                addViewToLayout(layout, refreshView.getChildAt(i), false, null);
+                addToLayout(layout, refreshView.getChildAt(i), false, null);
             }
             refreshView.setOnRefreshListener(direction -> onSwipeRefresh(direction));
             swipeLayout.addView(refreshView);
@@ -2045,7 +2057,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     if (isChecked) {
-                        if (!currentField.equals(button.getTag().toString())) {
+                        if (!focusedTag.equals(button.getTag().toString())) {
                             if (focusedView instanceof MWAEditText) {
                                 sendAction(99, ((MWAEditText) focusedView).getText().toString(),
                                         button.getTag().toString(), false);
@@ -2111,8 +2123,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     layout.addView(image);
                 }
             }
-        } else if (view instanceof com.github.a.a.c.a_2) {
-            com.github.a.a.c.a_2 chart = (com.github.a.a.c.a_2) view;
+        } else if (view instanceof com.github.mikephil.charting.charts.BarChart) {
+            com.github.mikephil.charting.charts.BarChart chart = (com.github.mikephil.charting.charts.BarChart) view;
             if (stub) {
                 if (index != null) {
                     layout.addView(chart, Integer.valueOf(index).intValue());
@@ -2120,8 +2132,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     layout.addView(chart);
                 }
             }
-        } else if (view instanceof com.github.a.a.c.f) {
-            com.github.a.a.c.f chart = (com.github.a.a.c.f) view;
+        } else if (view instanceof com.github.mikephil.charting.charts.PieChart) {
+            com.github.mikephil.charting.charts.PieChart chart = (com.github.mikephil.charting.charts.PieChart) view;
             if (stub) {
                 if (index != null) {
                     layout.addView(chart, Integer.valueOf(index).intValue());
@@ -2129,8 +2141,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     layout.addView(chart);
                 }
             }
-        } else if (view instanceof com.github.a.a.c.e_2) {
-            com.github.a.a.c.e_2 chart = (com.github.a.a.c.e_2) view;
+        } else if (view instanceof com.github.mikephil.charting.charts.LineChart) {
+            com.github.mikephil.charting.charts.LineChart chart = (com.github.mikephil.charting.charts.LineChart) view;
             if (stub) {
                 if (index != null) {
                     layout.addView(chart, Integer.valueOf(index).intValue());
@@ -2147,10 +2159,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     layout.addView(view);
                 }
             }
-        } else if (view instanceof org.a.a.a.a_2) {
-            org.a.a.a.a_2 ll = (org.a.a.a.a_2) view;
+        } else if (view instanceof org.apmem.tools.layouts.FlowLayout) {
+            org.apmem.tools.layouts.FlowLayout ll = (org.apmem.tools.layouts.FlowLayout) view;
             for (int i = 0; i < ll.getChildCount(); i++) {
-                addViewToLayout(layout, ll.getChildAt(i), false, null);
+                addToLayout(layout, ll.getChildAt(i), false, null);
             }
             if (stub) {
                 if (index != null) {
@@ -2169,7 +2181,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (parent != null && parent instanceof SelectableTableLayout) {
             SelectableTableLayout table = (SelectableTableLayout) parent;
             // single selection tables disable the other checkboxes
-            if (!table.isMultiSelect()) {
+            if (!table.isMultipleSelection()) {
                 for (int i = 0; i < table.getChildCount(); i++) {
                     if (table.getChildAt(i) instanceof ViewGroup) {
                         ViewGroup row = (ViewGroup) table.getChildAt(i);
@@ -2185,7 +2197,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
         }
         if (!offlineMode) {
-            if (!currentField.equals(button.getTag().toString())) {
+            if (!focusedTag.equals(button.getTag().toString())) {
                 View current = focusedView;
                 if (current instanceof MWAEditText) {
                     sendAction(99, ((MWAEditText) current).getText().toString(), button.getTag().toString(), false);
@@ -2242,12 +2254,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     } else {
                         if (pageType == PageType.RESPONSIBILITY) {
                             pageType = PageType.MENU;
-                            prefs.putLong(PrefKeys.MENU_ID, Long.parseLong(code));
+                            prefs.setLong(PrefKeys.menuId, Long.parseLong(code));
                         } else if (pageType == PageType.MENU) {
                             pageType = PageType.APPLICATION;
-                            prefs.putLong(PrefKeys.APPLICATION_ID, Long.parseLong(code));
+                            prefs.setLong(PrefKeys.APPLICATION_ID, Long.parseLong(code));
                         } else if (pageType == PageType.APPLICATION) {
-                            prefs.putLong(PrefKeys.APPLICATION_ID, Long.parseLong(code));
+                            prefs.setLong(PrefKeys.APPLICATION_ID, Long.parseLong(code));
                         }
                         logger.logDebug("CREATE PAGE :" + pageType);
                         logger.logDebug("APPLICATION ID : " + Long.parseLong(code));
@@ -2255,12 +2267,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
                 } else {
                     logger.logDebug("Event action: " + ActionType.LOV_SUBMIT.toString());
-                    prefs.putString(PrefKeys.EVENT_ACTION, ActionType.LOV_SUBMIT.toString());
+                    prefs.putString(PrefKeys.eventAction, ActionType.LOV_SUBMIT.toString());
                     sendAction(99, String.valueOf(position + 1), code, false);
                 }
             }
         } catch (Exception e) {
-            logger.logException("menu click error", e);
+            logger.logError("menu click error", e);
         }
     }
 
@@ -2338,12 +2350,20 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    public void hideProgressBar() {
+    public void hideProgress() {
         try {
             runOnUiThread(this::hideProgressBarOnUi);
         } catch (Exception e) {
             logger.logDebug("hide progress bar error :" + e);
         }
+    }
+
+    // called by ScreenRenderer once a partial update has been posted to the UI thread
+    public void onRenderComplete() {
+        runOnUiThread(() -> {
+            hideProgressBarOnUi();
+            updateClearVisibility();
+        });
     }
 
     private void hideProgressBarOnUi() {
@@ -2439,12 +2459,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (!scan) {
                 content.put("seq", String.valueOf(sequenceNumber));
             }
-            content.put("source", currentField);
+            content.put("source", focusedTag);
             if (prefs.getString(PrefKeys.SESSION_ID) != null && !prefs.getString(PrefKeys.SESSION_ID).equals("")) {
                 content.put("session_id", Integer.valueOf(prefs.getString(PrefKeys.SESSION_ID)));
             }
             message.put("content", content);
-            if (deviceInfoPending && prefs.isDeviceInfoEnabled()) {
+            if (deviceInfoPending) {
                 ActionObject deviceInfo = new ActionObject();
                 deviceInfo.put("device_type", "ANDROID");
                 deviceInfo.put("version_number", 1);
@@ -2453,7 +2473,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             if (!cameraFeaturesSent && Camera.getNumberOfCameras() > 0) {
                 ActionArray features = new ActionArray();
-                features.putInt(1);
+                features.put(1);
                 message.put("device_features", features);
                 cameraFeaturesSent = true;
             }
@@ -2486,16 +2506,16 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         ActionObject message = new ActionObject();
         ActionObject content = new ActionObject();
         content.put("action", "LAST_SYNC_INFO");
-        content.put("device_mac", AppUtils.getMacAddress());
+        content.put("device_mac", AppUtils.getWifiMacAddress());
         content.put("last_sync_id", lastSyncId);
         if (lastSyncId > 0) {
-            List<FlexiOfflineTransaction> transactions = new OfflineTransactionRepository()
-                    .getTransactions(prefs.getUserId(), prefs.getString(PrefKeys.SITE_ID));
+            List<FlexiOfflineTransaction> transactions = new OfflineTransactionRealm()
+                    .getTransactions(prefs.getUserId(), prefs.getString(PrefKeys.host));
             if (transactions.size() > 0) {
                 ActionArray pending = new ActionArray();
                 for (FlexiOfflineTransaction transaction : transactions) {
-                    if (transaction.getSyncStatus() == null) {
-                        pending.put(transaction.getPayload());
+                    if (transaction.getStatus() == null) {
+                        pending.put(transaction.toJson());
                     }
                 }
                 if (pending.length() > 0) {
@@ -2510,7 +2530,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void showDatePicker(MWAEditText edit) {
-        if (currentField.equals(datePopupTag)) {
+        if (focusedTag.equals(datePopupTag)) {
             datePopupTag = "";
             Calendar calendar = Calendar.getInstance();
             DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
@@ -2526,7 +2546,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         sendAction(15, date, edit.getTag().toString(), false);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        logger.logError(e.getMessage());
+                        logger.logError(e.getMessage(), null);
                     }
                 }
             };
@@ -2551,7 +2571,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void showDateTimePicker(MWAEditText edit) {
-        if (currentField.equals(timePopupTag)) {
+        if (focusedTag.equals(timePopupTag)) {
             timePopupTag = "";
             Dialog dialog = new Dialog(this, R.style.Widget_AppCompat_ActionBar);
             dialog.setContentView(R.layout.dialog_date_time);
@@ -2559,9 +2579,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.date_picker);
             TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.time_picker);
             Button setButton = (Button) dialog.findViewById(R.id.btn_set);
-            tabLayout.a(new TabLayout.c_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (tab.getPosition() == 0) {
                         datePicker.setVisibility(View.VISIBLE);
                         timePicker.setVisibility(View.GONE);
@@ -2572,11 +2592,11 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
             String[] formatParts = edit.getDateFormat().split(" ");
@@ -2613,7 +2633,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             }
                         }
                         StringBuilder time = builder.append(":00 ").append(amPm);
-                        MWAEditText target = (MWAEditText) containerLayout.findViewWithTag(edit.getTag().toString());
+                        MWAEditText target = (MWAEditText) contentLayout.findViewWithTag(edit.getTag().toString());
                         target.setText(date + " " + time);
                         target.onEditorAction(5);
                         dialog.dismiss();
@@ -2638,7 +2658,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             }
                         }
                         StringBuilder time = builder.append(":00 ").append(amPm);
-                        MWAEditText target = (MWAEditText) containerLayout.findViewWithTag(edit.getTag().toString());
+                        MWAEditText target = (MWAEditText) contentLayout.findViewWithTag(edit.getTag().toString());
                         target.setText(time);
                         target.onEditorAction(5);
                         dialog.dismiss();
@@ -2648,7 +2668,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(year, month, dayOfMonth);
                         String date = format.format(calendar.getTime());
-                        MWAEditText target = (MWAEditText) containerLayout.findViewWithTag(edit.getTag().toString());
+                        MWAEditText target = (MWAEditText) contentLayout.findViewWithTag(edit.getTag().toString());
                         target.setText(date);
                         target.onEditorAction(5);
                         dialog.dismiss();
@@ -2666,7 +2686,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void onButtonClicked(View view) {
-        classLogger.b((Object) ("onclick button " + currentField));
+        classLogger.debug((Object) ("onclick button " + focusedTag));
         if (offlineMode) {
             MWAButton button = (MWAButton) view;
             if (button.getOnClick() != null) {
@@ -2674,8 +2694,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             if (view.getTag().toString().contains("_lov")) {
                 // remember the values already entered before opening the LOV page
-                for (int i = 0; i < containerLayout.getChildCount(); i++) {
-                    View child = containerLayout.getChildAt(i);
+                for (int i = 0; i < contentLayout.getChildCount(); i++) {
+                    View child = contentLayout.getChildAt(i);
                     if (child instanceof ActionLayout) {
                         LinearLayout row = (LinearLayout) ((ActionLayout) child).getChildAt(0);
                         EditText field;
@@ -2723,7 +2743,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
         } else if (view.getTag().toString().contains("_date")) {
             MWAEditText edit = (MWAEditText) ((MWAButton) view).getTextInputReference();
-            if (currentField.equals(edit.getTag().toString())) {
+            if (focusedTag.equals(edit.getTag().toString())) {
                 Calendar calendar = Calendar.getInstance();
                 DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -2738,7 +2758,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             edit.onEditorAction(5);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            logger.logError(e.getMessage());
+                            logger.logError(e.getMessage(), null);
                         }
                     }
                 };
@@ -2765,16 +2785,16 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
         } else if (view.getTag().toString().contains("_time")) {
             MWAEditText edit = (MWAEditText) ((MWAButton) view).getTextInputReference();
-            if (currentField.equals(edit.getTag().toString())) {
+            if (focusedTag.equals(edit.getTag().toString())) {
                 Dialog dialog = new Dialog(this, R.style.Widget_AppCompat_ActionBar);
                 dialog.setContentView(R.layout.dialog_date_time);
                 TabLayout tabLayout = (TabLayout) dialog.findViewById(R.id.tab_layout);
                 DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.date_picker);
                 TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.time_picker);
                 Button setButton = (Button) dialog.findViewById(R.id.btn_set);
-                tabLayout.a(new TabLayout.c_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         if (tab.getPosition() == 0) {
                             datePicker.setVisibility(View.VISIBLE);
                             timePicker.setVisibility(View.GONE);
@@ -2785,11 +2805,11 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
                 });
                 String[] formatParts = edit.getDateFormat().split(" ");
@@ -2891,7 +2911,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             sendAction(97, "", ((Button) view).getTag().toString().split("::")[0], false);
         } else if (view.getTag().toString().equals("MORE")) {
             sendAction(15, "", "", false);
-        } else if (!currentField.equals(view.getTag().toString())) {
+        } else if (!focusedTag.equals(view.getTag().toString())) {
             View current = focusedView;
             if (current instanceof MWAEditText) {
                 sendAction(99, ((MWAEditText) current).getText().toString(), view.getTag().toString(), false);
@@ -2919,12 +2939,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void onFieldClicked(View view) {
-        if (view instanceof MWAEditText && ((MWAEditText) view).getTag().equals(currentField)
-                && !prefs.isAutoKeyboard() && !keyboardVisible) {
+        if (view instanceof MWAEditText && ((MWAEditText) view).getTag().equals(focusedTag)
+                && !prefs.isVibrateEnabled() && !keyboardVisible) {
             toggleSoftKeyboard();
         }
         if (!offlineMode) {
-            if (!currentField.equals(view.getTag().toString())) {
+            if (!focusedTag.equals(view.getTag().toString())) {
                 View current = focusedView;
                 if (current instanceof MWAEditText) {
                     sendAction(99, ((MWAEditText) current).getText().toString(), view.getTag().toString(), false);
@@ -2938,7 +2958,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     sendAction(99, "", view.getTag().toString(), false);
                 }
             }
-            classLogger.b((Object) ("on clicked" + currentField + ", " + view.getTag().toString()));
+            classLogger.debug((Object) ("on clicked" + focusedTag + ", " + view.getTag().toString()));
         } else if (view instanceof EventSource) {
             EventSource source = (EventSource) view;
             if (source.getOnClick() != null) {
@@ -2957,7 +2977,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
                 }
             } else {
-                if (!currentField.equals(view.getTag().toString())) {
+                if (!focusedTag.equals(view.getTag().toString())) {
                     View current = focusedView;
                     if (current instanceof MWAEditText) {
                         sendAction(99, ((MWAEditText) current).getText().toString(), view.getTag().toString(), false);
@@ -2971,7 +2991,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         sendAction(99, "", view.getTag().toString(), false);
                     }
                 }
-                logger.logDebug("on focus " + currentField + ", " + view.getTag().toString());
+                logger.logDebug("on focus " + focusedTag + ", " + view.getTag().toString());
             }
         } else {
             Log.v(logTag, "OnFocusChangeListener:view=" + view.getTag());
@@ -2980,7 +3000,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
 
     private boolean onTouchLogged(View view, MotionEvent event) {
         logger.logDebug("Event action: " + ActionType.MOUSE_CLICK.toString());
-        prefs.putString(PrefKeys.EVENT_ACTION, ActionType.MOUSE_CLICK.toString());
+        prefs.putString(PrefKeys.eventAction, ActionType.MOUSE_CLICK.toString());
         return false;
     }
 
@@ -2998,7 +3018,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 switch (which) {
                     case 0:
                         photoStartTime = System.currentTimeMillis();
-                        com.esafirm.imagepicker.features.b_2.a(FlexiActivity.this).b(true).a().a(true).a(1);
+                        com.esafirm.imagepicker.features.ImagePicker.create(FlexiActivity.this).folderMode(true).single().showCamera(true).start(1);
                         break;
                     case 1: {
                         String[] pdf = {"pdf"};
@@ -3006,9 +3026,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         String[] ppt = {"ppt"};
                         String[] xls = {"xls"};
                         String[] txt = {"txt"};
-                        droidninja.filepicker.b_2.a().b(R.style.AppTheme).a(1)
-                                .a("PDF", pdf).a("DOC", doc).a("PPT", ppt).a("XLS", xls).a("TXT", txt)
-                                .a(FlexiActivity.this);
+                        droidninja.filepicker.FilePickerBuilder.getInstance().setActivityTheme(R.style.AppTheme).setMaxCount(1)
+                                .addFileSupport("PDF", pdf).addFileSupport("DOC", doc).addFileSupport("PPT", ppt).addFileSupport("XLS", xls).addFileSupport("TXT", txt)
+                                .pickFile(FlexiActivity.this);
                         break;
                     }
                     case 2: {
@@ -3023,29 +3043,29 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
                     case 4: {
                         String[] csv = {"csv"};
-                        droidninja.filepicker.b_2.a().b(R.style.AppTheme).a(1).a(false)
-                                .a("CSV", csv).a(FlexiActivity.this);
+                        droidninja.filepicker.FilePickerBuilder.getInstance().setActivityTheme(R.style.AppTheme).setMaxCount(1).enableDocSupport(false)
+                                .addFileSupport("CSV", csv).pickFile(FlexiActivity.this);
                         break;
                     }
                     case 5: {
                         String[] tsv = {"tsv"};
-                        droidninja.filepicker.b_2.a().b(R.style.AppTheme).a(1).a(false)
-                                .a("TSV", tsv).a(FlexiActivity.this);
+                        droidninja.filepicker.FilePickerBuilder.getInstance().setActivityTheme(R.style.AppTheme).setMaxCount(1).enableDocSupport(false)
+                                .addFileSupport("TSV", tsv).pickFile(FlexiActivity.this);
                         break;
                     }
                     case 6: {
-                        com.developer.filepicker.b.a_2 properties = new com.developer.filepicker.b.a_2();
-                        properties.a = 0;
-                        properties.b = 0;
-                        properties.c = new File("/mnt");
-                        properties.d = new File("/mnt");
-                        properties.e = new File("/mnt");
-                        properties.f = null;
-                        properties.g = false;
-                        com.developer.filepicker.d.a_2 fileDialog = new com.developer.filepicker.d.a_2(
+                        com.developer.filepicker.model.DialogProperties properties = new com.developer.filepicker.model.DialogProperties();
+                        properties.selection_mode = 0;
+                        properties.selection_type = 0;
+                        properties.root = new File("/mnt");
+                        properties.error_dir = new File("/mnt");
+                        properties.offset = new File("/mnt");
+                        properties.extensions = null;
+                        properties.show_hidden_files = false;
+                        com.developer.filepicker.view.FilePickerDialog fileDialog = new com.developer.filepicker.view.FilePickerDialog(
                                 FlexiActivity.this, properties);
                         fileDialog.setTitle("Select a File");
-                        fileDialog.a(files -> onFilesSelected(files));
+                        fileDialog.setDialogSelectionListener(files -> onFilesSelected(files));
                         fileDialog.show();
                         break;
                     }
@@ -3069,21 +3089,21 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (offlineMode) {
             view.setTag(R.string.OFFLINE_VAL, ((EditText) focusedView).getText());
             if (getWindow().getCurrentFocus().getTag() != null) {
-                goToNextComponent(containerLayout, getWindow().getCurrentFocus().getTag().toString());
+                goToNextComponent(contentLayout, getWindow().getCurrentFocus().getTag().toString());
             }
             return false;
         }
         if (actionId == 12111 || actionId == 6 || actionId == 2 || actionId == 0 && event.getAction() == 1
                 || actionId == 5) {
             logger.logDebug("Event action:" + ActionType.SUBMIT.toString());
-            prefs.putString(PrefKeys.EVENT_ACTION, ActionType.SUBMIT.toString());
+            prefs.putString(PrefKeys.eventAction, ActionType.SUBMIT.toString());
             if (System.currentTimeMillis() - lastKeyTime < 50L) {
                 scannedInput = true;
             }
             logger.logDebug("Event action:" + actionId + ", keyEvent:" + event + ",isScanned:" + scannedInput);
             View current = focusedView;
             sendAction(15, current instanceof MWAEditText ? ((MWAEditText) current).getText().toString() : "",
-                    currentField, scannedInput);
+                    focusedTag, scannedInput);
             if (scannedInput) {
                 if (focusedView instanceof MWAEditText) {
                     ((MWAEditText) focusedView).setText("");
@@ -3175,12 +3195,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    public void showSyncResult(String message) {
+    public void showMessage(String message) {
         runOnUiThread(() -> showSyncResultDialog(message));
     }
 
     private void showSyncResultDialog(String message) {
-        hideProgressBar();
+        hideProgress();
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setMessage(message);
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", FlexiActivity::onSyncResultOk);
@@ -3189,7 +3209,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         dialog.setOnShowListener(di -> onSyncDialogShown(dialog, di));
         dialog.show();
         if (logger != null) {
-            logger.logError(message);
+            logger.logError(message, null);
         }
     }
 
@@ -3203,13 +3223,13 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     public void runScript(String script) {
-        ScriptBridge bridge = new ScriptBridge(this, containerLayout, null);
+        ComponentHelper bridge = new ComponentHelper(this, contentLayout, null);
         if (script.contains("js:") || script.contains("script:")) {
             org.mozilla.javascript.Context context = org.mozilla.javascript.Context.enter();
             context.setOptimizationLevel(-1);
             try {
                 ScriptableObject scope = context.initStandardObjects();
-                bindScriptFields(containerLayout, scope, script);
+                bindScriptFields(contentLayout, scope, script);
                 Object wrapped = org.mozilla.javascript.Context.javaToJS(bridge, scope);
                 if (script.contains("flexi")) {
                     ScriptableObject.putProperty(scope, "flexi", wrapped);
@@ -3219,18 +3239,18 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
                 context.evaluateString(scope, script.startsWith("js:") ? script.substring(3) : script.substring(7),
                         null, 1, null);
-            } catch (cp e) {
+            } catch (RhinoException e) {
                 e.printStackTrace();
-                logger.logError("SCRIPT ERROR :" + e);
+                logger.logError("SCRIPT ERROR :" + e, null);
             } catch (Exception e) {
                 e.printStackTrace();
-                logger.logError("SCRIPT ERROR :" + e);
+                logger.logError("SCRIPT ERROR :" + e, null);
             } finally {
                 logger.logDebug("CONTEXT EXIT");
                 try {
                     org.mozilla.javascript.Context.exit();
                 } catch (Exception e) {
-                    logger.logError("SCRIPT ERROR :" + e);
+                    logger.logError("SCRIPT ERROR :" + e, null);
                 }
             }
         }
@@ -3239,12 +3259,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     public void showError(String message) {
         runOnUiThread(() -> showErrorDialog(message));
         if (logger != null) {
-            logger.logError(message);
+            logger.logError(message, null);
         }
     }
 
     private void showErrorDialog(String message) {
-        hideProgressBar();
+        hideProgress();
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setMessage(message);
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", FlexiActivity::onErrorOk);
@@ -3264,7 +3284,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    private void toggleSoftKeyboard() {
+    public void toggleSoftKeyboard() {
         ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
     }
 
@@ -3333,7 +3353,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     public void setupSideMenu(SideMenuBean menuBean) {
-        userLabel.setText(menuBean.getUserName());
+        sideMenuHeader.setText(menuBean.getUserName());
         ArrayList<SideMenuItemBean> items = menuBean.getItems();
         String[] codes = new String[items.size()];
         String[] labels = new String[items.size()];
@@ -3357,9 +3377,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         String[] from = {"icon", "label"};
         SimpleAdapter adapter = new SimpleAdapter(this, entries, R.layout.drawer_layout, from,
                 new int[]{R.id.icon, R.id.label});
-        sideMenuList.setAdapter(adapter);
+        sideMenuContent.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        sideMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sideMenuContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("DRAWER", codes[position]);
@@ -3373,27 +3393,27 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu();
             }
         };
-        toggle.a(true);
-        drawerLayout.a(toggle);
+        toggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(toggle);
     }
 
     public void showProgressDialog(String title, String message) {
-        dialogManager.showProgress(title, message);
+        dialogManager.showInputDialog(title, message);
     }
 
     public void showMessage(TextBean bean) {
-        dialogManager.showMessage(bean);
+        dialogManager.showCompanyInfo(bean);
     }
 
     public void showInfo(String message) {
@@ -3402,6 +3422,14 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
 
     public void showWarning(String message) {
         dialogManager.showWarning(message);
+    }
+
+    public void showImage(String base64) {
+        dialogManager.showImage(base64);
+    }
+
+    public void showLoadingDialog(String message) {
+        dialogManager.showProgress(message);
     }
 
     public void playSound(String name, String base64) {
@@ -3496,47 +3524,47 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         return file;
     }
 
-    public void showTable(HashMap<String, HashMap<String, String>> rows, List<BaseItemBean> items) {
-        renderer.showTable(rows, items);
+    public void applyPropertyChanges(HashMap<String, HashMap<String, String>> rows, List<BaseItemBean> items) {
+        renderer.update(rows, items);
     }
 
-    public void showList(String title, int position, ArrayList<BaseItemBean> items) {
-        renderer.showList(title, position, items);
+    public void addComponents(String title, int position, ArrayList<BaseItemBean> items) {
+        renderer.addItems(title, position, items);
     }
 
     public void showOptions(List<String> options) {
-        renderer.showOptions(options);
+        renderer.removeViews(options);
     }
 
     public void showKeyValue(String key, String value) {
-        renderer.showKeyValue(key, value);
+        renderer.focusInput(key, value);
     }
 
     private void sendReconnect() {
-        if (prefs.getReconnectData() != null && !prefs.getReconnectData().equals("")) {
+        if (prefs.getString(PrefKeys.RECONNECT_DATA) != null && !prefs.getString(PrefKeys.RECONNECT_DATA).equals("")) {
             ActionObject message = new ActionObject();
             message.put("action_type", "INTERFACE");
             ActionObject content = new ActionObject();
             content.put("action", 52);
-            content.put("value", prefs.getReconnectData());
+            content.put("value", prefs.getString(PrefKeys.RECONNECT_DATA));
             message.put("content", content);
-            serverConnection = ConnectionProvider.getConnection();
+            serverConnection = FlexiWebSocketClient.getInstance();
             serverConnection.setActivity(this);
             serverConnection.send(message.toString());
         }
     }
 
     public void startSpeechRecognizer() {
-        speech = new SpeechRecognizerManager(this, new SpeechRecognizerManager.ResultListener() {
+        speech = new SpeechRecognizerManager(this, new SpeechRecognizerManager.SpeechResultListener() {
             @Override
-            public void onResults(ArrayList<String> results) {
+            public void onSpeechResults(ArrayList<String> results) {
                 if (results != null && results.size() > 0) {
                     for (String result : results) {
                         if (result.equalsIgnoreCase("hello")) {
                             SpeechIntentBuilder intentBuilder = new SpeechIntentBuilder();
-                            intentBuilder.prepare();
+                            intentBuilder.buildIntent();
                             try {
-                                startActivityForResult(intentBuilder.build(), 4);
+                                startActivityForResult(intentBuilder.getIntent(), 4);
                                 continue;
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(getApplicationContext(),
@@ -3567,7 +3595,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         });
     }
 
-    public AppPreferences getPrefs() {
+    public AppPreferences getPreferences() {
         return prefs;
     }
 
@@ -3615,11 +3643,11 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         this.activeDialog = activeDialog;
     }
 
-    public int getSequenceNumber() {
+    public int getSequence() {
         return sequenceNumber;
     }
 
-    public void setNetworkTime(Long networkTime) {
+    public void setProcTime(Long networkTime) {
         this.networkTime = networkTime;
     }
 
@@ -3627,7 +3655,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         return uploadStartTime;
     }
 
-    public MWAKeyboardView getVirtualKeyboard() {
+    public MWAKeyboardView getKeyboardView() {
         return virtualKeyboard;
     }
 

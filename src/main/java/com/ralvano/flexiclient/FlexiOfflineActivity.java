@@ -39,22 +39,22 @@ import java.util.List;
 public class FlexiOfflineActivity extends FlexiActivity {
 
     @Override
-    public void createPage(PageType ptype, long pmenuId) {
+    public void showOfflinePage(PageType ptype, long pmenuId) {
         try
         {
-            final String HOST = preferences.getString(PrefKeys.host);
+            final String HOST = prefs.getString(PrefKeys.host);
             final ArrayList<BaseItemBean> pageView = new ArrayList<>();
             // Every branch fills pageView except APPLICATION, which renders its stored JSON
             // directly, so the display step below is skipped for it.
             if(ptype == PageType.RESPONSIBILITY) {
-                preferences.putString(PrefKeys.title, "Choose Responsibility - Offline");
-                preferences.putString(PrefKeys.titleId, "Choose Responsibility");
+                prefs.putString(PrefKeys.PAGE_TITLE, "Choose Responsibility - Offline");
+                prefs.putString(PrefKeys.titleId, "Choose Responsibility");
                 ListBean list = new ListBean();
                 list.setType("menuitem");
                 list.setCode("Choose Responsibility");
                 ResponsibilityUserRealm objResponsibilities = new ResponsibilityUserRealm();                
                 if(objResponsibilities.getResponsibilityIds(pmenuId, HOST) != null) {
-                    List<Long> lstResponsibilities = objResponsibilities.getResponsibilityIds(preferences.getUserId(), HOST);
+                    List<Long> lstResponsibilities = objResponsibilities.getResponsibilityIds(prefs.getUserId(), HOST);
                     // Each responsibility becomes a link whose code is its top menu id, so
                     // choosing it leads to that menu.
                     for (Long resposibilityId: lstResponsibilities) {
@@ -73,10 +73,8 @@ public class FlexiOfflineActivity extends FlexiActivity {
                 list.addItem(last);
                 pageView.add(list);
             } else if(ptype == PageType.MENU) {
-                // The menu is a starting page, so earlier navigation history is dropped here.
-                pageHistory.clear();
-                preferences.putString(PrefKeys.title, "Choose Menu - Offline");
-                preferences.putString(PrefKeys.titleId, "Choose Menu");                    
+                prefs.putString(PrefKeys.PAGE_TITLE, "Choose Menu - Offline");
+                prefs.putString(PrefKeys.titleId, "Choose Menu");                    
                 ListBean list = new ListBean();
                 list.setType("menuitem");
                 list.setCode("Choose Menu");
@@ -108,7 +106,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
                     FlexiOfflinePageDao page = new FlexiOfflinePageDao();
                     final FlexiOfflinePage off = page.findPage(pageId, HOST);
                     if(off != null) {
-                        pageRenderer.render(off.getPageJson());
+                        pageGenerator.parseJson(off.getPageJson());
                     }
                 }
             } else {
@@ -159,22 +157,19 @@ public class FlexiOfflineActivity extends FlexiActivity {
                 }                
             }
             if(ptype != PageType.APPLICATION) {
-                resetPage();
-                displayPage(pageView, "", "", pageMode);
-                lovValue = "";
-                lovSelected = false;
-                pageItems.clear();
+                clearContent();
+                renderComponents(pageView, "", "", sequenceNumber);
+                if (listItems != null) {
+                    listItems.clear();
+                }
             } else {
-                // On return from an offline LOV, the chosen value goes into the focused field.
-                // That field is then submitted if it is a page item (has a tag) and is not empty.
+                // On return from an offline LOV, the page is drawn with the chosen value, which
+                // FlexiActivity keeps in fieldValues. The focused field is then submitted if it is
+                // a page item (has a tag) and is not empty.
                 if(getWindow().getCurrentFocus() instanceof MWAEditText) {
-                    if (lovSelected) { //LOV in offline was just processed
-                        ((MWAEditText) getWindow().getCurrentFocus()).setText(lovValue);
-                        lovSelected = false;
-                    }
                     if(getWindow().getCurrentFocus().getTag() != null) { //ITEM
                         if (!TextUtils.isEmpty(((MWAEditText) getWindow().getCurrentFocus()).getText())) {
-                            submitItem(pageLayout, getWindow().getCurrentFocus().getTag().toString());
+                            goToNextComponent(contentLayout, getWindow().getCurrentFocus().getTag().toString());
                         }
                     }
                 }
@@ -187,9 +182,9 @@ public class FlexiOfflineActivity extends FlexiActivity {
     }
 
     @Override
-    public void createOfflineLovPage(MWAButton button, String pid) {
+    public void openLovPage(MWAButton button, String pid) {
         Log.v("FlexiActivity", "createOfflineLovPage");
-        currentPageType = PageType.LOV_PAGE;
+        pageType = PageType.LOV_PAGE;
         String[] cols;
         // Blank input parameters mean no filter: parameters stays null when passed to the query.
         if(button.getInputParameters().trim().length() > 0) {
@@ -201,7 +196,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
         if(cols != null) {
             parameters = new String[cols.length];
             for(int i = 0;i < cols.length;i++) {
-                MWAEditText item = (MWAEditText) findItemView(pageLayout, cols[i]);
+                MWAEditText item = (MWAEditText) getViewByTag(contentLayout, cols[i]);
                 if(item != null) {
                     if(!TextUtils.isEmpty(item.getText())) {
                         // Typed text becomes a prefix pattern, e.g. "AB" becomes "AB%"; an empty
@@ -217,7 +212,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
             parameters = cols;            
         }
         ArrayList<String[]> listLov;
-        preferences.putString(PrefKeys.titleLov, button.getColumnPrompt() + " - Offline");
+        prefs.putString(PrefKeys.HEADER_TITLE, button.getColumnPrompt() + " - Offline");
         ListBean list = new ListBean();
         list.setCode("LOV");
         list.setType("listitem");
@@ -229,7 +224,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
         item.setUrl("header");
         item.setLabel(button.getColumnPrompt().replace(",", "|"));
         items.add(item);
-        listLov = lovDao.query(button.getLovStatement(), parameters);
+        listLov = offlineDb.queryData(button.getLovStatement(), parameters);
         list.setTags(Arrays.asList(button.getColumnDisplay().split(",")));
         // With no results nothing is displayed, although the page type and LOV title have already
         // been changed above.
@@ -260,12 +255,12 @@ public class FlexiOfflineActivity extends FlexiActivity {
             list.setItems(items);
             final ArrayList<BaseItemBean> pageView = new ArrayList<>();
             pageView.add(list);
-            displayPage(pageView, "", "", 1);
+            renderComponents(pageView, "", "", 1);
         }
     }    
 
     @Override
-    public void showQuitDialog() {
+    public void leaveApplication() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.title_dialog_quit));
         dialog.setMessage(getString(R.string.dialog_message));
@@ -286,17 +281,17 @@ public class FlexiOfflineActivity extends FlexiActivity {
      * @param which
      */
     private void onQuitConfirmed(DialogInterface dialog, int which) {
-        pageHistory.clear();
-        preferences.remove(PrefKeys.onPageEntered);
+        prefs.remove(PrefKeys.ON_PAGE_ENTERED);
         // The exit script runs before its key is removed, so it runs once per quit.
-        if(preferences.contains(PrefKeys.onExit)) {
-            runScript(preferences.getString(PrefKeys.onExit));
-                preferences.remove(PrefKeys.onExit);
+        if(prefs.contains(PrefKeys.onExit)) {
+            runScript(prefs.getString(PrefKeys.onExit));
+                prefs.remove(PrefKeys.onExit);
         }
-        currentPageType = PageType.MENU;
-        // Without a stored responsibility the dialog closes and the current page stays.
-        if(preferences.contains(PrefKeys.responsibilityId)) {
-            createPage(currentPageType, preferences.getLong(PrefKeys.responsibilityId));
+        pageType = PageType.MENU;
+        // Back to the menu chosen last (stored as menu_id when a responsibility was picked).
+        // Without it the dialog closes and the current page stays.
+        if(prefs.contains(PrefKeys.menuId)) {
+            showOfflinePage(pageType, prefs.getLong(PrefKeys.menuId));
         }     
     }
     

@@ -11,18 +11,18 @@ import com.ralvano.flexiclient.support.json.ActionObject;
 
 import java.net.URI;
 
-import org.apache.b.l;
-import org.b.e.h;
+import org.apache.log4j.Logger;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallback {
+public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketClient implements ConnectionCallback {
 
-    private static final l logger = LoggerFactory.createLogger(FlexiWebSocketClient.class);
+    private static final Logger logger = LoggerFactory.createLogger(FlexiWebSocketClient.class);
 
 
     private static ConnectionCallback instance;
 
     public static ConnectionCallback create(URI uri){
-        instance = new FlexiWebSocketClient(uri, new org.b.b.c_2());
+        instance = new FlexiWebSocketClient(uri, new org.java_websocket.drafts.Draft_6455());
         return instance;
     }
 
@@ -46,16 +46,16 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
     private AppLogger log;
 
 
-    private FlexiWebSocketClient(URI serverUri, org.b.b.c_2 draft) {
+    private FlexiWebSocketClient(URI serverUri, org.java_websocket.drafts.Draft_6455 draft) {
         super(serverUri, draft);
-        logger.b((Object) "connecting to server");
+        logger.debug((Object) "connecting to server");
     }
 
 
     String buffer = "";
 
     @Override
-    public void attachActivity(FlexiActivity flexiActivity){
+    public void setActivity(FlexiActivity flexiActivity){
 
         this.flexiActivity = flexiActivity;
         this.preferences = new AppPreferences(flexiActivity);
@@ -72,10 +72,10 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
     }
 
     @Override
-    public void a(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         log.logDebug("Open");
 
-        if(siteActivity.shouldReconnect()
+        if(siteActivity != null && siteActivity.shouldReconnect()
                 && preferences.isAnimationEnabled()
                 && !preferences.getAccessToken().equals("")) {
 
@@ -91,7 +91,7 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
 
     // text message received from the socket
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         onServerMessage(message);
     }
 
@@ -110,23 +110,23 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
 
             ActionObject request = new ActionObject(message);
 
-            if(request.h("action_type").equalsIgnoreCase("NEGOTIATION")){
+            if(request.getString("action_type").equalsIgnoreCase("NEGOTIATION")){
                 String appName = "MULTI_TENANT";
 
                 ActionObject response = new ActionObject();
-                response.a("action_type", "NEGOTIATION");
+                response.put("action_type", "NEGOTIATION");
 
                 ActionObject content = new ActionObject();
-                content.a("action", appName);
+                content.put("action", appName);
 
                 String companyName = preferences.getString("set_company_name");
                 companyName = companyName == null ? "" : companyName;
 
-                content.a("value", siteActivity.getCompanyName() != null ? siteActivity.getCompanyName() : companyName);
+                content.put("value", siteActivity.getCompanyName() != null ? siteActivity.getCompanyName() : companyName);
 
-                response.a("content", content);
+                response.put("content", content);
 
-                sendMessage(response.toString());
+                send(response.toString());
             }else {
                 Intent i = new Intent(siteActivity, FlexiActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -142,7 +142,7 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
 
         log.logDebug("close " + code + ", " + reason + ", " + remote);
 
@@ -150,7 +150,7 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
 
         if(siteActivity == null){
             log.logDebug("onClose.site activity is null");
-            flexiActivity.onConnectionClosed(code, reason);
+            flexiActivity.navigateToConnect(code, reason);
         }else{
             log.logDebug("onClose.site activity is not null");
             log.logDebug("close " + code + ", " + reason + ", " + remote);
@@ -167,37 +167,37 @@ public class FlexiWebSocketClient extends org.b.a.a_2 implements ConnectionCallb
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         log.logInfo(ex.getMessage());
         preferences.putBoolean(PrefKeys.isConnected, false);
         if(siteActivity != null) {
-            a(-1, ex.getMessage(), false);
+            onClose(-1, ex.getMessage(), false);
         }
     }
 
     @Override
-    public void sendMessage(String message){
+    public void send(String message){
 
         requestStartTime = System.currentTimeMillis();
         if(flexiActivity != null) {
-            flexiActivity.onRequestStart();
+            flexiActivity.showProgressBar();
         }
         log.logDebug("start request at: " + requestStartTime);
         log.logDebug("send " + message);
         System.out.println("SENDING " + message);
-        super.a(message);
+        super.send(message);
     }
 
     @Override
     public void startConnection(){
         requestStartTime = System.currentTimeMillis();
         log.logDebug("start request at: " + requestStartTime);
-        e();
+        connect();
     }
 
     @Override
     public void disconnect(){
         log.logDebug("Close");
-        f();
+        close();
     }
 }

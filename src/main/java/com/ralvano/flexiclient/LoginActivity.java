@@ -30,7 +30,7 @@ import com.ralvano.flexiclient.support.AppLogger;
 import com.ralvano.flexiclient.support.AppPreferences;
 import com.ralvano.flexiclient.support.LoggerFactory;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Entry screen that checks credentials against locally stored users for the configured host before
@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
     private AppPreferences preferences;
     private AppLogger eventLogger;
     
-    private final l log = LoggerFactory.createLogger(FlexiActivity.class);
+    private final Logger log = LoggerFactory.createLogger(FlexiActivity.class);
     private TextView titleView, statusView;
     private EditText usernameField, passwordField;
     private Button loginButton;
@@ -216,9 +216,9 @@ public class LoginActivity extends AppCompatActivity {
             intent = new Intent(this, SettingActivity.class);
             startActivity(intent);
         } else if(id == R.id.menu_barcode) {//Scan barcode
-            com.google.b.e.a.a_2 scannerIntegrator = new com.google.b.e.a.a_2(this);
-            scannerIntegrator.a(false);
-            scannerIntegrator.c();
+            com.google.zxing.integration.android.IntentIntegrator scannerIntegrator = new com.google.zxing.integration.android.IntentIntegrator(this);
+            scannerIntegrator.setOrientationLocked(false);
+            scannerIntegrator.initiateScan();
             eventLogger.logDebug("Scan barcode");
             // Returns without calling super once the scan has started.
             return true;
@@ -235,10 +235,10 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        com.google.b.e.a.b_2 result = com.google.b.e.a.a_2.a(requestCode, resultCode, intent);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (intent != null && result != null) {
-            String content = result.a();
-            String barcode = result.b();
+            String content = result.getContents();
+            String barcode = result.getFormatName();
             // Arms the focus advance before setText, so the text change this causes moves focus
             // onward.
             pendingFocusSelect = true;
@@ -263,7 +263,7 @@ public class LoginActivity extends AppCompatActivity {
             if(user != null) {
                 Log.v("LoginActivity", "LoginActivity.doLogin:userID=" + user.getId());
                 // Clears any stored page-entry script so the new session starts without it.
-                preferences.remove(PrefKeys.onPageEntered);
+                preferences.remove(PrefKeys.ON_PAGE_ENTERED);
                 preferences.setUserId(user.getId());
                 intent = new Intent(this, FlexiOfflineActivity.class);
                 startActivity(intent);

@@ -53,7 +53,7 @@ public class OfflineReportActivity extends AppCompatActivity {
         // The title size changes only if a font size has been stored; otherwise the size from
         // onCreate stays.
         if(preferences.contains(PrefKeys.fontSize)) {
-            int fontSize = preferences.getInt(PrefKeys.fontSize);
+            float fontSize = preferences.getTextSize();
             titleView.setTextSize(fontSize);
         }
         // apply specified screen orientation.

@@ -44,14 +44,14 @@ public class OfflineReportFragment extends Fragment {
         Bundle arguments = new Bundle();
         arguments.putInt("position", position);
         OfflineReportFragment fragment = new OfflineReportFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.prefs = new AppPreferences(this.r());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.prefs = new AppPreferences(this.getActivity());
     }
 
     @Override
@@ -64,13 +64,13 @@ public class OfflineReportFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         this.recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.r());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.r(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
         // User id and host together select the rows shown, so two hosts never mix in the same
         // report.
         long userId = this.prefs.getUserId();
-        int position = this.m().getInt("position");
+        int position = this.getArguments().getInt("position");
         String host = this.prefs.getString(PrefKeys.host);
         Log.v(tag, "onViewCreated.userId: "+userId+" host:"+host);
         // Data is loaded once per view creation, so the list does not refresh until the view is
@@ -162,7 +162,7 @@ public class OfflineReportFragment extends Fragment {
                         groups.add(group);
                     }
                 }
-                this.reportAdapter = new com.ralvano.flexiclient.adapter.ReportAdapter(this.r(), groups);
+                this.reportAdapter = new com.ralvano.flexiclient.adapter.ReportAdapter(this.getActivity(), groups);
                 this.recyclerView.setAdapter(this.reportAdapter);
             }
         }
@@ -170,7 +170,7 @@ public class OfflineReportFragment extends Fragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

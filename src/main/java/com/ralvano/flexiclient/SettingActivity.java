@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
-import com.ralvano.flexiclient.bluetooth.DeviceConnection;
+import com.ralvano.flexiclient.bluetooth.BluetoothState;
 import com.ralvano.flexiclient.database.DeviceConfig;
 import com.ralvano.flexiclient.prefs.PrefKeys;
 import com.ralvano.flexiclient.support.AppLogger;
@@ -49,7 +49,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * This screen edits general device options and theme presets. Simple options write to preferences
@@ -57,7 +57,7 @@ import org.apache.b.l;
  * applied.
  */
 public class SettingActivity extends AppCompatActivity implements ColorPickerDialogListener {
-    private final l logger = LoggerFactory.createLogger(SiteActivity.class);
+    private final Logger logger = LoggerFactory.createLogger(SiteActivity.class);
     private AppLogger activityLogger;
 
     private AppPreferences settings;
@@ -106,7 +106,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         settings = new AppPreferences(this);
 
         float prefFontSize = settings.getTextSize();
-        f().a(new ColorDrawable(settings.getInt("hfBgColor")));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(settings.getInt("hfBgColor")));
 
         // Only preset position 2 paints the toolbar with a top-to-bottom gradient. It runs from
         // bodyBgColor to bodyBgColorBottom, the pair that applyPresetSettings writes for Theme 2.
@@ -123,12 +123,12 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         settingLabel.setTextColor(settings.getInt("hfTextColor"));
 
         final TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.a(tabLayout.a().a("General"));
-        tabLayout.a(tabLayout.a().a("Theme"));
+        tabLayout.addTab(tabLayout.newTab().setText("General"));
+        tabLayout.addTab(tabLayout.newTab().setText("Theme"));
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position 0 shows the general settings and 1 shows the theme settings. Any
                 // other position changes nothing.
                 if(tabLayout.getSelectedTabPosition()==0){
@@ -141,12 +141,12 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         changeAdminPassButton = findViewById(R.id.btn_change_admin_pass);
 
         scannerIndicatorLabel.setTextSize(prefFontSize);
-        String currScanChar = settings.getPageSize();
+        String currScanChar = settings.getScanIndicator();
         scannerIndicatorInput.setText(currScanChar);
         scannerIndicatorInput.setTextSize(prefFontSize);
         scannerIndicatorInput.addTextChangedListener(new TextWatcher() {
@@ -191,7 +191,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             }
         });
         scanIndicatorSwitch.setTextSize(prefFontSize);
-        scanIndicatorSwitch.setChecked(settings.isSoundEnabled());
+        scanIndicatorSwitch.setChecked(settings.isScanEnabled());
         scanIndicatorSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onScanIndicatorChanged(buttonView, isChecked);
         });
@@ -329,7 +329,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                 // Maps progress back to a size. For example, progress 4 stores and shows 16.0.
                 float val = (progress + 12);
                 fontSizeValue.setText(String.valueOf(val));
-                settings.putFloat(PrefKeys.fontSize, val);
+                settings.setFloat(PrefKeys.fontSize, val);
                 activityLogger.logDebug("Change font size to " + val);
             }
 
@@ -348,7 +348,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             SettingActivity.this.onFloatingLabelToggled(buttonView, isChecked);
         });
         renderFlagSwitch.setTextSize(prefFontSize);
-        renderFlagSwitch.setChecked(settings.isOfflineMode());
+        renderFlagSwitch.setChecked(settings.getRenderFlag());
         // Each switch is set to its stored state before its listener is attached, so restoring the
         // screen writes nothing back and shows no toast.
         renderFlagSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -362,25 +362,25 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         });
 
         keepScreenAwakeSwitch.setTextSize(prefFontSize);
-        keepScreenAwakeSwitch.setChecked(settings.isHapticEnabled());
+        keepScreenAwakeSwitch.setChecked(settings.isScreenAwakeEnabled());
         keepScreenAwakeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onKeepScreenAwakeToggled(buttonView, isChecked);
         });
 
         commandListeningSwitch.setTextSize(prefFontSize);
-        commandListeningSwitch.setChecked(settings.isCompactMode());
+        commandListeningSwitch.setChecked(settings.isCommandListeningEnabled());
         commandListeningSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onCommandListeningToggled(buttonView, isChecked);
         });
 
         dataStreamerSwitch.setTextSize(prefFontSize);
-        dataStreamerSwitch.setChecked(settings.isLocked());
+        dataStreamerSwitch.setChecked(settings.isDataStreamerEnabled());
         dataStreamerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onDataStreamerToggled(buttonView, isChecked);
         });
 
         btScannerSwitch.setTextSize(prefFontSize);
-        btScannerSwitch.setChecked(settings.isLoggingEnabled());
+        btScannerSwitch.setChecked(settings.isBtScannerEnabled());
         btScannerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onBtScanToggled(buttonView, isChecked);
         });
@@ -446,8 +446,8 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             @Override
             public void onClick(View v) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SettingActivity.this);
-                builder.a("Set Company Name");
-                builder.b("");
+                builder.setTitle("Set Company Name");
+                builder.setMessage("");
 
                 final EditText input = new EditText(SettingActivity.this);
                 final TextInputLayout til = new TextInputLayout(SettingActivity.this);
@@ -457,8 +457,8 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                 input.setText(settings.getString("set_company_name"));
                 til.setHint("Company Name");
                 til.addView(input);
-                builder.b(til);
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setView(til);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The name is stored as typed. An empty entry is allowed and overwrites
@@ -467,14 +467,14 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                         dialog.dismiss();
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                builder.c();
+                builder.show();
             }
         });
 
@@ -570,7 +570,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         // 1, Theme 2 at 2 and Custom at 3. Stored presets follow from index 4. The "preset"
         // preference stores the list position, not the name, so adding or deleting a stored preset
         // can change which entry a saved index points at.
-        RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().a(DeviceConfig.class).b("presetName");
+        RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().where(DeviceConfig.class).findAllSorted("presetName");
         List<String> presetList = new ArrayList<>();
         presetList.add("Default");
         presetList.add("Theme 1");
@@ -715,14 +715,14 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             if (!presetName.equals("Default") && !presetName.equals("Custom")) {
                 new androidx.appcompat.app.AlertDialog
                         .Builder(SettingActivity.this)
-                        .a("Delete confirmation")
-                        .b("Are you sure to delete " + presetName + " preset?")
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Delete confirmation")
+                        .setMessage("Are you sure to delete " + presetName + " preset?")
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // deletePresetRecord reads the name from the spinner's current
                                 // selection. It depends on the old adapter still being in place,
                                 // so the adapter is only cleared after this call.
-                                BaseApp.getInstance().getRealm().a(realm -> {
+                                BaseApp.getInstance().getRealm().executeTransaction(realm -> {
                                     deletePresetRecord(realm);
                                 });
                                 dialog.dismiss();
@@ -730,7 +730,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                                 // fixed-four-then-records order used in onCreate, so positions
                                 // stay consistent with the "preset" preference.
                                 presetSpinner.setAdapter(null);
-                                RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().a(DeviceConfig.class).b("presetName");
+                                RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().where(DeviceConfig.class).findAllSorted("presetName");
                                 List<String> presetList = new ArrayList<>();
                                 presetList.add("Default");
                                 presetList.add("Theme 1");
@@ -750,13 +750,13 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                             private void deletePresetRecord(Realm realm) {
                                 // If no record carries the selected name, nothing is deleted and
                                 // the dialog still rebuilds the list.
-                                DeviceConfig tempTheme = BaseApp.getInstance().getRealm().a(DeviceConfig.class).a("presetName", presetSpinner.getSelectedItem().toString()).d();
+                                DeviceConfig tempTheme = BaseApp.getInstance().getRealm().where(DeviceConfig.class).equalTo("presetName", presetSpinner.getSelectedItem().toString()).findFirst();
                                 if (tempTheme != null) {
-                                    realm.a(DeviceConfig.class).a("presetName", presetSpinner.getSelectedItem().toString()).c().a();
+                                    realm.where(DeviceConfig.class).equalTo("presetName", presetSpinner.getSelectedItem().toString()).findAll().deleteAllFromRealm();
                                 }
                             }
                         })
-                        .b(android.R.string.no, null).b(android.R.drawable.ic_dialog_alert).c();
+                        .setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
             } else {
                 Toast.makeText(SettingActivity.this, presetName + " Preset cannot be deleted", Toast.LENGTH_LONG).show();
             }
@@ -952,38 +952,38 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
     private void onHeaderBgColorClicked(View view) {
         // The id 1 passed here comes back in onColorSelected to route the color to the header
         // background button. Each picker uses its own id from 1 to 7.
-        ColorPickerDialog.ap().b(0).b(false).d(1).c(settings.getInt("hfBgColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(1).setColor(settings.getInt("hfBgColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Header Footer Text Color
     private void onHeaderTextColorClicked(View view) {
-        ColorPickerDialog.ap().b(0).b(false).d(2).c(settings.getInt("hfTextColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(2).setColor(settings.getInt("hfTextColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Body Background Color
     private void onBodyBgColorClicked(View view) {
-        ColorPickerDialog.ap().b(0).b(false).d(3).c(settings.getInt("bodyBgColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(3).setColor(settings.getInt("bodyBgColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Body Background Color Bottom Color
     private void onBodyBgColorBottomClicked(View view) {
         // The bottom body color uses id 7, which onColorSelected maps to bodyBgColorBottomButton.
-        ColorPickerDialog.ap().b(0).b(false).d(7).c(settings.getInt("bodyBgColorBottom")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(7).setColor(settings.getInt("bodyBgColorBottom")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Body Text Color
     private void onBodyTextColorClicked(View view) {
-        ColorPickerDialog.ap().b(0).b(false).d(4).c(settings.getInt("bodyTextColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(4).setColor(settings.getInt("bodyTextColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Button Color
     private void onButtonColorClicked(View view) {
-        ColorPickerDialog.ap().b(0).b(false).d(5).c(settings.getInt("buttonColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(5).setColor(settings.getInt("buttonColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Button Text Color
     private void onButtonTextColorClicked(View view) {
-        ColorPickerDialog.ap().b(0).b(false).d(6).c(settings.getInt("buttonTextColor")).a(true).a(SettingActivity.this);
+        ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(6).setColor(settings.getInt("buttonTextColor")).setShowAlphaSlider(true).show(SettingActivity.this);
     }
 
     // Save Preset
@@ -1002,19 +1002,19 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             til.setHint("Preset Name");
             til.addView(input);
             final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SettingActivity.this)
-                    .a("Save Preset")
-                    .b("")
-                    .b(til)
-                    .a("OK", null)
-                    .b("CANCEL", null)
-                    .b();
+                    .setTitle("Save Preset")
+                    .setMessage("")
+                    .setView(til)
+                    .setPositiveButton("OK", null)
+                    .setNegativeButton("CANCEL", null)
+                    .create();
             // OK and CANCEL are created with null listeners and replaced here, after the dialog is
             // shown. Clicks then run only this code, so the dialog stays open when validation
             // fails instead of closing automatically.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    Button button = dialog.a(android.content.DialogInterface.BUTTON_POSITIVE);
+                    Button button = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1023,7 +1023,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                             } else {
                                 // A name that already exists, compared by exact string, is
                                 // refused. The dialog stays open with an error on the field.
-                                DeviceConfig tempTheme = BaseApp.getInstance().getRealm().a(DeviceConfig.class).a("presetName", input.getText().toString()).d();
+                                DeviceConfig tempTheme = BaseApp.getInstance().getRealm().where(DeviceConfig.class).equalTo("presetName", input.getText().toString()).findFirst();
                                 if (tempTheme != null) {
                                     input.setError("Name already exist!");
                                 } else {
@@ -1053,12 +1053,12 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                                     preset.setActionBarPos(spinnerActionBarPos.getSelectedItemPosition());
                                     preset.setTitleAlignment(spinnerTitleAlignment.getSelectedItemPosition());
 
-                                    BaseApp.getInstance().getRealm().a(realm -> {
-                                        realm.a(preset);
+                                    BaseApp.getInstance().getRealm().executeTransaction(realm -> {
+                                        realm.copyToRealm(preset);
                                     });
 
                                     presetSpinner.setAdapter(null);
-                                    RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().a(DeviceConfig.class).b("presetName");
+                                    RealmResults<DeviceConfig> presets = BaseApp.getInstance().getRealm().where(DeviceConfig.class).findAllSorted("presetName");
                                     List<String> presetList = new ArrayList<>();
                                     presetList.add("Default");
                                     presetList.add("Theme 1");
@@ -1079,7 +1079,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                             }
                         }
                     });
-                    Button button2 = dialog.a(android.content.DialogInterface.BUTTON_NEGATIVE);
+                    Button button2 = dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE);
                     button2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1113,8 +1113,8 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
             preset.setActionBarPos(spinnerActionBarPos.getSelectedItemPosition());
             preset.setTitleAlignment(spinnerTitleAlignment.getSelectedItemPosition());
 
-            BaseApp.getInstance().getRealm().a(realm -> {
-                realm.b(preset);
+            BaseApp.getInstance().getRealm().executeTransaction(realm -> {
+                realm.copyToRealmOrUpdate(preset);
             });
             Toast.makeText(SettingActivity.this, "Theme Preset Updated", Toast.LENGTH_LONG).show();
             // The preferences are rewritten from the selected entry so the screen shows what was
@@ -1184,7 +1184,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         } else {
             // The lookup is by exact presetName, the same key used to check duplicates when saving
             // and to find a record for deletion.
-            DeviceConfig preset = BaseApp.getInstance().getRealm().a(DeviceConfig.class).a("presetName", presetSpinner.getSelectedItem().toString()).d();
+            DeviceConfig preset = BaseApp.getInstance().getRealm().where(DeviceConfig.class).equalTo("presetName", presetSpinner.getSelectedItem().toString()).findFirst();
             settings.putInt("font_name", preset.getFontName());
             settings.putBoolean(PrefKeys.floatingLabel, preset.isFloatingLabel());
             settings.putInt("hfBgColor", preset.getHfBgColor());
@@ -1299,21 +1299,21 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         }
         if (!validValue) {
             new androidx.appcompat.app.AlertDialog.Builder(this)
-                    .a("Invalid value")
-                    .b("ASCII code can only in between 0 - 127")
-                    .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle("Invalid value")
+                    .setMessage("ASCII code can only in between 0 - 127")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // OK only closes the alert. The activity stays open so the user can
                             // correct the indicator value.
                             return;
                         }
                     })
-                    .b(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         } else {
             // This flag is raised only on the valid exit path. While the value is invalid, it
             // stays untouched and the activity does not finish.
-            FlexiActivity.pendingRender = true;
+            FlexiActivity.reloadOnResume = true;
             super.onBackPressed();
         }
     }
@@ -1339,13 +1339,13 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                     // A successful pick must carry the device address extra in its extras. The
                     // address is saved even when no reconnect follows.
                     String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-                    settings.setServerAddress(address);
+                    settings.setBtScannerAddress(address);
                     // The existing connection is torn down only when a different device address
                     // was picked. With the same address, or no earlier address, the connection is
                     // left as it is.
                     if (FlexiActivity.bluetoothAddress != null && !FlexiActivity.bluetoothAddress.equals(address)) {
-                        if (DeviceConnection.instance != null)
-                            DeviceConnection.instance.stop();
+                        if (BluetoothState.service != null)
+                            BluetoothState.service.stop();
                         try {
                             // The calling thread pauses for 2 seconds before the static connection
                             // fields are cleared. An interruption is ignored and the clearing
@@ -1353,10 +1353,10 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
                         }
-                        DeviceConnection.connected = false;
-                        DeviceConnection.instance = null;
-                        DeviceConnection.socket = null;
-                        DeviceConnection.session = null;
+                        BluetoothState.connected = false;
+                        BluetoothState.service = null;
+                        BluetoothState.device = null;
+                        BluetoothState.reader = null;
                     }
                 }
                 break;
@@ -1405,11 +1405,11 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         // The overflow and back icons are chosen against the header background on every resume, so
         // a color changed on this screen takes effect on the next resume.
         if (AppUtils.isLightColor(settings.getInt("hfBgColor"))) {
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more_light));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back_light));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more_light));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back_light));
         } else {
-            toolbar.setOverflowIcon(ContextCompat.a(this, R.drawable.ic_action_more));
-            findViewById(R.id.back_button).setBackground(ContextCompat.a(this, R.drawable.ic_icon_back));
+            toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_more));
+            findViewById(R.id.back_button).setBackground(ContextCompat.getDrawable(this, R.drawable.ic_icon_back));
         }
 
         // Orientation is reapplied in both onStart and onResume so a value changed while away

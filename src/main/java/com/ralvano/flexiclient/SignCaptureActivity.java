@@ -25,13 +25,13 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class SignCaptureActivity extends AppCompatActivity {
     Toolbar toolbar;
     AppPreferences preferences;
 
-    private final l logger = LoggerFactory.createLogger(FlexiActivity.class);
+    private final Logger logger = LoggerFactory.createLogger(SignCaptureActivity.class);
     private final String tag = SignCaptureActivity.class.getSimpleName();
 
     @Override
@@ -93,7 +93,7 @@ public class SignCaptureActivity extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signaturePad.a();
+                signaturePad.clear();
             }
         });
 
@@ -105,7 +105,7 @@ public class SignCaptureActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -113,7 +113,7 @@ public class SignCaptureActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        f().a(new ColorDrawable(preferences.getInt("hfBgColor")));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(preferences.getInt("hfBgColor")));
         ((TextView)findViewById(R.id.text_title)).setTextColor(preferences.getInt("hfTextColor"));
 
         if(AppUtils.isLightColor(preferences.getInt("hfBgColor"))) {

@@ -144,7 +144,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                     // getIdentifier returns 0 when no drawable has that name, so an unknown icon
                     // leaves the image as it was.
                     if(resId > 0)
-                        holder.menuImage.setImageDrawable(ContextCompat.a(context, resId));
+                        holder.menuImage.setImageDrawable(ContextCompat.getDrawable(context, resId));
                 } else if(item.getImageBase64() != null) {
                     byte[] decodedImage = Base64.decode(item.getImageBase64(), Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
@@ -171,7 +171,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                         iconName = iconName.replace("-", "_");
                     int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
                     if (resId > 0)
-                        holder.listImage.setImageDrawable(ContextCompat.a(context, resId));
+                        holder.listImage.setImageDrawable(ContextCompat.getDrawable(context, resId));
                 } else if (item.getImageBase64() != null) {
                     byte[] decodedImage = Base64.decode(item.getImageBase64(), Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
@@ -307,7 +307,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
     public void setEntries(List<BaseItemBean> entries) {
         this.entries.clear();
         this.entries.addAll(entries);
-        a(0, entries.size() - 1);
+        notifyItemRangeChanged(0, entries.size() - 1);
         notifyDataSetChanged();
     }
 

@@ -69,7 +69,7 @@ public class PendingReportAdapter extends RecyclerView.Adapter<PendingReportAdap
     public void setReports(List<TransactionChild> reports) {
         this.reports.clear();
         this.reports.addAll(reports);
-        a(0, this.reports.size() - 1);
+        notifyItemRangeChanged(0, this.reports.size() - 1);
         notifyDataSetChanged();
     }
 

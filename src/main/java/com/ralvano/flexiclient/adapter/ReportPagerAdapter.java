@@ -2,7 +2,7 @@ package com.ralvano.flexiclient.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ralvano.flexiclient.OfflineReportFragment;
 
@@ -10,7 +10,7 @@ import com.ralvano.flexiclient.OfflineReportFragment;
  * Two tabs. The position, 0 for pending or 1 for synced, is passed to
  * OfflineReportFragment.newInstance. The titles array sets the page count.
  */
-public class ReportPagerAdapter extends n {
+public class ReportPagerAdapter extends FragmentPagerAdapter {
     private String[]    titles = {"PENDING", "SYNCED"};
 
     public ReportPagerAdapter(FragmentManager fm) {

@@ -8,10 +8,15 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.ralvano.flexiclient.FlexiActivity;
 import com.ralvano.flexiclient.prefs.PrefKeys;
-import com.ralvano.flexiclient.support.action.ActionArray;
-import com.ralvano.flexiclient.support.action.ActionObject;
+import com.ralvano.flexiclient.support.json.ActionArray;
+import com.ralvano.flexiclient.support.json.ActionObject;
 
 public class CameraController implements SurfaceHolder.Callback {
 
@@ -23,6 +28,7 @@ public class CameraController implements SurfaceHolder.Callback {
     SurfaceView surfaceView;
     FlexiActivity activity;
     String source;
+    boolean surfaceReady;
 
     public void setSurfaceView(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
@@ -42,7 +48,7 @@ public class CameraController implements SurfaceHolder.Callback {
 
     /**
      * surfaceView must be set first. The camera opens on surfaceCreated and is released on
-     * surfaceDestroyed, both driven by the holder callback added here.
+     * surfaceDestroyed, both driven by the holder callback added here; start and stop do the same.
      */
     public void setupCallbacks() {
 
@@ -71,14 +77,14 @@ public class CameraController implements SurfaceHolder.Callback {
                 // becomes 480x640.
                 bitmap = rotateBitmap(bitmap, 90);
 
-                com.google.firebase.ml.vision.c.a_2 image = com.google.firebase.ml.vision.c.a_2.a(bitmap);
+                FirebaseVisionImage image = FirebaseVisionImage.fromBitmap(bitmap);
 
-                com.google.firebase.ml.vision.a_2.a().b().a(image)
-                        .a(new com.google.android.gms.h.e_2<com.google.firebase.ml.vision.h.b_2>() {
+                FirebaseVision.getInstance().getOnDeviceTextRecognizer().processImage(image)
+                        .addOnSuccessListener(new OnSuccessListener<FirebaseVisionText>() {
                             @Override
-                            public void a(com.google.firebase.ml.vision.h.b_2 texts) {
+                            public void onSuccess(FirebaseVisionText texts) {
 
-                                String detectedText = texts.a();
+                                String detectedText = texts.getText();
                                 // Handles both \n and \r\n line ends. Each line becomes one value
                                 // with fixed x and y of 0.
                                 String[] lines = detectedText.split("\\r?\\n");
@@ -90,7 +96,7 @@ public class CameraController implements SurfaceHolder.Callback {
                                     actionReply.put("value", line);
                                     actionReply.put("x", 0);
                                     actionReply.put("y", 0);
-                                    mainActionReply.add(actionReply);
+                                    mainActionReply.put(actionReply);
                                 }
 
                                 ActionObject mainReply = new ActionObject();
@@ -107,24 +113,26 @@ public class CameraController implements SurfaceHolder.Callback {
                                 content.put("seq", String.valueOf(getActivity().getSequence()));
                                 content.put("source", source);
 
-                                // session_id is added only when a non-empty last session id is
+                                // session_id is added only when a non-empty session id is
                                 // stored. Integer.valueOf throws on text that is not a number.
-                                if (getActivity().getSettings().get(PrefKeys.lastSessionId) != null && !getActivity().getSettings().get(PrefKeys.lastSessionId).equals(""))
-                                    content.put("session_id", Integer.valueOf(getActivity().getSettings().get(PrefKeys.lastSessionId)));
+                                if (getActivity().getPreferences().getString(PrefKeys.SESSION_ID) != null && !getActivity().getPreferences().getString(PrefKeys.SESSION_ID).equals(""))
+                                    content.put("session_id", Integer.valueOf(getActivity().getPreferences().getString(PrefKeys.SESSION_ID)));
 
                                 mainReply.put("content", content);
 
-                                getActivity().getClient().send(mainReply.toString());
+                                getActivity().getServerConnection().send(mainReply.toString());
                             }
                         })
-                        .a(new com.google.android.gms.h.d_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception e) {
+                            public void onFailure(Exception e) {
                             }
                         });
 
                 // Logged before recognition finishes, because the reply is sent asynchronously.
                 Log.d("Log", "onPictureTaken - jpeg");
+                // Taking a picture stops the preview; the strip shows the camera again.
+                camera.startPreview();
             }
         };
 
@@ -134,14 +142,18 @@ public class CameraController implements SurfaceHolder.Callback {
     }
 
     public void takePicture() {
-        // Both the preview and the picture must already be set up by openCamera, or camera is
+        // Both the preview and the picture must already be set up by start, or camera is
         // null.
         camera.takePicture(shutterCallback, rawCallback, jpegCallback);
     }
 
-    public void openCamera() {
+    public void start() {
+        // Opens the camera once, and only on a ready surface: surfaceCreated calls this again.
+        if (camera != null || !surfaceReady) {
+            return;
+        }
         try {
-            // On failure camera stays null, so releaseCamera can tell nothing was opened.
+            // On failure camera stays null, so stop can tell nothing was opened.
             camera = Camera.open();
         } catch (RuntimeException e) {
             Log.e("camera", "init_camera: " + e);
@@ -167,14 +179,14 @@ public class CameraController implements SurfaceHolder.Callback {
         }
     }
 
-    public void releaseCamera() {
+    public void stop() {
         // The camera stays null when opening it failed.
         if (camera == null) {
             return;
         }
         camera.stopPreview();
-        // The field still refers to the released camera afterwards.
         camera.release();
+        camera = null;
     }
 
     @Override
@@ -184,12 +196,14 @@ public class CameraController implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
-        openCamera();
+        surfaceReady = true;
+        start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        releaseCamera();
+        surfaceReady = false;
+        stop();
     }
 
     public static Bitmap rotateBitmap(Bitmap source, float angle) {

@@ -6,7 +6,7 @@ package com.ralvano.flexiclient.prefs;
  */
 public class PrefKeys {
     public static String eventAction = "event_action";
-    public static String lovTag = "LOV_TAG";
+    public static String LOV_FIELD = "LOV_TAG";
     public static String floatingLabel = "floating_label";
     public static String renderFlag = "render_flag";
     public static String quickReconnect = "quick_reconnect";
@@ -24,7 +24,7 @@ public class PrefKeys {
     public static String lastHost = "last_host";
     public static String lastPort = "last_port";
     public static String lastSecure = "last_secure";
-    public static String lastSessionId = "last_session_id";
+    public static String SESSION_ID = "last_session_id";
     public static String offlineAutoSync = "offline_auto_sync";
     public static String offlineSyncFrequency = "offline_sync_frequency";
     public static String barcodeScanner = "barcode_scanner";
@@ -32,14 +32,15 @@ public class PrefKeys {
     public static String barcodeData = "barcode_data";
     public static String orientation = "orientation";
     public static String flexiClientPref = "flexi_client_pref";
+    public static String RECONNECT_DATA = "reconnect_data";
 
     public static String host = "host";
     public static String port = "port";
     public static String site = "site";
-    public static String title = "title";
+    public static String PAGE_TITLE = "title";
     public static String titleId = "title_id";
-    public static String titleLov = "title_lov";
-    public static String columnNames = "column_names";
+    public static String HEADER_TITLE = "title_lov";
+    public static String COLUMN_NAMES = "column_names";
     public static String fontSize = "font_size";
     public static String scanIndicator = "scan_indicator";
     public static String quickScan = "quick_scan";
@@ -47,17 +48,17 @@ public class PrefKeys {
     public static String keyboardState = "keyboard_state";
     public static String loggingState = "logging_state";
     public static String isArabic = "is_arabic";
-    public static String onPageEntered = "on_page_entered";
+    public static String ON_PAGE_ENTERED = "on_page_entered";
     public static String onExit = "on_exit";
     public static String isConnected = "is_connected";
     public static String isOffline = "is_offline";
     public static String offlineState = "offline_state";
 
-    public static String userId = "user_id";
+    public static String USER_ID = "user_id";
     public static String userName = "user_name";
     public static String responsibilityId = "responsibility_id";
     public static String menuId = "menu_id";
-    public static String applicationId = "application_id";
+    public static String APPLICATION_ID = "application_id";
 
     /**
      * Not a key but a counter starting at 0. It is static and not final, so every user of the

@@ -2,17 +2,18 @@ package com.ralvano.flexiclient.services;
 
 import android.util.Log;
 
-import com.google.android.gms.h.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 public class FirebaseInstanceService extends FirebaseMessagingService {
 
     @Override
-    public void b(String refreshedToken) {
-        super.b(refreshedToken);
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
         // Each refreshed token goes to both the log and standard output.
         Log.d("Refreshed token:", refreshedToken);
         System.out.println("Refreshed token: " + refreshedToken);
@@ -20,15 +21,15 @@ public class FirebaseInstanceService extends FirebaseMessagingService {
 
     public void fetchToken() {
 
-        FirebaseInstanceId.a().d().a(new com.google.android.gms.h.c_2<a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(h<a_2> task) {
+            public void onComplete(Task<InstanceIdResult> task) {
                 // On a failed task the error is logged and no token is read.
-                if (!task.b()) {
-                    Log.w("MyFirebaseInstanceServi", "getInstanceId failed", task.e());
+                if (!task.isSuccessful()) {
+                    Log.w("MyFirebaseInstanceServi", "getInstanceId failed", task.getException());
                     return;
                 }
-                String token = task.d().b();
+                String token = task.getResult().getToken();
                 // The token is only printed; nothing here stores or sends it.
                 System.out.println("Current token : " + token);
             }
@@ -37,12 +38,12 @@ public class FirebaseInstanceService extends FirebaseMessagingService {
 
     public void subscribeToFlexi() {
         // Success and failure are only logged; nothing retries after a failure.
-        FirebaseMessaging.a().a("flexi").a(new com.google.android.gms.h.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("flexi").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(h<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String msg = "subscribe to flexi success";
 
-                if (!task.b()) {
+                if (!task.isSuccessful()) {
                     msg = "subscribe to flexi failed";
                 }
 

@@ -343,7 +343,7 @@ public class AppPreferences {
     {
         Log.v("SharedPref", "SharedPref.getApplicationId");
         // This reads directly without contains, so 0 stands for both an absent key and a stored 0.
-        return preferences.getLong(PrefKeys.applicationId, 0);
+        return preferences.getLong(PrefKeys.APPLICATION_ID, 0);
     }
 
     /**
@@ -375,7 +375,7 @@ public class AppPreferences {
     public long getUserId()
     {
         Log.v("SharedPref", "SharedPref.getUserId");
-        return preferences.getLong(PrefKeys.userId, 0);
+        return preferences.getLong(PrefKeys.USER_ID, 0);
     }
 
     /**
@@ -384,7 +384,7 @@ public class AppPreferences {
     public void setUserId(long id)
     {
         Log.v("SharedPref", "SharedPref.setUserId:id=" + id);
-        editor.putLong(PrefKeys.userId, id);
+        editor.putLong(PrefKeys.USER_ID, id);
         editor.commit();
     }
 

@@ -21,7 +21,7 @@ public class DividerItemDecoration extends androidx.recyclerview.widget.Recycler
         divider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider);
     }
     @Override
-    public void b(Canvas canvas, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state)
+    public void onDrawOver(Canvas canvas, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state)
     {
         // Dividers span the parent's inner width. For example, width 1080 with 16 padding on each
         // side gives left 16 and right 1064.

@@ -130,8 +130,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                     // fileBytes stays null when the read failed, so nothing is sent after the
                     // error dialog.
                     if (fileBytes != null) {
-                        // NO_WRAP gives a single-line string. The image branch uses DEFAULT, which
-                        // inserts line breaks.
+                        // NO_WRAP gives a single-line string, as in the image branch.
                         encodedFile = Base64.encodeToString(fileBytes, Base64.NO_WRAP);
                         activityRef.get().sendAttachment(encodedFile, path, extension, fileName, description);
                     }
@@ -142,7 +141,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // Quality 90 on the 0 to 100 scale.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-                    String imageString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+                    String imageString = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
                     long endTime = System.currentTimeMillis() - startTime;
                     // setLogger must have been called before an image upload.
                     getLogger().logDebug("IMAGE COMPRESSION TIME : " + endTime);
@@ -151,7 +150,18 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             }
 
         } catch (Exception e) {
+            // For example an image that cannot be decoded: report it and release the screen.
             e.printStackTrace();
+            activityRef.get().runOnUiThread(new Runnable() {
+                public void run() {
+                    new AlertDialog.Builder(activityRef.get())
+                            .setTitle("Error")
+                            .setMessage("Invalid file")
+                            .setNegativeButton(android.R.string.ok, null)
+                            .setIcon(android.R.drawable.ic_dialog_alert).show();
+                    activityRef.get().hideProgress();
+                }
+            });
         }
 
         // The path is returned whether or not the upload was sent.
@@ -161,7 +171,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         // Runs on the UI thread before doInBackground. The error branches hide the progress again.
-        activityRef.get().showProgress();
+        activityRef.get().showProgressBar();
     }
 
     @Override
@@ -204,11 +214,11 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         this.uri = uri;
     }
 
-    public void setDescription(String description) {
+    public void setTarget(String description) {
         this.description = description;
     }
 
-    public void setPath(String path) {
+    public void setFilePath(String path) {
         this.path = path;
     }
 
@@ -220,7 +230,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         this.extension = extension;
     }
 
-    public void setUploadType(int uploadType) {
+    public void setRequestCode(int uploadType) {
         this.uploadType = uploadType;
     }
 }

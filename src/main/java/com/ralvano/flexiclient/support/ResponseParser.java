@@ -28,14 +28,14 @@ import com.ralvano.flexiclient.beans.FormBean;
 import com.ralvano.flexiclient.beans.GridBean;
 import com.ralvano.flexiclient.beans.GroupBean;
 import com.ralvano.flexiclient.beans.ImageBean;
-import com.ralvano.flexiclient.beans.KeyValueBean;
+import com.ralvano.flexiclient.beans.SideMenuItemBean;
 import com.ralvano.flexiclient.beans.LinkBean;
 import com.ralvano.flexiclient.beans.ListBean;
 import com.ralvano.flexiclient.beans.ListItemBean;
 import com.ralvano.flexiclient.beans.NumberBean;
 import com.ralvano.flexiclient.beans.PanelBean;
 import com.ralvano.flexiclient.beans.ReportConfigBean;
-import com.ralvano.flexiclient.beans.SectionBean;
+import com.ralvano.flexiclient.beans.SideMenuBean;
 import com.ralvano.flexiclient.beans.SelectableBean;
 import com.ralvano.flexiclient.beans.TableItemBean;
 import com.ralvano.flexiclient.beans.TextBean;
@@ -65,7 +65,7 @@ import java.util.List;
  */
 
 public class ResponseParser {
-    private static final org.apache.b.l logger = LoggerFactory.createLogger(FlexiWebSocketClient.class);
+    private static final org.apache.log4j.Logger logger = LoggerFactory.createLogger(FlexiWebSocketClient.class);
     private final String logTag = "FlexiParser";
     private FlexiActivity activity;
     private AppPreferences sessionStore;
@@ -104,15 +104,14 @@ public class ResponseParser {
         String jsonFirstChar = String.valueOf(jsonChar);
         if (jsonFirstChar.equals("{")) {
             ActionObject jsonObject = new ActionObject(json);
-            // clientIdPrefix is read once here and used for the OFFLINE saves below.
-            String clientIdPrefix = sessionStore.getString(PrefKeys.CLIENT_ID_PREFIX);
+            // clientIdPrefix is the site's host, read once here and used for the OFFLINE saves below.
+            String clientIdPrefix = sessionStore.getString(PrefKeys.host);
             if (jsonObject.has("version_number")) {
-                activity.versionReceived = true;
+                activity.deviceInfoPending = true;
             }
             if (jsonObject.has("proc_time")) {
-                // The top-level and render_flag "0" paths pass proc_time negated, for example 250
-                // becomes -250. The full content path passes it unchanged.
-                activity.setProcTime(0 - jsonObject.getLong("proc_time"));
+                // The network time is the request's round trip minus the server's proc_time.
+                activity.setProcTime(processTime - jsonObject.getLong("proc_time"));
             }
             // With no action_type, the response is a page description. Only objects at the third
             // level are turned into components (children, then their children, then theirs). A
@@ -142,9 +141,9 @@ public class ResponseParser {
                         sessionStore.remove(PrefKeys.ON_PAGE_ENTERED);
                     }
                     if (properties.has("_onExit")) {
-                        sessionStore.putString(PrefKeys.ON_EXIT, properties.getString("_onExit"));
+                        sessionStore.putString(PrefKeys.onExit, properties.getString("_onExit"));
                     } else {
-                        sessionStore.remove(PrefKeys.ON_EXIT);
+                        sessionStore.remove(PrefKeys.onExit);
                     }
                 }
                 ArrayList<BaseItemBean> beanArray = new ArrayList<>();
@@ -184,13 +183,13 @@ public class ResponseParser {
                     long newRenderStart = System.currentTimeMillis();
                     ActionObject contentObject = jsonObject.getObject("content");
                     if (contentObject.has("proc_time")) {
-                        activity.setProcTime(0 - contentObject.getLong("proc_time"));
+                        activity.setProcTime(processTime - contentObject.getLong("proc_time"));
                     }
                     String current = contentObject.getString("current");
                     int seq = contentObject.has("seq") ? contentObject.getInt("seq") : 0;
                     String status = contentObject.has("status") ?
                             contentObject.getString("status") : null;
-                    activity.updateStatus(current, status);
+                    activity.showKeyValue(current, status);
                     if (contentObject.has("speak")) {
                         activity.speak(contentObject.getString("speak"));
                     }
@@ -229,7 +228,7 @@ public class ResponseParser {
                 } else if (jsonObject.has("content")) {
                     ActionObject contentObject = jsonObject.getObject("content");
                     if (contentObject.has("proc_time")) {
-                        activity.setProcTime(contentObject.getLong("proc_time") - 0);
+                        activity.setProcTime(processTime - contentObject.getLong("proc_time"));
                     }
                     if (contentObject.has("speak")) {
                         activity.speak(contentObject.getString("speak"));
@@ -253,23 +252,23 @@ public class ResponseParser {
                         // content.content.properties.id.
                         pageId = contentObject.getObject("content").getObject("properties").getString("id");
                     } else if (contentObject.getString("type").equals("option_dialog")) {
-                        activity.showProgress(false);
+                        activity.hideProgress();
                         parseOptionDialog(beanArray, contentObject);
                     } else if (contentObject.getString("type").equals("inputable_dialog")) {
                         ActionObject dialogContent = contentObject.getObject("content");
                         String title = dialogContent.has("title") ? dialogContent.getString("title") : "";
                         message = dialogContent.has("message") ? dialogContent.getString("message") : "";
-                        activity.showProgress(false);
-                        activity.showInputDialog(title, message);
+                        activity.hideProgress();
+                        activity.showProgressDialog(title, message);
                     } else if (contentObject.getString("type").equals("image")) {
                         String imageData = contentObject.getObject("content").getString("data");
-                        activity.showProgress(false);
+                        activity.hideProgress();
                         activity.showImage(imageData);
                     } else if (contentObject.getString("type").equals("loading")) {
                         EmptyBean loadingBean = new EmptyBean();
                         loadingBean.setMessage(contentObject.getString("message"));
                         beanArray.add(loadingBean);
-                        activity.showProgress(false);
+                        activity.hideProgress();
                     }
                     else if (contentObject.getString("type").equalsIgnoreCase("loading_dialog"))
                     {
@@ -279,7 +278,7 @@ public class ResponseParser {
                     // When side_menu is present but yields no rows, the menu views keep their
                     // current visibility. Only a missing side_menu hides them.
                     if (contentObject.has("side_menu")) {
-                        SectionBean menu = new SectionBean();
+                        SideMenuBean menu = new SideMenuBean();
                         ActionObject sideMenu = contentObject.getObject("side_menu");
                         if (sideMenu.has("user_name")) {
                             menu.setTitle(sideMenu.getString("user_name"));
@@ -287,7 +286,7 @@ public class ResponseParser {
                         if (sideMenu.has("side_menu_list")) {
                             ActionArray navList = sideMenu.getArray("side_menu_list");
                             for (int i = 0; i < navList.length(); i++) {
-                                KeyValueBean row = new KeyValueBean();
+                                SideMenuItemBean row = new SideMenuItemBean();
                                 ActionObject navItem = navList.getObject(i);
                                 if (navItem.has("name")) {
                                     row.setValue(navItem.getString("name"));
@@ -305,7 +304,7 @@ public class ResponseParser {
                                 menu.addRow(row);
                             }
                         }
-                        if (menu.getRows().size() != 0) {
+                        if (menu.getItems().size() != 0) {
                             // View visibility is changed through runOnUiThread so it runs on the
                             // UI thread whichever thread calls parseJson.
                             activity.runOnUiThread(new Runnable() {
@@ -315,7 +314,7 @@ public class ResponseParser {
                                     activity.sideMenuPanel.setVisibility(View.VISIBLE);
                                     activity.sideMenuHeader.setVisibility(View.VISIBLE);
                                     activity.sideMenuContent.setVisibility(View.VISIBLE);
-                                    activity.showSideMenu(menu);
+                                    activity.setupSideMenu(menu);
                                 }
                             });
 
@@ -352,7 +351,7 @@ public class ResponseParser {
                         }
                     }
                     if (contentObject.has("access_token")) {
-                        sessionStore.putString(PrefKeys.ACCESS_TOKEN, contentObject.getString("access_token"));
+                        sessionStore.putString(PrefKeys.accessToken, contentObject.getString("access_token"));
                     }
                     long end = System.currentTimeMillis();
                     debugLog.logDebug("end parse json at: " + end);
@@ -457,9 +456,8 @@ public class ResponseParser {
                                 debugLog.logDebug(contentObject.getArray("transactions").toString());
                                 OfflineTransactionRealm transactionRealm = new OfflineTransactionRealm();
                                 Log.v(logTag, "sync id " + String.valueOf(syncId));
-                                // This reads the same CLIENT_ID_PREFIX key that clientIdPrefix
-                                // holds.
-                                transactionRealm.saveTransactions(contentObject.getArray("transactions"), sessionStore.getString(PrefKeys.CLIENT_ID_PREFIX), userId, syncId);
+                                // This reads the same host key that clientIdPrefix holds.
+                                transactionRealm.saveTransactions(contentObject.getArray("transactions"), sessionStore.getString(PrefKeys.host), userId, syncId);
                             }
                             if (hasFailedSync) {
                                 activity.showWarning("Synchronization Completed. One or more of the previous transactions is failed during Background Synchronization. Please check with Administrator");
@@ -475,20 +473,20 @@ public class ResponseParser {
 
             } else if (jsonObject.getString("action_type").equalsIgnoreCase("sound")) {
                 // Sound data sits at content.content. Its "content" string is passed only when
-                // present, otherwise null. An IOException from playback is only printed.
+                // present, otherwise null. An exception from playback is only printed.
                 ActionObject contentObject = jsonObject.getObject("content");
                 ActionObject allContent = contentObject.getObject("content");
 
                 if (allContent.has("content")) {
                     try {
                         activity.playSound(allContent.getString("sound_name"), allContent.getString("content"));
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
                         activity.playSound(allContent.getString("sound_name"), null);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -506,7 +504,7 @@ public class ResponseParser {
                 textBean.setTitle(title);
                 textBean.setSubtitle(message);
                 textBean.setOptions(null);
-                activity.showMessageDialog(textBean);
+                activity.showMessage(textBean);
 
             } else if (jsonObject.getString("action_type").equalsIgnoreCase("OAUTH")) {
                 ActionObject contentObject = jsonObject.getObject("content");
@@ -546,7 +544,7 @@ public class ResponseParser {
         btnCopy.setOnClickListener((el) -> copyToClipboard(userCode, el));
 
         activity.setActiveDialog(dialog);
-        activity.onDialogCreated();
+        activity.hideProgress();
         dialog.show();
     }
 
@@ -610,10 +608,10 @@ public class ResponseParser {
                 sessionStore.putString(PrefKeys.COLUMN_NAMES, columnNames);
             }
             for (int i = 0; i < children.length(); i++) {
-                // Every child needs properties.id. PAGE_ID is overwritten per child, so the last
-                // child's id remains.
+                // Every child needs properties.id. The page id (titleId) is overwritten per child,
+                // so the last child's id remains.
                 String pageId = children.getObject(i).getObject("properties").getString("id");
-                sessionStore.putString(PrefKeys.PAGE_ID, pageId);
+                sessionStore.putString(PrefKeys.titleId, pageId);
                 parseComponent(pojo, children.getObject(i));
             }
         } else {
@@ -641,9 +639,11 @@ public class ResponseParser {
                             compositeBean = new CompositeBean();
                         }
                         // Only the first bean parsed from the radio child is kept; radiobutton
-                        // parsing adds at most one bean.
-                        BaseItemBean firstItem = beanArray.get(0);
-                        compositeBean.addChild(firstItem);
+                        // parsing adds at most one bean, and none for a hidden one.
+                        if (!beanArray.isEmpty()) {
+                            BaseItemBean firstItem = beanArray.get(0);
+                            compositeBean.addChild(firstItem);
+                        }
                     }
                 }
                 if (compositeBean != null) {
@@ -1261,28 +1261,33 @@ public class ResponseParser {
                     if (changedProperties.has("_icon")) {
                         listItem.setAuthor(changedProperties.getString("_icon"));
                     }
-                    if (changedProperties.has("label")) {
-                        listItem.setLabel(changedProperties.getString("label"));
-                        components.add(listItem);
-                    }
-                    // For a hidden change, the label comes from activity.listItems at i + 1. When
-                    // a header row was added while parsing the list, index 0 of that list holds
-                    // it, so update i maps to entry i + 1.
+                    // For a hidden change without a label, the label comes from the row with the
+                    // same id in activity.listItems, the list parsed with the page.
                     if (changedProperties.has("hidden")) {
                         listItem.setStarred(changedProperties.getBoolean("hidden"));
-                        listItem.setLabel(activity.listItems.get(i + 1).getLabel());
+                        if (activity.listItems != null) {
+                            for (BaseItemBean parsedItem : activity.listItems) {
+                                if (id.equals(parsedItem.getCode())) {
+                                    listItem.setLabel(parsedItem.getLabel());
+                                }
+                            }
+                        }
+                    }
+                    if (changedProperties.has("label")) {
+                        listItem.setLabel(changedProperties.getString("label"));
+                    }
+                    if (changedProperties.has("label") || changedProperties.has("hidden")) {
                         components.add(listItem);
                     }
 
                 }
 
             }
-            // A nested update array replaces jsonArray for the rest of this loop and is also
-            // handled by a recursive call that shares updatePropertiesMap. Ids therefore
-            // accumulate across levels, and every level ends in its own applyPropertyChanges call.
+            // A nested update array is handled by a recursive call that shares
+            // updatePropertiesMap. Ids therefore accumulate across levels, and every level ends in
+            // its own applyPropertyChanges call.
             if (jsonArray.getObject(i).has("update")) {
-                jsonArray = jsonArray.getObject(i).getArray("update");
-                applyChangedProperties(jsonArray, updatePropertiesMap);
+                applyChangedProperties(jsonArray.getObject(i).getArray("update"), updatePropertiesMap);
             }
         }
         activity.applyPropertyChanges(updatePropertiesMap, components);
@@ -1306,9 +1311,8 @@ public class ResponseParser {
             if (_jsonArray.getObject(i).has("component")) {
                 ActionObject newChild = _jsonArray.getObject(i).getObject("component");
                 if (newChild.getString("type").equals("MenuItem")) {
-                    // The MENU list is created only when the first entry is a MenuItem. Without
-                    // it, the collected menu items are never added.
-                    if (i == 0) {
+                    // The MENU list is created with the first MenuItem entry.
+                    if (menuitem == null) {
                         menuitem = new ListBean();
                         menuitem.setCode("MENU");
                         menuitem.setType("menuitem");
@@ -1335,14 +1339,14 @@ public class ResponseParser {
 
     /**
      * All ids are collected first and removed in one call. An empty array still calls
-     * removeComponents with an empty list.
+     * showOptions with an empty list.
      */
     private void parseStringList(ActionArray _jsonArray) {
         List<String> removeIds = new ArrayList<String>();
         for (int i = 0; i < _jsonArray.length(); i++) {
             removeIds.add(_jsonArray.getString(i));
         }
-        activity.removeComponents(removeIds);
+        activity.showOptions(removeIds);
     }
 
 

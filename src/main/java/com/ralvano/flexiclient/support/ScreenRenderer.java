@@ -72,9 +72,10 @@ public class ScreenRenderer {
                 });
             }
         }
-        // runOnUiThread only posts when called off the UI thread, so this can fire before the
-        // posted rendering has run. The same holds in addItems and removeViews.
-        activity.onRenderComplete();
+        // The server has answered, so the progress bar goes and the screen takes touches again.
+        // Called off the UI thread, hideProgress posts after the rendering posted above. The same
+        // holds in addItems and removeViews.
+        activity.hideProgress();
     }
     private void renderList(List list)
     {
@@ -96,7 +97,7 @@ public class ScreenRenderer {
     {
         System.out.println("USING RENDER ADD");
         activity.runOnUiThread(() -> { addViews(items, targetTag, i); });
-        activity.onRenderComplete();
+        activity.hideProgress();
     }
     private void addViews(ArrayList<BaseItemBean> items, String targetTag, int i)
     {
@@ -115,12 +116,12 @@ public class ScreenRenderer {
                     if (found !=null)
                     {
                         LinearLayout parent = (LinearLayout)found;
-                        // Every item in the batch gets the same index string.
-                        activity.addToLayout(parent, v, true, String.valueOf(i));
+                        // Each item of the batch goes after the previous one.
+                        activity.addToLayout(parent, v, true, String.valueOf(i++));
                     }
                 }else
                 {
-                    activity.addToLayout(activity.contentLayout, v, true, String.valueOf(i));
+                    activity.addToLayout(activity.contentLayout, v, true, String.valueOf(i++));
                 }
             }
         }
@@ -133,7 +134,7 @@ public class ScreenRenderer {
     {
         System.out.println("USING RENDER REMOVE");
         activity.runOnUiThread(() -> { removeViewsByTag(tags); });
-        activity.onRenderComplete();
+        activity.hideProgress();
     }
 
     private void removeViewsByTag(List<String>tags)
@@ -175,7 +176,7 @@ public class ScreenRenderer {
             // The keypad is shown only for keyboard type 4, and only for plain MWAEditText fields.
             if (mwaView.getKeyboardType() == 4)
             {
-                activity.showKeypad();
+                activity.toggleSoftKeyboard();
                 mwaView.performClick();
             }
         }else if (view instanceof AttachmentView)

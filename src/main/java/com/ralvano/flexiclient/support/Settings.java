@@ -2,6 +2,7 @@ package com.ralvano.flexiclient.support;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.ralvano.flexiclient.database.DeviceConfig;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +12,7 @@ public class Settings implements Serializable {
     List<ServerConfig> sites;
 
     @SerializedName("themePresetList")
-    List<ThemePreset> themePresets;
+    List<DeviceConfig> themePresets;
 
     @SerializedName("keyboardState")
     boolean keyboardState;
@@ -80,11 +81,11 @@ public class Settings implements Serializable {
         this.sites = sites;
     }
 
-    public List<ThemePreset> getThemePresets() {
+    public List<DeviceConfig> getThemePresets() {
         return themePresets;
     }
 
-    public void setThemePresets(List<ThemePreset> themePresets) {
+    public void setThemePresets(List<DeviceConfig> themePresets) {
         this.themePresets = themePresets;
     }
 

@@ -63,8 +63,8 @@ public class SpeechRecognizerManager {
         @Override
         public synchronized void onError(int error)
         {
-            // On a busy error the listener gets one sentinel string, and no restart is scheduled
-            // for this error.
+            // On a busy error the listener gets one sentinel string; the delayed restart below
+            // follows as for the other errors.
             if (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY)
             {
                 if (listener !=null)
@@ -73,7 +73,6 @@ public class SpeechRecognizerManager {
                     result.add("ERROR RECOGNIZER BUSY");
                     if (listener != null) listener.onSpeechResults(result);
                 }
-                return;
 
             }
 

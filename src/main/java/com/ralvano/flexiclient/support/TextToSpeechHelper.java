@@ -57,7 +57,6 @@ public class TextToSpeechHelper {
      * Method to speak the passed in string
      */
     public void speak(String text){
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH,  null);
         speakUtterance(text);
     }
 
@@ -97,8 +96,8 @@ public class TextToSpeechHelper {
                 // thread. The setting is read when speech completes, not when it starts.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (activity.getAppPreferences().isCommandListeningEnabled()) {
-                            activity.startVoiceListening();
+                        if (activity.getPreferences().isCommandListeningEnabled()) {
+                            activity.startSpeechRecognizer();
                         }
                     }
                 });

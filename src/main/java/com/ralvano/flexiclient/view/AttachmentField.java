@@ -7,7 +7,7 @@ import android.widget.EditText;
  * Holds references to its AttachmentView, its EditText and its attachment type. All three stay
  * null until set.
  */
-public class AttachmentField extends androidx.appcompat.widget.g {
+public class AttachmentField extends androidx.appcompat.widget.AppCompatButton {
 
     AttachmentView attachmentView;
     EditText editText;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Edit text that stores handler names for click, focus and exit. Each name is null until set.
  */
-public class ClickableEditText extends androidx.appcompat.widget.z implements EventSource {
+public class ClickableEditText extends androidx.appcompat.widget.AppCompatTextView implements EventSource {
 
     private String onClickName;
     private String onFocusName;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Text view that stores handler names for click, focus and exit. Each name is null until set.
  */
-public class ClickableTextView extends androidx.appcompat.widget.s implements EventSource {
+public class ClickableTextView extends androidx.appcompat.widget.AppCompatRadioButton implements EventSource {
 
     private String onClickName;
     private String onFocusName;

@@ -1,5 +1,6 @@
 package com.ralvano.flexiclient.view;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ public class DialogManager {
     private FlexiActivity activity;
     ProgressDialog progressDialog;
     Dialog dialog;
-    CompanyInfoDialog  companyDialog;
+    MessageDialog  companyDialog;
 
 
     public FlexiActivity getActivity() {
@@ -56,11 +57,11 @@ public class DialogManager {
         this.dialog = dialog;
     }
 
-    public CompanyInfoDialog getCompanyDialog() {
+    public MessageDialog getMessageDialog() {
         return companyDialog;
     }
 
-    public void setCompanyDialog(CompanyInfoDialog companyDialog) {
+    public void setCompanyDialog(MessageDialog companyDialog) {
         this.companyDialog = companyDialog;
     }
 
@@ -101,7 +102,7 @@ public class DialogManager {
         if(TextUtils.isEmpty(editText.getText())){
             editText.setError("Cannot be empty!");
         }else{
-            activity.sendEvent(51, editText.getText().toString(), "", false);
+            activity.sendAction(51, editText.getText().toString(), "", false);
             dialog.dismiss();
         }
     }
@@ -113,7 +114,7 @@ public class DialogManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.sendEvent(51, null, "", false);
+                activity.sendAction(51, null, "", false);
             }
         }, 100);
 
@@ -125,19 +126,19 @@ public class DialogManager {
     }
 
     private void buildCompanyDialog(TextBean textBean) {
-        companyDialog = new CompanyInfoDialog(activity);
-        companyDialog.setTextBean(textBean);
+        companyDialog = new MessageDialog(activity);
+        companyDialog.setDialogBean(textBean);
         companyDialog.show();
         if(getActivity().getPreferences().getString("pageColor") != null) {
             companyDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, AppUtils.parseColor(getActivity().getPreferences().getString("pageColor"))));
         }
-        // getSubtitle must be non-null. Dismissing the dialog for an "Unknown Company" restarts
-        // the controller.
+        // getSubtitle must be non-null. Dismissing the dialog for an "Unknown Company" starts the
+        // server connection again.
         if(textBean.getSubtitle().equals("Unknown Company")){
             companyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    activity.getController().restart();
+                    activity.getServerConnection().startConnection();
                 }
             });
 
@@ -186,5 +187,21 @@ public class DialogManager {
 
     private void closeDialog(View view) {
         dialog.dismiss();
+    }
+
+    public void showInfo(String message){
+        activity.runOnUiThread(() -> buildNoticeDialog("Info", message));
+    }
+
+    public void showWarning(String message){
+        activity.runOnUiThread(() -> buildNoticeDialog("Warning", message));
+    }
+
+    /**
+     * A plain titled message with an OK button. It does not take the shared dialog field, so a
+     * page render that closes the input or image dialog leaves it open.
+     */
+    private void buildNoticeDialog(String title, String message) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Carries the callback names for click, focus and exit events. All three stay null until their
  * setters are called.
  */
-public class EventAwareView extends androidx.appcompat.widget.h implements EventSource {
+public class EventAwareView extends androidx.appcompat.widget.AppCompatCheckBox implements EventSource {
 
     private String clickCallback;
     private String focusCallback;

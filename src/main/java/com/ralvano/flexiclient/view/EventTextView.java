@@ -8,7 +8,7 @@ import android.graphics.Color;
  * MWAEditText. Its attachment type starts as "photo", set by the constructor, and its text is
  * black.
  */
-public class EventTextView extends androidx.appcompat.widget.g implements EventSource {
+public class EventTextView extends androidx.appcompat.widget.AppCompatButton implements EventSource {
 
     private String clickCallback;
     private String focusCallback;

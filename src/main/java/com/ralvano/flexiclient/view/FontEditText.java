@@ -9,7 +9,7 @@ import com.ralvano.flexiclient.support.AppPreferences;
 /**
  * Edit text whose typeface comes from the "font_name" preference, read once at construction.
  */
-public class FontEditText extends androidx.appcompat.widget.z {
+public class FontEditText extends androidx.appcompat.widget.AppCompatTextView {
 
     MWAEditText editText;
 

@@ -9,7 +9,7 @@ import android.view.View;
  * Button carrying event script names (onClick, onFocus, onExit) and list-of-values settings as
  * plain strings. Nothing in this class runs them.
  */
-public class MWAButton extends androidx.appcompat.widget.g implements EventSource {
+public class MWAButton extends androidx.appcompat.widget.AppCompatButton implements EventSource {
 
     private String onClick;
 

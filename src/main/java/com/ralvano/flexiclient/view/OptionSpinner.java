@@ -11,7 +11,7 @@ import com.ralvano.flexiclient.R;
 
 import java.util.ArrayList;
 
-public class OptionSpinner extends androidx.appcompat.widget.w {
+public class OptionSpinner extends androidx.appcompat.widget.AppCompatSpinner {
 
     OptionAdapter adapter;
 

@@ -74,7 +74,7 @@ import com.ralvano.flexiclient.support.AppPreferences;
 import com.ralvano.flexiclient.support.DividerItemDecoration;
 import com.ralvano.flexiclient.support.LoggerFactory;
 
-import org.a.a.a.a_2;
+import org.apmem.tools.layouts.FlowLayout;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -92,7 +92,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ViewFactory {
 
-    private static final org.apache.b.l log = LoggerFactory.createLogger(ViewFactory.class);
+    private static final org.apache.log4j.Logger log = LoggerFactory.createLogger(ViewFactory.class);
 
     /**
      * Starts at 1 because a view id has to be positive to be usable with findViewById and check().
@@ -137,7 +137,7 @@ public class ViewFactory {
 
             } else {
 
-                a_2.a_3 layoutParams = new a_2.a_3(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(20, 20, 20, 20);
                 button.setLayoutParams(layoutParams);
                 button.setPadding(30, 0, 30, 0);
@@ -390,7 +390,7 @@ public class ViewFactory {
 
                     // For text and number fields the LOV settings come from the bean's prefix,
                     // suffix, helper, error, pattern and multiline fields.
-                    floatingLabelField.addLovButton();
+                    floatingLabelField.showLovButton();
                     if (preferences.getInt("lov_style") == 1) {
                         floatingLabelField.getLovButton().setBackgroundResource(R.drawable.ic_right_arrow);
                     }
@@ -410,8 +410,8 @@ public class ViewFactory {
                 } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
                         || textInputBean.getType() == TextInputBean.TYPE_URL) {
 
-                    floatingLabelField.addCalendarButton();
-                    floatingLabelField.addClearButton();
+                    floatingLabelField.showCalendarButton();
+                    floatingLabelField.showClearButton();
 
                     // Tags are "<code>_date", "<code>_time" for TYPE_URL, and "<code>_clear". For
                     // example, code "D1" with TYPE_URL gives "D1_time" and "D1_clear".
@@ -661,7 +661,7 @@ public class ViewFactory {
                 if (textInputBean.getType() == TextInputBean.TYPE_TEXT
                         || textInputBean.getType() == TextInputBean.TYPE_NUMBER) {
 
-                    nonFloatingLabelField.addLovButton();
+                    nonFloatingLabelField.showLovButton();
                     if (preferences.getInt("lov_style") == 1) {
                         nonFloatingLabelField.getLovButton().setBackgroundResource(R.drawable.ic_right_arrow);
                     }
@@ -681,8 +681,8 @@ public class ViewFactory {
                 } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
                         || textInputBean.getType() == TextInputBean.TYPE_URL) {
 
-                    nonFloatingLabelField.addCalendarButton();
-                    nonFloatingLabelField.addClearButton();
+                    nonFloatingLabelField.showCalendarButton();
+                    nonFloatingLabelField.showClearButton();
 
                     // Tags are "<code>_date", "<code>_time" for TYPE_URL, and "<code>_clear".
                     nonFloatingLabelField.getCalendarButton().setTag(beanParam.getCode() + "_date");
@@ -961,7 +961,7 @@ public class ViewFactory {
 
             } else {
 
-                EditTextLabel editText = new EditTextLabel(activity);
+                FontEditText editText = new FontEditText(activity);
                 editText.setTextSize(fontSize);
                 editText.setBackgroundResource(0);
 
@@ -1078,7 +1078,7 @@ public class ViewFactory {
 
             ImageView imageView = new ImageView(activity);
             if (imageBean.isCached()) {
-                if (!org.apache.a.b.a_2.a(imageBean.getData())) {
+                if (!org.apache.commons.lang3.StringUtils.isEmpty(imageBean.getData())) {
 
 
                     // Cached images carry Base64 data, which takes precedence over src. The bitmap
@@ -1093,7 +1093,7 @@ public class ViewFactory {
                     // is returned instead of the image.
                     saveBase64File(activity, imageBean.getData(), imageBean.getCode());
 
-                } else if (!org.apache.a.b.a_2.a(imageBean.getSrc())) {
+                } else if (!org.apache.commons.lang3.StringUtils.isEmpty(imageBean.getSrc())) {
 
                     // Any src containing "http" is loaded remotely. Otherwise the image is read
                     // from the cache file named by the bean code, and a missing or rejected file
@@ -1109,7 +1109,7 @@ public class ViewFactory {
                 } else {
                     imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.no_image));
                 }
-            } else if (!org.apache.a.b.a_2.a(imageBean.getSrc())) {
+            } else if (!org.apache.commons.lang3.StringUtils.isEmpty(imageBean.getSrc())) {
 
                 if (imageBean.getSrc().contains("http")) {
                     Glide.with(activity).load(imageBean.getSrc()).into(imageView);
@@ -1253,7 +1253,7 @@ public class ViewFactory {
                     }
                     cellLayoutParams.weight = 1;
 
-                    EditTextLabel cellText = new EditTextLabel(activity);
+                    FontEditText cellText = new FontEditText(activity);
                     cellText.setLayoutParams(cellLayoutParams);
                     cellText.setText(cell);
 
@@ -1262,7 +1262,7 @@ public class ViewFactory {
                     cellText.setEllipsize(TextUtils.TruncateAt.END);
                     cellText.setMaxLines(2);
 
-                    if (linkIndex.size() > count && linkIndex.get(count) != null) {
+                    if (linkIndex.contains(count)) {
                         // Link styling and the click handler apply only to cells of type "row".
                         // Header rows keep plain text.
                         if (tib.getType().equals("row")) {
@@ -1330,15 +1330,15 @@ public class ViewFactory {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 80), AppUtils.dpToPx(activity, 40));
             layoutParams.setMargins(5, 5, 5, 5);
 
-            // The page footer appears only when colSpan is non-zero. For example, rowSpan 2 and
-            // colSpan 5 read "Page 2 of 5".
+            // The page footer appears only when colSpan (the current page) is non-zero. For
+            // example, colSpan 2 and rowSpan (the page count) 5 read "Page 2 of 5".
             if (tfb.getColSpan() != 0) {
 
                 TextView footerText = new TextView(activity);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(20, 0, 0, 0);
                 footerText.setLayoutParams(layoutParams2);
-                footerText.setText("Page " + tfb.getRowSpan() + " of " + tfb.getColSpan());
+                footerText.setText("Page " + tfb.getColSpan() + " of " + tfb.getRowSpan());
                 footerLayout.addView(footerText);
             }
 
@@ -1462,48 +1462,48 @@ public class ViewFactory {
 
                     if (formBean.getSummary().equals("Bar")) {
 
-                        com.github.a.a.c.a_2 chart = new com.github.a.a.c.a_2(activity);
+                        com.github.mikephil.charting.charts.BarChart chart = new com.github.mikephil.charting.charts.BarChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
 
-                        com.github.a.a.d.c_2 description = new com.github.a.a.d.c_2();
-                        description.a("");
+                        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+                        description.setText("");
                         chart.setDescription(description);
 
-                        List<com.github.a.a.e.c_2> values = new ArrayList<>();
+                        List<com.github.mikephil.charting.data.BarEntry> values = new ArrayList<>();
 
                         for (int i = 0; i < options.size(); i++) {
                             // Bar values are parsed as integers, while Line and Pie values are
                             // parsed as floats. NumberFormatException is an
                             // IllegalArgumentException, so a bad value lands in the catch below
                             // and result stays null.
-                            values.add(new com.github.a.a.e.c_2(i, Integer.parseInt((String) options.get(i)), axisValues[i]));
+                            values.add(new com.github.mikephil.charting.data.BarEntry(i, Integer.parseInt((String) options.get(i)), axisValues[i]));
                         }
 
-                        com.github.a.a.e.b_2 set = new com.github.a.a.e.b_2(values, "");
-                        set.a(colors);
+                        com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, "");
+                        set.setColors(colors);
 
-                        chart.getXAxis().a(1.0f);
-                        chart.getXAxis().a(true);
-                        chart.getXAxis().a(com.github.a.a.d.h.a_2.BOTTOM);
-                        chart.getXAxis().a(new com.github.a.a.f.g(axisValues));
-                        chart.getLegend().b(false);
+                        chart.getXAxis().setGranularity(1.0f);
+                        chart.getXAxis().setGranularityEnabled(true);
+                        chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+                        chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(axisValues));
+                        chart.getLegend().setEnabled(false);
 
-                        com.github.a.a.e.a_2 data = new com.github.a.a.e.a_2(set);
-                        data.a(.9f);
+                        com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(set);
+                        data.setBarWidth(.9f);
                         chart.setData(data);
                         chart.setFitBars(true);
                         chart.invalidate();
 
-                        chart.setOnChartValueSelectedListener(new com.github.a.a.i.d_2() {
+                        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                             @Override
-                            public void a(com.github.a.a.e.j e, com.github.a.a.g.c_2 dataSetIndex) {
+                            public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight dataSetIndex) {
                                 Log.i("VAL SELECTED",
-                                        "Value: " + e.b() + ", xIndex: " + e.i()
-                                                + ", DataSet index: " + dataSetIndex.e());
+                                        "Value: " + e.getY() + ", xIndex: " + e.getX()
+                                                + ", DataSet index: " + dataSetIndex.getDataSetIndex());
                             }
 
                             @Override
-                            public void a() {
+                            public void onNothingSelected() {
 
                             }
                         });
@@ -1514,47 +1514,47 @@ public class ViewFactory {
                     }
                     if (formBean.getSummary().equals("Line")) {
 
-                        com.github.a.a.c.e_2 chart = new com.github.a.a.c.e_2(activity);
+                        com.github.mikephil.charting.charts.LineChart chart = new com.github.mikephil.charting.charts.LineChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
 
-                        com.github.a.a.d.c_2 description = new com.github.a.a.d.c_2();
-                        description.a("");
+                        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+                        description.setText("");
                         chart.setDescription(description);
 
-                        List<com.github.a.a.e.j> values = new ArrayList<>();
+                        List<com.github.mikephil.charting.data.Entry> values = new ArrayList<>();
 
                         for (int i = 0; i < options.size(); i++) {
-                            values.add(new com.github.a.a.e.j(i, Float.parseFloat((String) options.get(i))));
+                            values.add(new com.github.mikephil.charting.data.Entry(i, Float.parseFloat((String) options.get(i))));
                         }
 
-                        com.github.a.a.e.l set = new com.github.a.a.e.l(values, "");
-                        set.a(com.github.a.a.d.i.a_2.LEFT);
-                        set.b(colors);
+                        com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(values, "");
+                        set.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+                        set.setCircleColors(colors);
 
-                        List<com.github.a.a.h.b.e_2> lines = new ArrayList<com.github.a.a.h.b.e_2>();
+                        List<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> lines = new ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet>();
                         lines.add(set);
 
-                        com.github.a.a.e.k data = new com.github.a.a.e.k(lines);
+                        com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(lines);
 
-                        chart.getXAxis().a(1.0f);
-                        chart.getXAxis().a(true);
-                        chart.getXAxis().a(com.github.a.a.d.h.a_2.BOTTOM);
-                        chart.getXAxis().a(new com.github.a.a.f.g(axisValues));
-                        chart.getLegend().b(false);
+                        chart.getXAxis().setGranularity(1.0f);
+                        chart.getXAxis().setGranularityEnabled(true);
+                        chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+                        chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(axisValues));
+                        chart.getLegend().setEnabled(false);
 
                         chart.setData(data);
                         chart.invalidate();
 
-                        chart.setOnChartValueSelectedListener(new com.github.a.a.i.d_2() {
+                        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                             @Override
-                            public void a(com.github.a.a.e.j e, com.github.a.a.g.c_2 dataSetIndex) {
+                            public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight dataSetIndex) {
                                 Log.i("VAL SELECTED",
-                                        "Value: " + e.b() + ", xIndex: " + e.i()
-                                                + ", DataSet index: " + dataSetIndex.e());
+                                        "Value: " + e.getY() + ", xIndex: " + e.getX()
+                                                + ", DataSet index: " + dataSetIndex.getDataSetIndex());
                             }
 
                             @Override
-                            public void a() {
+                            public void onNothingSelected() {
 
                             }
                         });
@@ -1564,52 +1564,52 @@ public class ViewFactory {
                     }
                     if (formBean.getSummary().equals("Pie")) {
 
-                        final com.github.a.a.c.f chart = new com.github.a.a.c.f(activity);
+                        final com.github.mikephil.charting.charts.PieChart chart = new com.github.mikephil.charting.charts.PieChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
                         chart.setDrawHoleEnabled(false);
                         chart.setDrawEntryLabels(false);
                         chart.setExtraBottomOffset(10);
                         chart.setPadding(0, 0, 0, 5);
 
-                        com.github.a.a.d.c_2 description = new com.github.a.a.d.c_2();
-                        description.d(16.0f);
-                        description.a(formBean.getDetail());
+                        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+                        description.setTextSize(16.0f);
+                        description.setText(formBean.getDetail());
                         chart.setDescription(description);
 
-                        List<com.github.a.a.e.q> entries = new ArrayList<com.github.a.a.e.q>();
+                        List<com.github.mikephil.charting.data.PieEntry> entries = new ArrayList<com.github.mikephil.charting.data.PieEntry>();
 
                         for (int i = 0; i < options.size(); i++) {
-                            entries.add(new com.github.a.a.e.q(Float.parseFloat((String) options.get(i)), axisValues[i]));
+                            entries.add(new com.github.mikephil.charting.data.PieEntry(Float.parseFloat((String) options.get(i)), axisValues[i]));
                         }
-                        com.github.a.a.e.p set = new com.github.a.a.e.p(entries, "");
-                        set.a(16f);
-                        set.b(Color.WHITE);
-                        set.a(colors);
+                        com.github.mikephil.charting.data.PieDataSet set = new com.github.mikephil.charting.data.PieDataSet(entries, "");
+                        set.setValueTextSize(16f);
+                        set.setValueTextColor(Color.WHITE);
+                        set.setColors(colors);
 
                         if (formBean.isActive()) {
-                            chart.getLegend().b(true);
+                            chart.getLegend().setEnabled(true);
                         } else {
-                            chart.getLegend().b(false);
+                            chart.getLegend().setEnabled(false);
                         }
 
-                        chart.getLegend().a(com.github.a.a.d.e_2.e_3.BELOW_CHART_LEFT);
-                        chart.getLegend().a(com.github.a.a.d.e_2.d_2.VERTICAL);
+                        chart.getLegend().setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.BELOW_CHART_LEFT);
+                        chart.getLegend().setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.VERTICAL);
 
-                        com.github.a.a.e.o data = new com.github.a.a.e.o(set);
+                        com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(set);
                         chart.setData(data);
                         chart.invalidate();
 
-                        chart.setOnChartValueSelectedListener(new com.github.a.a.i.d_2() {
+                        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
                             @Override
-                            public void a(com.github.a.a.e.j e, com.github.a.a.g.c_2 dataSetIndex) {
+                            public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight dataSetIndex) {
                                 Log.i("VAL SELECTED",
-                                        "Value: " + e.b() + ", xIndex: " + e.i()
-                                                + ", DataSet index: " + dataSetIndex.e());
-                                System.out.println("content " + e.h());
+                                        "Value: " + e.getY() + ", xIndex: " + e.getX()
+                                                + ", DataSet index: " + dataSetIndex.getDataSetIndex());
+                                System.out.println("content " + e.getData());
                             }
 
                             @Override
-                            public void a() {
+                            public void onNothingSelected() {
 
                             }
                         });
@@ -1639,7 +1639,7 @@ public class ViewFactory {
             layoutParams.leftMargin = AppUtils.dpToPx(activity, 10);
             layoutParams.rightMargin = AppUtils.dpToPx(activity, 10);
 
-            EditTextLabel valueEditText = new EditTextLabel(activity);
+            FontEditText valueEditText = new FontEditText(activity);
             // The label is drawn 4 units smaller than the preference text size, in the hint color.
             // The label and the spinner share one set of margins.
             valueEditText.setTextSize(fontSize - 4);
@@ -1710,7 +1710,7 @@ public class ViewFactory {
             layoutParams.rightMargin = AppUtils.dpToPx(activity, 10);
             layoutParams.weight = 3;
 
-            EditTextLabel editText = new EditTextLabel(activity);
+            FontEditText editText = new FontEditText(activity);
             editText.setLayoutParams(layoutParams);
             editText.setText(valueBean.getLabel());
             editText.setTextSize(fontSize);
@@ -1729,7 +1729,7 @@ public class ViewFactory {
         } else if (beanParam instanceof ContainerBean) {
             ContainerBean groupBean = (ContainerBean) beanParam;
 
-            GroupLayout groupLayout = new GroupLayout(activity);
+            LinearContainer groupLayout = new LinearContainer(activity);
             result = groupLayout;
             groupLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1771,13 +1771,13 @@ public class ViewFactory {
                             // The previous bean was a CharItemBean, and with buttonRender 1 that
                             // always produced a flow container as the last child. Dividers follow
                             // only label fields, so the last child here is that container.
-                            a_2 flowLayout1 = (a_2) groupLayout.getChildAt(groupLayout.getChildCount() - 1);
+                            FlowLayout flowLayout1 = (FlowLayout) groupLayout.getChildAt(groupLayout.getChildCount() - 1);
                             flowLayout1.addView(child);
 
                         } else {
 
-                            a_2 flowLayout = new a_2(activity);
-                            a_2.a_3 layoutParams = new a_2.a_3(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                            FlowLayout flowLayout = new FlowLayout(activity);
+                            FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                             layoutParams.setMargins(20, 10, 20, 10);
                             flowLayout.setLayoutParams(layoutParams);
                             flowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1826,12 +1826,12 @@ public class ViewFactory {
             linearLayout.setPadding(padding, padding, padding, padding);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-            EditTextLabel editText = new EditTextLabel(activity);
+            FontEditText editText = new FontEditText(activity);
             editText.setLayoutParams(llp);
             editText.setTextSize(fontSize);
             editText.setText(compositeBean.getLabel());
 
-            RadioGroupView radioGroup = new RadioGroupView(activity);
+            CustomRadioGroup radioGroup = new CustomRadioGroup(activity);
             radioGroup.setLayoutParams(llp);
 
             for (BaseItemBean c : compositeBean.getChildren()) {

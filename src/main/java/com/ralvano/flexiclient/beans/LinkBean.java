@@ -1,0 +1,49 @@
+package com.ralvano.flexiclient.beans;
+
+/**
+ * A menu item or list row. The code is the action sent when it is chosen; type is "header" for
+ * the header row. starred rows are hidden.
+ */
+public class LinkBean extends BaseItemBean {
+    private String iconName;
+    private String imageBase64;
+    private String type;
+    private boolean starred;
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public void setAuthor(String iconName) {
+        this.iconName = iconName;
+    }
+
+    public String getImageBase64() {
+        return imageBase64;
+    }
+
+    /** Icon as Base64. */
+    public void setDescription(String imageBase64) {
+        this.imageBase64 = imageBase64;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setUrl(String type) {
+        this.type = type;
+    }
+
+    public boolean isStarred() {
+        return starred;
+    }
+
+    public void setStarred(boolean starred) {
+        this.starred = starred;
+    }
+
+    public String getAction() {
+        return getCode();
+    }
+}

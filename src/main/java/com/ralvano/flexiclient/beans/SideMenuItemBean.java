@@ -1,0 +1,36 @@
+package com.ralvano.flexiclient.beans;
+
+import java.io.Serializable;
+
+/**
+ * One side menu entry: code (the target sent when chosen), label and drawable icon name.
+ */
+public class SideMenuItemBean implements Serializable {
+    private String code;
+    private String icon;
+    private String label;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setValue(String code) {
+        this.code = code;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setKey(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setExtra(String label) {
+        this.label = label;
+    }
+}
