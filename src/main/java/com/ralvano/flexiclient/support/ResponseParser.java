@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.ralvano.flexiclient.FlexiActivity;
 import com.ralvano.flexiclient.FlexiWebSocketClient;
 import com.ralvano.flexiclient.R;
+import com.ralvano.flexiclient.WebViewActivity;
 import com.ralvano.flexiclient.beans.BaseItemBean;
 import com.ralvano.flexiclient.beans.CharItemBean;
 import com.ralvano.flexiclient.beans.CompositeBean;
@@ -549,12 +549,13 @@ public class ResponseParser {
     }
 
     /**
-     * startActivity throws ActivityNotFoundException when no installed app can view the URI.
+     * The link opens in WebViewActivity, whose "Device Activation Complete" result (request
+     * code 5) makes the activity dismiss this dialog.
      */
     private void openLink(String url, View el) {
-        Intent httpIntent = new Intent(Intent.ACTION_VIEW);
-        httpIntent.setData(Uri.parse(url));
-        activity.startActivity(httpIntent);
+        Intent httpIntent = new Intent(activity, WebViewActivity.class);
+        httpIntent.putExtra("link", url);
+        activity.startActivityForResult(httpIntent, 5);
     }
 
     /**
