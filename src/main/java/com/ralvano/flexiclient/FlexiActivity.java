@@ -204,6 +204,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     PowerManager.WakeLock wakeLock;
     LinearLayout quickScanLayout;
     View scanLineView;
+    AnimationSet scanLineAnimation;
     LinearLayout quickOcrLayout;
     CameraController ocrScanner;
     boolean scannedInput;
@@ -530,7 +531,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             AnimationSet animationSet = new AnimationSet(false);
             animationSet.addAnimation(fadeIn);
             animationSet.addAnimation(fadeOut);
-            scanLineView.setAnimation(animationSet);
+            // given to the scan line when the strip is shown (an endless animation on a hidden view
+            // would only keep the main thread busy)
+            scanLineAnimation = animationSet;
             Button scanButton = (Button) findViewById(R.id.btn_scan_barcode);
             Button keypadButton = (Button) findViewById(R.id.btn_keypad);
             scanButton.setOnClickListener(this::onScanBarcodeClicked);
@@ -767,6 +770,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         quickOcrLayout.setVisibility(View.GONE);
                         ocrScanner.stop();
                     }
+                    scanLineView.setAnimation(scanLineAnimation);
                     quickScanLayout.setVisibility(View.VISIBLE);
                     barcodeView.resume();
                     if (keyboardVisible) {
@@ -1448,7 +1452,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 timePopupTag = "";
             }
         }
-        if (!prefs.getString(PrefKeys.PAGE_TITLE).equalsIgnoreCase("Sign On") && getActiveDialog() != null) {
+        if (!"Sign On".equalsIgnoreCase(prefs.getString(PrefKeys.PAGE_TITLE)) && getActiveDialog() != null) {
             getActiveDialog().dismiss();
         }
         runOnUiThread(new Runnable() {

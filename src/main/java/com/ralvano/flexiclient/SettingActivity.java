@@ -222,11 +222,14 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         barcodeScannerSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // Every call, including the initial one for the restored selection, overwrites
-                // both inputs with the texts for that position. Position 0 (None) clears and locks
-                // both inputs. Position 1 fixes the data key and leaves only the action editable.
-                // Position 2 opens both inputs. Any other position (Custom) leaves the data key
-                // empty for the user to fill.
+                // A newly picked position refills both inputs with the texts for that position;
+                // the initial call for the restored selection puts the stored action and data back
+                // afterwards. Position 0 (None) clears and locks both inputs. Position 1 fixes the
+                // data key and leaves only the action editable. Position 2 opens both inputs. Any
+                // other position (Custom) leaves the data key empty for the user to fill.
+                boolean restored = settings.getBarcodeScanner() == position;
+                String storedAction = settings.getBarcodeAction();
+                String storedData = settings.getBarcodeData();
                 if (position == 0) {
                     scannerActionInput.setText("");
                     scannerDataInput.setText("");
@@ -247,6 +250,10 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
                     scannerDataInput.setText("");
                     scannerActionInput.setEnabled(true);
                     scannerDataInput.setEnabled(true);
+                }
+                if (restored && position != 0) {
+                    scannerActionInput.setText(storedAction);
+                    scannerDataInput.setText(storedData);
                 }
 
                 // The DataWedge reminder appears only when the picked position differs from the
@@ -810,6 +817,8 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         } else {
             activityLogger.logDebug("Disable Floating Label");
         }
+
+        settings.putBoolean(PrefKeys.floatingLabel, isChecked);
     }
 
     private void onRenderFlagToggled(CompoundButton buttonView, boolean isChecked) {
@@ -1211,7 +1220,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         // empty bodies.
         Spinner fontTextSpinner = findViewById(R.id.spinner_text_font);
         fontTextSpinner.setSelection(settings.getInt("font_name"));
-        // setChecked here fires onFloatingLabelToggled, which only logs.
+        // setChecked here fires onFloatingLabelToggled, which stores the same value again.
         floatingLabelSwitch.setChecked(settings.isDebugMode());
         Button headerFooterBgColorButton = findViewById(R.id.header_footer_bg_color);
         headerFooterBgColorButton.setBackgroundColor(settings.getInt("hfBgColor"));

@@ -1,0 +1,77 @@
+package com.ralvano.flexiclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralvano.flexiclient.prefs.PrefKeys;
+import com.ralvano.flexiclient.support.AppPreferences;
+
+import org.junit.Test;
+
+import java.net.URI;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each screen opens with the extras its caller passes and shows its first view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    @Test
+    public void launcherAndOfflineScreensOpen() {
+        assertTrue(open(SiteActivity.class).findViewById(R.id.btn_connect).isShown());
+        assertEquals("Offline Login", title(open(LoginActivity.class)));
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.putString(PrefKeys.host, "127.0.0.1");
+        preferences.putBoolean(PrefKeys.isOffline, true);
+        assertNotNull(open(FlexiOfflineActivity.class).findViewById(R.id.layout_container));
+        assertEquals("Offline Report", title(open(OfflineReportActivity.class)));
+    }
+
+    @Test
+    public void serverPageOpensInFlexiActivity() throws Exception {
+        // The socket client opens FlexiActivity once connected; here it is created, not connected.
+        FlexiWebSocketClient.create(new URI("ws://127.0.0.1:1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlexiActivity.class);
+        intent.putExtra("page", "{\"action_type\":\"INTERFACE\",\"content\":{\"type\":\"page\",\"seq\":1,"
+                + "\"current\":\"USER\",\"content\":{\"properties\":{\"id\":\"P\",\"title\":\"Sign On\"},"
+                + "\"children\":[{\"type\":\"textinput\",\"properties\":{\"id\":\"USER\",\"label\":\"User\"}},"
+                + "{\"type\":\"button\",\"properties\":{\"id\":\"LOGIN\",\"label\":\"Login\"}}]}}}");
+        FlexiActivity activity = open(FlexiActivity.class, intent);
+        assertEquals("Sign On", title(activity));
+        assertNotNull(activity.findViewById(R.id.layout_container).findViewWithTag("USER"));
+    }
+
+    @Test
+    public void settingsAudioAndWebScreensOpen() {
+        assertEquals(View.VISIBLE, open(SettingActivity.class).findViewById(R.id.generalLayout).getVisibility());
+        assertTrue(open(AudioRecordActivity.class).findViewById(R.id.btn_start_record).isEnabled());
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("link", "http://127.0.0.1/");
+        assertEquals("http://127.0.0.1/", ((WebView) open(WebViewActivity.class, link).findViewById(R.id.web_view)).getUrl());
+    }
+}

@@ -1,0 +1,107 @@
+package com.ralvano.flexiclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvano.flexiclient.server.FlexiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Launch and connect (issue 5). The first two begin behind the licence check: they take the path
+ * SiteActivity takes once the licence is valid (create, attachSite, startConnection).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SiteConnectTest {
+
+    private FlexiServer server;
+    private SiteActivity site;
+
+    @Before
+    public void start() throws Exception {
+        server = new FlexiServer(0).startAndWait();
+        site = Robolectric.buildActivity(SiteActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (FlexiWebSocketClient.getInstance() != null) {
+            FlexiWebSocketClient.getInstance().disconnect();
+        }
+        server.stopServer();
+    }
+
+    @Test
+    public void connectEndsWithTheLoginPageFields() throws Exception {
+        connect(server.getPort());
+        waitFor(() -> shadowOf(site).peekNextStartedActivity() != null);
+        Intent page = shadowOf(site).getNextStartedActivity();
+        assertEquals(FlexiActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(server.getReceived().get(0).contains("\"MULTI_TENANT\""));
+
+        FlexiActivity flexi = Robolectric.buildActivity(FlexiActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = flexi.findViewById(android.R.id.content);
+        assertNotNull(content.findViewWithTag("USERNAME"));
+        assertNotNull(content.findViewWithTag("PASSWORD"));
+        assertNotNull(content.findViewWithTag("LOGIN"));
+    }
+
+    @Test
+    public void connectToAClosedPortShowsTheError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        connect(closedPort);
+        TextView status = site.findViewById(R.id.text_status);
+        waitFor(() -> status.getText().toString().startsWith("Connection failed"));
+        assertTrue(site.findViewById(R.id.btn_connect).isEnabled());
+    }
+
+    @Test
+    public void connectWithoutLicenceOpensRegistrationAndNoSocket() throws Exception {
+        ((EditText) site.findViewById(R.id.et_host)).setText("127.0.0.1");
+        ((EditText) site.findViewById(R.id.et_port)).setText(String.valueOf(server.getPort()));
+        site.findViewById(R.id.btn_connect).performClick();
+
+        Intent next = shadowOf(site).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(300);
+        assertEquals(0, server.getConnectionCount());
+        assertTrue(server.getReceived().isEmpty());
+    }
+
+    private void connect(int port) throws Exception {
+        ConnectionCallback connection = FlexiWebSocketClient.create(new URI("ws://127.0.0.1:" + port));
+        connection.attachSite(site, true);
+        connection.startConnection();
+    }
+
+    /** Runs the main looper until the condition holds (the socket answers on its own thread). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
