@@ -152,7 +152,9 @@ public class RegisterActivity extends AppCompatActivity {
     private void requestLicense(){
         RegisterTask getUpdateTask = new RegisterTask(RegisterActivity.this);
         try {
-            String licenseUrl = "http://license-server.example:8000/OA_HTML/flexiLicense.jsp?Company="
+            String licenseServer = preferences.contains(PrefKeys.licenseServer)
+                    ? preferences.getString(PrefKeys.licenseServer) : "http://license-server.example:8000";
+            String licenseUrl = licenseServer + "/OA_HTML/flexiLicense.jsp?Company="
                     + URLEncoder.encode(companyNameInput.getText().toString().trim(), "UTF-8") + "&MacAddress="
                     + URLEncoder.encode(macAddress, "UTF-8");
             getUpdateTask.execute(licenseUrl);

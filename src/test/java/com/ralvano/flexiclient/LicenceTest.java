@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ralvano.flexiclient.prefs.PrefKeys;
 import com.ralvano.flexiclient.support.AppPreferences;
+import com.ralvano.flexiclient.server.LicenseServer;
 import com.ralvano.flexiclient.support.LicenseFileWriter;
 
 import io.realm.Realm;
@@ -61,6 +63,28 @@ public class LicenceTest {
         assertEquals("Invalid Registration Key.", dialogMessage());
         assertFalse(register.isFinishing());
         assertEquals(1, ((Spinner) register.findViewById(R.id.spinner_mode)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void licenceServerRefusalIsShownAndNoLicenceWritten() throws Exception {
+        LicenseServer server = new LicenseServer();
+        try {
+            new AppPreferences(context).putString(PrefKeys.licenseServer, server.getUrl());
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) register.findViewById(R.id.et_company_name)).setText("Acme");
+            register.findViewById(R.id.btn_validate).performClick();
+
+            long end = System.currentTimeMillis() + 10000;
+            while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("License refused for Company=Acme MacAddress=02:00:00:00:00:00", dialogMessage());
+            assertEquals(1, server.getRequests().size());
+            assertFalse(AppUtils.isLicenseValid(context));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

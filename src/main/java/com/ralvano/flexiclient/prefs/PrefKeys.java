@@ -59,6 +59,8 @@ public class PrefKeys {
     public static String responsibilityId = "responsibility_id";
     public static String menuId = "menu_id";
     public static String APPLICATION_ID = "application_id";
+    /** Base URL of the licence server that RegisterActivity asks. */
+    public static String licenseServer = "license_server";
 
     /**
      * Not a key but a counter starting at 0. It is static and not final, so every user of the
