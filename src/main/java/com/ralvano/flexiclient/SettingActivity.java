@@ -1132,27 +1132,35 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         }
     }
 
+    /**
+     * Writes the Default preset's theme values; the launcher also applies it on the first start,
+     * before any preset was chosen.
+     */
+    public static void applyDefaultPreset(AppPreferences settings) {
+        settings.putInt("hfTextColor", Color.BLACK);
+        settings.putBoolean("floating_label", false);
+        settings.putInt("hfBgColor", Color.WHITE);
+        settings.putInt("bodyBgColor", Color.WHITE);
+        settings.putInt("bodyTextColor", Color.BLACK);
+        settings.putInt("label_alignment", 0);
+        settings.putBoolean("divider", false);
+        settings.putInt("textfield_style", 0);
+        settings.putInt("lov_style", 0);
+        settings.putInt("button_style", 0);
+        settings.putInt("required_field", 2);
+        settings.putInt("buttonColor", Color.parseColor("#FF002774"));
+        settings.putInt("buttonTextColor", Color.WHITE);
+        settings.putInt("menu_style", 1);
+        settings.putInt("title_alignment", 1);
+    }
+
     public void applyPresetSettings() {
         // Positions 0 to 2 write fixed values. Any other position looks up a stored record by the
         // selected name. A built-in branch sets only the keys it lists; for example, Default
         // leaves bodyBgColorBottom, buttonRender, action_bar_pos and font_name holding whatever
         // was stored before.
         if (presetSpinner.getSelectedItemPosition() == 0) {
-            settings.putInt("hfTextColor", Color.BLACK);
-            settings.putBoolean("floating_label", false);
-            settings.putInt("hfBgColor", Color.WHITE);
-            settings.putInt("bodyBgColor", Color.WHITE);
-            settings.putInt("bodyTextColor", Color.BLACK);
-            settings.putInt("label_alignment", 0);
-            settings.putBoolean("divider", false);
-            settings.putInt("textfield_style", 0);
-            settings.putInt("lov_style", 0);
-            settings.putInt("button_style", 0);
-            settings.putInt("required_field", 2);
-            settings.putInt("buttonColor", Color.parseColor("#FF002774"));
-            settings.putInt("buttonTextColor", Color.WHITE);
-            settings.putInt("menu_style", 1);
-            settings.putInt("title_alignment", 1);
+            applyDefaultPreset(settings);
         } else if (presetSpinner.getSelectedItemPosition() == 1) {
             settings.putInt("hfTextColor", Color.WHITE);
             settings.putBoolean(PrefKeys.floatingLabel, false);

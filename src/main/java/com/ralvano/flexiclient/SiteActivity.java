@@ -61,6 +61,10 @@ public class SiteActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.text_title)).setText(getString(R.string.title_activity_site));
 
         preferences = new AppPreferences(this);
+        // Until a theme preset is chosen in Settings, the screens use the Default preset.
+        if (!preferences.contains("hfBgColor")) {
+            SettingActivity.applyDefaultPreset(preferences);
+        }
         eventLogger = new AppLogger(this, log);
         siteField = findViewById(R.id.et_site);
         hostField = findViewById(R.id.et_host);

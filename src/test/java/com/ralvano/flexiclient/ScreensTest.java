@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,6 +46,8 @@ public class ScreensTest {
     @Test
     public void launcherAndOfflineScreensOpen() {
         assertTrue(open(SiteActivity.class).findViewById(R.id.btn_connect).isShown());
+        // The first start gives the screens the Default preset's readable colours.
+        assertEquals(Color.BLACK, new AppPreferences(RuntimeEnvironment.getApplication()).getInt("bodyTextColor"));
         assertEquals("Offline Login", title(open(LoginActivity.class)));
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         preferences.putString(PrefKeys.host, "127.0.0.1");
