@@ -345,7 +345,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         break;
                     case 2: {
                         byte[] data = (byte[]) message.obj;
-                        if (deviceName.startsWith("KD")) {
+                        if (BluetoothState.reader != null) {
                             for (int i = 0; i < message.arg1; i++) {
                                 BluetoothState.reader.processByte(data[i]);
                             }
@@ -399,7 +399,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         @Override
         public void run() {
             if (BluetoothState.autoReconnect && BluetoothState.active) {
-                BluetoothState.service.connect(bluetoothDevice);
+                BluetoothState.service.connect(BluetoothState.device);
             }
         }
     };
@@ -890,7 +890,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     task.setRequestCode(234);
                     task.execute(new String[0]);
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == 3 && intent.getData() != null) {
                 Uri data = intent.getData();
                 FileUploadTask task = new FileUploadTask(this, attachment_field);
                 task.setUri(data);
@@ -1154,6 +1154,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     BluetoothState.restoreConnection();
                 }
                 BluetoothState.paused = false;
+                BluetoothState.service.handler = bluetoothHandler;
                 if (BluetoothState.deviceName != null && BluetoothState.deviceName.startsWith("KDC")) {
                     if (BluetoothState.connected && BluetoothState.readerReady) {
                         BluetoothState.reader.setEnabled(true);
@@ -1400,8 +1401,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     sendAction(99, enteredValue, code, false);
                 }
             }
-        }
-        if (menuGrid != null && menuGrid.getAdapter() != null) {
+        } else if (menuGrid != null && menuGrid.getAdapter() != null) {
+            // a LOV list (no menu): its first entry is the header row
             List<BaseItemBean> menuBeans = ((MenuListAdapter) menuGrid.getAdapter()).getEntries();
             if (number >= menuBeans.size()) {
                 showSnackbar("Invalid Number");
@@ -1614,6 +1615,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (action != -1 && action != 4000) {
             if (action == 1006) {
                 intent.putExtra("connect", true);
+                // the session's access token, sent back (action 52) once the connection is made again
+                prefs.putString(PrefKeys.RECONNECT_DATA, prefs.getAccessToken());
             }
         } else {
             intent.putExtra("message", label);
@@ -1826,7 +1829,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             edit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (capturedEdit.getLayout().getLineCount() > capturedEdit.getMaxLines()) {
+                    if (capturedEdit.getLayout() != null && capturedEdit.getLayout().getLineCount() > capturedEdit.getMaxLines()) {
                         capturedEdit.getText().delete(capturedEdit.getText().length() - 1,
                                 capturedEdit.getText().length());
                     }
@@ -2733,6 +2736,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 if (!invalid) {
                     openLovPage(button, fieldTag);
                 }
+            } else if (pageType == PageType.APPLICATION && button.getTextInputReference() == null) {
+                // A page button (not one of a field) submits the offline page.
+                saveOfflineTransaction();
             }
         } else if (view.getTag().toString().contains("_lov")) {
             View current = focusedView;
@@ -3199,6 +3205,38 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
+    /**
+     * Keeps the values of the offline page's fields as a pending transaction of the application,
+     * uploaded by the next synchronization (menu_offline, sendSyncInfo).
+     */
+    private void saveOfflineTransaction() {
+        ActionObject values = new ActionObject();
+        collectFieldValues(contentLayout, values);
+        int id = new OfflineTransactionRealm().saveTransaction(prefs.getApplicationId(), values.toString(),
+                prefs.getString(PrefKeys.host), prefs.getUserId());
+        logger.logDebug("offline transaction " + id + ": " + values);
+        showSnackbar("Saved offline as transaction " + id);
+    }
+
+    private void collectFieldValues(ViewGroup group, ActionObject values) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                collectFieldValues((ViewGroup) child, values);
+            }
+            if (child.getTag() == null) {
+                continue;
+            }
+            if (child instanceof MWAEditText) {
+                values.put(child.getTag().toString(), ((MWAEditText) child).getText().toString());
+            } else if (child instanceof OptionSpinner) {
+                values.put(child.getTag().toString(), String.valueOf(((OptionSpinner) child).getSelectedItemPosition()));
+            } else if (child instanceof EventAwareView) {
+                values.put(child.getTag().toString(), String.valueOf(((EventAwareView) child).isChecked()));
+            }
+        }
+    }
+
     public void showMessage(String message) {
         runOnUiThread(() -> showSyncResultDialog(message));
     }
@@ -3542,6 +3580,15 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
 
     public void showKeyValue(String key, String value) {
         renderer.focusInput(key, value);
+        // a date or time button pressed on another field opens its picker once the focus is there
+        runOnUiThread(() -> {
+            View field = contentLayout.findViewWithTag(key);
+            if (field instanceof MWAEditText && key.equals(datePopupTag)) {
+                showDatePicker((MWAEditText) field);
+            } else if (field instanceof MWAEditText && key.equals(timePopupTag)) {
+                showDateTimePicker((MWAEditText) field);
+            }
+        });
     }
 
     private void sendReconnect() {

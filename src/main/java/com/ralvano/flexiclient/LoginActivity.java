@@ -258,7 +258,8 @@ public class LoginActivity extends AppCompatActivity {
         // first, then the password.
         if (!TextUtils.isEmpty(usernameField.getText()) 
                 && !TextUtils.isEmpty(passwordField.getText())) {            
-            user = new UserRealm().authenticate(usernameField.getText().toString(), 
+            // Names are stored upper-case (UserRealm.saveUsers), as the focus listener shows them.
+            user = new UserRealm().authenticate(usernameField.getText().toString().toUpperCase(), 
                     passwordField.getText().toString(), preferences.getString(PrefKeys.host));
             if(user != null) {
                 Log.v("LoginActivity", "LoginActivity.doLogin:userID=" + user.getId());

@@ -3,7 +3,8 @@
 // OFFLINE sync answer. A device that sends no known last_sync_id gets the whole set; a device in
 // step gets only what changed since its last sync. Uploaded transactions are checked and applied
 // to the stock, each answered with its own status; the user's syncs made on other devices come
-// back as "synchronization" rows ("W" when one of their transactions failed).
+// back as "synchronization" rows. Sync statuses use the client's letters: "C" completed, "W" when
+// one of the sync's transactions failed.
 package com.ralvano.flexiclient.server;
 
 import static com.ralvano.flexiclient.server.Json.arr;
@@ -125,7 +126,7 @@ final class OfflineData {
                     arr(102, "Item Lookup", itemLookupPage().toString())));
         }
         put(answer, "sync_id", syncId);
-        put(answer, "status", failed ? "W" : "S");
+        put(answer, "status", failed ? "W" : "C");
         if (versionBefore != stockVersion) {
             put(answer, "table", arr(itemsTable()));
         }
@@ -142,7 +143,7 @@ final class OfflineData {
         if (!results.isEmpty()) {
             put(answer, "transactions", arr(results));
         }
-        mine.add(obj("sync_id", syncId, "sync_status", failed ? "W" : "S", "device", mac));
+        mine.add(obj("sync_id", syncId, "sync_status", failed ? "W" : "C", "device", mac));
         stockVersionAt.put(syncId, stockVersion);
         return offline(answer);
     }
@@ -197,7 +198,7 @@ final class OfflineData {
             rows.put(arr(row[0], row[1], Integer.parseInt(row[2])));
         }
         return obj("name", "ITEMS", "column_name", arr("CODE", "NAME", "QTY"),
-                "column_type", arr("TEXT", "TEXT", "INTEGER"), "rows", rows);
+                "column_type", arr("string", "string", "number"), "rows", rows);
     }
 
     /** Passwords go out encoded as the client's UserRealm.authenticate encodes the one typed. */

@@ -35,6 +35,7 @@ final class Pages {
     static final String[] SIZES = {"S", "M", "L"};
     static final String[] OPTIONS = {"Continue", "Start again", "Back to menu"};
     static final int TABLE_ROWS = 4;
+    static final String PAGE_COLOR = "#FFF8E1";
 
     private Pages() {
     }
@@ -111,7 +112,7 @@ final class Pages {
         return content(LOGIN, "Sign On", null,
                 label("COMPANY", s.company.isEmpty() ? "No company given" : "Company: " + s.company, true),
                 input("USERNAME", "User Name", s.value("USERNAME")),
-                put(input("PASSWORD", "Password", ""), "is_password", true),
+                input("PASSWORD", "Password", "", "is_password", true),
                 button("LOGIN", "Login", null));
     }
 
@@ -174,9 +175,9 @@ final class Pages {
         return content(COMPONENTS, "All components", "Field|Value",
                 label("INTRO", "Signed on as " + s.user + (s.company.isEmpty() ? "" : " at " + s.company), true),
                 input("NAME", "Name", s.value("NAME")),
-                put(input("QTY", "Quantity", s.value("QTY")), "valueType", 100),
-                put(put(input("DUE", "Due date", s.value("DUE")), "valueType", 102), "dateFormat", "dd-MM-yyyy"),
-                put(put(input("AT", "Time", s.value("AT")), "valueType", 103), "dateTimeFormat", "HH:mm"),
+                input("QTY", "Quantity", s.value("QTY"), "valueType", 100),
+                input("DUE", "Due date", s.value("DUE"), "valueType", 102, "dateFormat", "dd-MM-yyyy"),
+                input("AT", "Time", s.value("AT"), "valueType", 103, "dateTimeFormat", "hh:mm"),
                 comp("lov", obj("id", "ITEM", "label", "Item (list of values)", "value", s.value("ITEM"))),
                 comp("textarea", obj("id", "NOTES", "label", "Notes", "lines", 3, "value", s.value("NOTES"))),
                 comp("checkbox", obj("id", "URGENT", "label", "Urgent", "checked", "true".equals(s.value("URGENT")))),
@@ -197,14 +198,14 @@ final class Pages {
                         "_values", arr(actionCounts), "_desc", "Actions you sent", "_showLegend", true)),
                 stockTable(stock, s.tablePage),
                 comp("image", obj("id", "BADGE", "label", "Badge of " + s.user, "width", 160, "height", 48,
-                        "data", badge(s), "render_type", "INLINE")),
+                        "data", badge(s), "is_changed", true, "render_type", "INLINE")),
                 comp("divider", obj("id", "LINE_1", "color", "#9E9E9E", "width", 0.8, "alignment", "Center")),
                 comp("attachment", obj("id", "PHOTO", "label", "Photo", "type", "photo", "file", s.uploads.get("PHOTO"))),
                 comp("attachment", obj("id", "DOC", "label", "Document", "type", "document", "file", s.uploads.get("DOC"))),
                 box("list", obj("id", "RECENT"), recent),
                 box("list", obj("id", "JUMP"), jump),
                 box("div", obj("id", "ACTIONS"), button("SUBMIT", "Submit", null), button("RESET", "Reset", null),
-                        button("BACK", "Back", "back")));
+                        button("MORE", "More", null), button("BACK", "Back", "back")));
     }
 
     private static JSONObject stockTable(List<String[]> stock, int page) {
@@ -226,7 +227,7 @@ final class Pages {
         return content(DIALOGS, "Dialogs and sounds", null,
                 label("HINT", "Each button asks the server for another kind of answer", false),
                 input("SPEAK_TEXT", "Text to speak", s.value("SPEAK_TEXT")),
-                put(input("TONE_HZ", "Tone (Hz)", s.value("TONE_HZ").isEmpty() ? "440" : s.value("TONE_HZ")), "valueType", 100),
+                input("TONE_HZ", "Tone (Hz)", s.value("TONE_HZ").isEmpty() ? "440" : s.value("TONE_HZ"), "valueType", 100),
                 box("div", obj("id", "DIALOG_BUTTONS"),
                         button("OPTION", "Option dialog", null), button("INPUT", "Input dialog", null),
                         button("IMAGE", "Image popup", null), button("LOADING", "Loading text", null),
@@ -274,7 +275,7 @@ final class Pages {
         String who = s.value("WHO");
         return content(UPDATES, "Live updates", null,
                 label("GREETING", who.isEmpty() ? "Type a name and press Enter" : "Hello, " + who, true),
-                put(input("WHO", "Name", who), "hidden", s.whoHidden),
+                input("WHO", "Name", who, "hidden", s.whoHidden),
                 label("COUNTER", "Lines: " + s.lines.size(), false),
                 box("div", obj("id", "LINES"), lines),
                 box("div", obj("id", "UPDATE_BUTTONS"), button("ADD", "Add line", null),
@@ -299,9 +300,10 @@ final class Pages {
 
     // ---- components ----------------------------------------------------------------------------
 
-    /** The page wrapper: content.content of a page message. */
+    /** The page wrapper: content.content of a page message. The dialogs page has its own colour. */
     static JSONObject content(String id, String title, String columnNames, JSONObject... children) {
-        return obj("properties", obj("id", id, "title", title, "columnNames", columnNames), "children", arr((Object[]) children));
+        return obj("properties", obj("id", id, "title", title, "columnNames", columnNames,
+                "_backgroundColor", DIALOGS.equals(id) ? PAGE_COLOR : ""), "children", arr((Object[]) children));
     }
 
     static JSONObject comp(String type, JSONObject properties) {
@@ -316,8 +318,13 @@ final class Pages {
         return box(type, properties, children.toArray(new JSONObject[0]));
     }
 
-    static JSONObject input(String id, String label, String value) {
-        return comp("textinput", obj("id", id, "label", label, "value", value));
+    /** A text input; more holds further property names and values. */
+    static JSONObject input(String id, String label, String value, Object... more) {
+        JSONObject properties = obj("id", id, "label", label, "value", value);
+        for (int i = 0; i + 1 < more.length; i += 2) {
+            put(properties, (String) more[i], more[i + 1]);
+        }
+        return comp("textinput", properties);
     }
 
     static JSONObject button(String id, String label, String icon) {

@@ -22,7 +22,7 @@ public class BluetoothService {
 
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    private final Handler handler;
+    public Handler handler;
 
     private int state = 0;
 

@@ -37,6 +37,22 @@ public class FlexiOfflineTransaction extends RealmObject implements io.realm.o {
         return i();
     }
 
+    public void setApplicationId(long applicationId) {
+        this.b(applicationId);
+    }
+
+    public void setContent(String content) {
+        this.e(content);
+    }
+
+    public void setCreationDate(String creationDate) {
+        this.g(creationDate);
+    }
+
+    public void setCreatedBy(long createdBy) {
+        this.c(createdBy);
+    }
+
     public void setHost(String host) {
         this.f(host);
     }

@@ -22,12 +22,44 @@ public class OfflineTransactionRealm {
 		realm.close();	
 	}
 	
+	/**
+	 * Keeps a submitted offline page as a pending transaction (no status yet), which the next
+	 * synchronization uploads. Returns the new transaction id.
+	 */
+	public int saveTransaction(final long applicationId, final String content, final String host, final long userId) {
+		Realm realm = Realm.getDefaultInstance();
+		final int[] id = new int[1];
+		realm.executeTransaction(transactionRealm -> id[0] = createTransaction(applicationId, content, host, userId, transactionRealm));
+		realm.close();
+		return id[0];
+	}
+
+	private int createTransaction(long applicationId, String content, String host, long userId, Realm realm) {
+		Number lastId = realm.where(FlexiOfflineTransaction.class).max("id");
+		int id = lastId == null ? 1 : lastId.intValue() + 1;
+		String now = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date());
+		FlexiOfflineTransaction transaction = realm.createObject(FlexiOfflineTransaction.class, id);
+		transaction.setApplicationId(applicationId);
+		transaction.setContent(content);
+		transaction.setHost(host);
+		transaction.setCreationDate(now);
+		transaction.setCreatedBy(userId);
+		transaction.setLastUpdateDate(now);
+		transaction.setLastUpdateBy(userId);
+		Log.v(realmName, transaction.toString());
+		return id;
+	}
+
 	private void insertTransactions(ActionArray transactions, long userId, String host, int syncId, Realm realm) {
 		for(int i=0; i<transactions.length(); i++) {
 			ActionObject transactionObject = transactions.getObject(i);
 			FlexiOfflineTransaction transaction =  realm.where(FlexiOfflineTransaction.class)
 														.equalTo("id", transactionObject.getInt("transaction_id"))
 														.findFirst();
+			// A result for a transaction this device does not hold is skipped.
+			if (transaction == null) {
+				continue;
+			}
 			transaction.setStatus(transactionObject.getString("status"));
 			transaction.setMessage(transactionObject.getString("message"));
 			transaction.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
@@ -46,6 +78,7 @@ public class OfflineTransactionRealm {
 								  .equalTo("host", host)
 								  .equalTo("createdBy", userId)
 								  .or()
+								  .equalTo("host", host)
 								  .equalTo("lastUpdateBy", userId)
 								  .findAll()));
 		realm.close();

@@ -67,11 +67,13 @@ public class SyncRealm {
 		List<Synchronization> synchronizations = null;
 		int syncId = -1;
 		
+		// Sorted by id, so the last row is the highest sync id, whatever order the rows came in.
 		synchronizations = realm.where(Synchronization.class).equalTo("host", host)
 														 .equalTo("createdBy", userId)
 														 .or()
+														 .equalTo("host", host)
 														 .equalTo("lastUpdateBy", userId)
-														 .findAll();
+														 .findAllSorted("syncId");
 		
 		if (synchronizations != null && synchronizations.size() > 0) {
 			syncId = synchronizations.get(synchronizations.size()-1).getSyncId();
@@ -88,6 +90,7 @@ public class SyncRealm {
 				  											  .equalTo("host", host)
 				  											  .equalTo("createdBy", userId)
 				  											  .or()
+				  											  .equalTo("host", host)
 				  											  .equalTo("lastUpdateBy", userId)
 				  											  .findAllSorted("syncId", Sort.DESCENDING));
 		

@@ -373,7 +373,9 @@ public class ResponseParser {
                         debugLog.logDebug("total parse json time: " + (end - start));
                     } else {
                         try {
-                            long userId = 0;
+                            // Without a user section (a device already in step) the rows
+                            // belong to the user stored by the earlier sync.
+                            long userId = sessionStore.getUserId();
                             if (contentObject.has("user")) {
                                 debugLog.logDebug("saving user...");
                                 UserRealm userRealm = new UserRealm();
@@ -381,7 +383,6 @@ public class ResponseParser {
                                 ActionArray userData = contentObject.getArray("user");
                                 // Each user row is an array read as [id, name, ...]. Every row
                                 // overwrites the stored user id and name, so the last row wins.
-                                // With no user section, userId stays 0 for the later saves.
                                 for (int i = 0; i < contentObject.getArray("user").length(); i++) {
                                     ActionArray user = userData.getArray(i);
                                     userId = user.getLong(0);

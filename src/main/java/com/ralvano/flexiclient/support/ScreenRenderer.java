@@ -8,7 +8,9 @@ import com.ralvano.flexiclient.FlexiActivity;
 import com.ralvano.flexiclient.beans.BaseItemBean;
 import com.ralvano.flexiclient.view.AttachmentView;
 import com.ralvano.flexiclient.view.CustomRecyclerView;
+import com.ralvano.flexiclient.view.EventAwareView;
 import com.ralvano.flexiclient.view.MWAEditText;
+import com.ralvano.flexiclient.view.OptionSpinner;
 import com.ralvano.flexiclient.view.SwipeRefreshView;
 import com.ralvano.flexiclient.view.ViewFactory;
 
@@ -186,6 +188,9 @@ public class ScreenRenderer {
             MWAEditText mwaView = attachmentView.editText;
             mwaView.requestFocus();
             activity.focusedView = mwaView;
+        } else if (view instanceof OptionSpinner || view instanceof EventAwareView) {
+            // A combo box or checkbox: its value goes with the next action, as after a full render.
+            activity.focusedView = view;
         }
     }
 }

@@ -50,6 +50,15 @@ import java.util.List;
 public class ViewBinder {
 
     public static void applyProperties(View view, HashMap<String, String> componentProperties, Context context) {
+        // A text field carries the component's tag itself (ViewFactory's ActionLayout around it is
+        // not in the tree), so it is bound as the content of an ActionLayout, with its LOV button.
+        if (view instanceof MWAEditText) {
+            ActionLayout field = new ActionLayout(context);
+            field.contentView = view;
+            View lovButton = ((View) view.getParent()).findViewWithTag(view.getTag() + "_lov");
+            field.actionButton = lovButton instanceof MWAButton ? (MWAButton) lovButton : null;
+            view = field;
+        }
         if (view instanceof EventAwareView) {
             EventAwareView eventAwareView = (EventAwareView) view;
 
