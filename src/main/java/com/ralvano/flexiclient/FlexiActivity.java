@@ -1494,7 +1494,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
         }
         lovNavButton.setVisibility(View.GONE);
-        if (received.size() == 1 && received.get(0) instanceof EmptyBean) {
+        // a status line alone, or no page at all (an input, image or loading dialog came), keeps the page
+        if (received.size() == 1 && received.get(0) instanceof EmptyBean || received.isEmpty() && msgId == null) {
             setInputPageShown(false);
         }
         if (isInputPageShown()) {

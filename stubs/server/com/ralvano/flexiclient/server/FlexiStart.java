@@ -5,7 +5,7 @@
 // It then continues behind that check the way a valid licence would (the client's create,
 // attachSite and startConnection; no licence is written): the login page, the menu after signing
 // on as DEMO/demo, and each demo page opened from the menu. A PNG of each screen reached is saved
-// under target/screens/.
+// under target/screens/ (pages whole, as tall as their content).
 // Run: mvn test -Dtest=FlexiStart -Dsurefire.failIfNoSpecifiedTests=false
 package com.ralvano.flexiclient.server;
 
@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvano.flexiclient.ConnectionCallback;
@@ -145,19 +146,33 @@ public class FlexiStart {
 
     private void save(Activity activity, String name) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        if (activity instanceof FlexiActivity) {
+            // the whole page: the window grows by what the scrolling content holds beyond it
+            LinearLayout content = ((FlexiActivity) activity).contentLayout;
+            save(activity, width, height);
+            content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += Math.max(0, content.getMeasuredHeight() - activity.findViewById(R.id.scroll_view).getHeight());
+        }
+        Bitmap bitmap = save(activity, width, height);
         screens.mkdirs();
         File file = new File(screens, name + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved: " + file.getAbsolutePath());
+    }
+
+    /** Lays the window out at the given size and draws it. */
+    private static Bitmap save(Activity activity, int width, int height) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -35,7 +35,7 @@ final class Pages {
     static final String[] SIZES = {"S", "M", "L"};
     static final String[] OPTIONS = {"Continue", "Start again", "Back to menu"};
     static final int TABLE_ROWS = 4;
-    static final String PAGE_COLOR = "#FFF8E1";
+    static final String PAGE_COLOR = "255,248,225"; // the client reads colour names or r,g,b
 
     private Pages() {
     }

@@ -398,7 +398,7 @@ final class Session {
                 break;
             case "OPTION":
                 send(Pages.dialog("option_dialog", obj("title", "Next step", "message", user + ", you sent " + received
-                        + " messages. What next?", "options", arr((Object[]) Pages.OPTIONS), "background_color", "#FFFFFF")));
+                        + " messages. What next?", "options", arr((Object[]) Pages.OPTIONS), "background_color", "WHITE")));
                 break;
             case "INPUT":
                 send(Pages.dialog("inputable_dialog", obj("title", "Your input", "message", "Type anything; the server counts it")));
