@@ -168,11 +168,6 @@ public abstract class OnlineTestBase {
         throw new AssertionError(text);
     }
 
-    protected JSONObject lastSent() throws Exception {
-        List<String> received = server.getReceived();
-        return new JSONObject(received.get(received.size() - 1)).getJSONObject("content");
-    }
-
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
