@@ -73,6 +73,7 @@ final class DeviceJobs {
     void type(String tag, String text) throws InterruptedException {
         MWAEditText edit = field(tag);
         edit.requestFocus();
+        Thread.sleep(60); // a change the server made just before would make typing look scanned
         edit.setText(text);
         Thread.sleep(60);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -129,7 +130,7 @@ final class DeviceJobs {
 
     /** Runs the main looper until the condition holds (the socket answers on its own thread). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

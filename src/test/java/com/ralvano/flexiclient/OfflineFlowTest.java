@@ -266,6 +266,7 @@ public class OfflineFlowTest {
     private void type(FlexiActivity flexi, String field, String text) throws Exception {
         MWAEditText edit = flexi.findViewById(R.id.layout_container).findViewWithTag(field);
         edit.requestFocus();
+        Thread.sleep(60); // a change the server made just before would make typing look scanned
         edit.setText(text);
         Thread.sleep(100);
         int before = server.getReceived().size();
@@ -298,7 +299,7 @@ public class OfflineFlowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

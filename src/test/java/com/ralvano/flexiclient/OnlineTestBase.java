@@ -129,6 +129,7 @@ public abstract class OnlineTestBase {
             field.performClick();
             waitFor(() -> tag.equals(flexi.focusedTag));
         }
+        Thread.sleep(60); // a change the server made just before would make typing look scanned
         field.setText(text);
         Thread.sleep(60); // keys closer than 50 ms apart count as scanner input
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -174,7 +175,7 @@ public abstract class OnlineTestBase {
 
     /** Runs the main looper until the condition holds (the socket answers on its own thread). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

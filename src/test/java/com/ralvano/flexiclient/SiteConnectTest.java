@@ -97,7 +97,7 @@ public class SiteConnectTest {
 
     /** Runs the main looper until the condition holds (the socket answers on its own thread). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

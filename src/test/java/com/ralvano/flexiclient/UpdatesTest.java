@@ -23,6 +23,8 @@ public class UpdatesTest extends OnlineTestBase {
         View page = view("GREETING").getRootView();
         type("WHO", "Ann");
         waitFor(() -> text("GREETING").equals("Hello, Ann"));
+        Thread.sleep(300); // the focus move that follows the greeting
+        idle();
 
         view("ADD").performClick();
         waitFor(() -> view("LINE_1") != null);
