@@ -77,6 +77,8 @@ final class DeviceJobs {
         edit.setText(text);
         Thread.sleep(60);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Thread.sleep(300); // the server's answer (a focus move) lands before the next action
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last message of the given action_type the server received (waits up to 10 s). */

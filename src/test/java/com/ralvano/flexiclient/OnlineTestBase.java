@@ -133,6 +133,8 @@ public abstract class OnlineTestBase {
         field.setText(text);
         Thread.sleep(60); // keys closer than 50 ms apart count as scanner input
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Thread.sleep(300); // the server's answer (a focus move) lands before the next action
+        idle();
     }
 
     /** A finger tap on the view (near its left end: wide rows reach beyond the screen). */
