@@ -112,6 +112,27 @@ public class DialogsTest extends OnlineTestBase {
     }
 
     @Test
+    public void pageTakesTouchesAgainAfterAMessageOrASound() throws Exception {
+        connect();
+        type("USERNAME", "DEMO");
+        waitFor(() -> "PASSWORD".equals(flexi.focusedTag));
+        type("PASSWORD", "wrong");
+        dialog(MessageDialog.class).dismiss();
+        assertEquals(0, flexi.getWindow().getAttributes().flags & 16); // FLAG_NOT_TOUCHABLE
+        int before = server.getReceived().size();
+        tap(view("LOGIN"));
+        waitFor(() -> server.getReceived().size() > before);
+
+        type("PASSWORD", "demo");
+        waitForTitle("DEMO");
+        tap(view("DIALOGS"));
+        waitForTitle("Dialogs and sounds");
+        view("SOUND_BAD").performClick();
+        assertTrue((flexi.getWindow().getAttributes().flags & 16) != 0);
+        waitFor(() -> (flexi.getWindow().getAttributes().flags & 16) == 0);
+    }
+
+    @Test
     public void lostConnectionIsTakenBackWithTheSessionToken() throws Exception {
         login();
         server.dropConnections();

@@ -477,6 +477,7 @@ public class ResponseParser {
                 // present, otherwise null. An exception from playback is only printed.
                 ActionObject contentObject = jsonObject.getObject("content");
                 ActionObject allContent = contentObject.getObject("content");
+                activity.hideProgress();
 
                 if (allContent.has("content")) {
                     try {
@@ -505,6 +506,7 @@ public class ResponseParser {
                 textBean.setTitle(title);
                 textBean.setSubtitle(message);
                 textBean.setOptions(null);
+                activity.hideProgress();
                 activity.showMessage(textBean);
 
             } else if (jsonObject.getString("action_type").equalsIgnoreCase("OAUTH")) {
