@@ -2,6 +2,7 @@ package com.ralvano.flexiclient;
 
 public interface ConnectionCallback {
     void startConnection();
+    void reconnect();
     void send(String message);
     void disconnect();
     void setActivity(FlexiActivity activity);

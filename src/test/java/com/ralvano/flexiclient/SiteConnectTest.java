@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,13 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvano.flexiclient.server.FlexiServer;
+import com.ralvano.flexiclient.support.AppPreferences;
+import com.ralvano.flexiclient.view.MessageDialog;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.net.URI;
@@ -62,6 +67,20 @@ public class SiteConnectTest {
         assertNotNull(content.findViewWithTag("USERNAME"));
         assertNotNull(content.findViewWithTag("PASSWORD"));
         assertNotNull(content.findViewWithTag("LOGIN"));
+    }
+
+    @Test
+    public void unknownCompanyIsToldAndDismissingItConnectsAgain() throws Exception {
+        new AppPreferences(site).putString("set_company_name", "Nowhere");
+        connect(server.getPort());
+        waitFor(() -> shadowOf(site).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(FlexiActivity.class, shadowOf(site).getNextStartedActivity()).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals("Unknown Company", ((TextView) message.findViewById(R.id.message)).getText().toString());
+        message.dismiss(); // the used client connects again; the server greets it with a NEGOTIATION
+        WebSocketClient client = (WebSocketClient) FlexiWebSocketClient.getInstance();
+        waitFor(() -> server.getConnectionCount() == 2 && client.isOpen());
     }
 
     @Test

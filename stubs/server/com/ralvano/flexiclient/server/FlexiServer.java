@@ -1,9 +1,10 @@
 // Stand-in for the Flexi application server: a WebSocket server on 127.0.0.1 speaking the JSON
 // protocol that FlexiWebSocketClient and ResponseParser read and FlexiActivity writes.
 // On open it sends {"action_type":"NEGOTIATION"}; the client answers with its company name and
-// gets the Sign On page. From then on each answer is computed by the connection's Session from
-// what the client sent (Pages builds the JSON, OfflineData holds the data set and the OFFLINE
-// sync). Every text message received is recorded, in order, for tests.
+// gets the Sign On page (for no company or one of the data set's), else an "Unknown Company"
+// MESSAGE. From then on each answer is computed by the connection's Session from what the client
+// sent (Pages builds the JSON, OfflineData holds the data set and the OFFLINE sync). Every text
+// message received is recorded, in order, for tests.
 // Use: new FlexiServer(0).startAndWait(); then getPort(); stopServer() at the end.
 package com.ralvano.flexiclient.server;
 

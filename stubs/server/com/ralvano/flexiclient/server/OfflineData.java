@@ -38,6 +38,8 @@ final class OfflineData {
         }
     }
 
+    /** The companies this server serves (upper case); a negotiation may also name none. */
+    private final List<String> companies = List.of("ACME", "GLOBEX");
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<String[]> stock = new ArrayList<>();
     private int stockVersion;
@@ -70,6 +72,10 @@ final class OfflineData {
             return null;
         }
         return known.password.equals(password) ? null : "Wrong password for " + name;
+    }
+
+    boolean knowsCompany(String company) {
+        return company.isEmpty() || companies.contains(company.toUpperCase(Locale.ROOT));
     }
 
     synchronized List<String[]> stockRows() {

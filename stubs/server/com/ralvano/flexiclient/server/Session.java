@@ -104,7 +104,11 @@ final class Session {
             company = content.optString("value");
             user = null;
             values.clear();
-            open(Pages.LOGIN);
+            if (data.knowsCompany(company)) {
+                open(Pages.LOGIN);
+            } else {
+                send(Pages.message("Sign On", "Unknown Company"));
+            }
         } else if (type.equals("INTERFACE")) {
             interfaceAction(content);
         } else if (type.equals("ATTACHMENT")) {

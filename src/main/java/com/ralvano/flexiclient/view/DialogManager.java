@@ -138,7 +138,7 @@ public class DialogManager {
             companyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    activity.getServerConnection().startConnection();
+                    activity.getServerConnection().reconnect();
                 }
             });
 
