@@ -8,13 +8,17 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.ralvano.flexiclient.view.CustomRecyclerView;
 import com.ralvano.flexiclient.view.FontEditText;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J4: the user's actions, each sent as INTERFACE JSON; the stand-in's answer is rendered. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,36 @@ public class ActionsTest extends OnlineTestBase {
         waitFor(() -> texts().contains("Page 2 of 3"));
         view("MORE").performClick();
         assertAction(sent("\"action\":15,\"value\":\"\""), 15, "", "");
+    }
+
+    @Test
+    public void pullPastTheBottomTurnsThePageAndPastTheTopTurnsBack() throws Exception {
+        open("COMPONENTS", "All components");
+        layout();
+        NestedScrollView scroll = flexi.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, Integer.MAX_VALUE);
+        pull(-300);
+        assertAction(sent("\"action\":19"), 19, "", "");
+        waitFor(() -> "Stock page 2 of 3".equals(status()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the indicator goes
+        layout();
+        scroll.scrollTo(0, 0);
+        pull(300);
+        assertAction(sent("\"action\":20"), 20, "", "");
+    }
+
+    /** A finger drawn down (dy > 0) or up over the page. */
+    private void pull(int dy) {
+        View swipe = flexi.findViewById(R.id.swipe_up_down);
+        float x = swipe.getWidth() / 2f, y = swipe.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 3f, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     @Test

@@ -1,10 +1,13 @@
 // Stand-in for SwipyRefreshLayout of swipy (com.github.orangegangsters:swipy 1.2.3), not served
 // (its AAR needs the old support library): a ViewGroup around one scrolling child. Pulling the
 // child past its top (or bottom) edge by more than 64dp, in a direction the layout accepts, shows
-// the refresh indicator (mCircleView) and calls the OnRefreshListener with that edge.
+// the refresh indicator (mCircleView) and calls the OnRefreshListener with that edge. The edges
+// accepted come from the layout attribute srl_direction (top, the default, bottom or both) or
+// setDirection.
 package com.orangegangsters.github.swipyrefreshlayout.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -27,7 +30,7 @@ public class SwipyRefreshLayout extends ViewGroup {
     // The refresh indicator; shown while refreshing, at the edge the pull came from.
     private ImageView mCircleView;
     private OnRefreshListener mListener;
-    private SwipyRefreshLayoutDirection mDirection = SwipyRefreshLayoutDirection.TOP;
+    private SwipyRefreshLayoutDirection mDirection;
     private SwipyRefreshLayoutDirection mPullEdge = SwipyRefreshLayoutDirection.TOP;
     private boolean mRefreshing;
     private boolean mBeingDragged;
@@ -43,6 +46,9 @@ public class SwipyRefreshLayout extends ViewGroup {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mDensity = getResources().getDisplayMetrics().density;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipyRefreshLayout);
+        mDirection = SwipyRefreshLayoutDirection.values()[a.getInt(R.styleable.SwipyRefreshLayout_srl_direction, 0)];
+        a.recycle();
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.getPaint().setColor(Color.LTGRAY);
         mCircleView = new ImageView(context);
