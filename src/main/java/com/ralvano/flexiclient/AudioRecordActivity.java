@@ -218,7 +218,6 @@ public class AudioRecordActivity extends AppCompatActivity {
         Toolbar tb = findViewById(R.id.toolbar);
         this.toolbar = tb;
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClicked(v));
         recordTimer = findViewById(R.id.text_timer);
         progressBar = findViewById(R.id.progress_bar);

@@ -563,7 +563,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             keypadButton.setOnClickListener(this::onOcrKeypadClicked);
         }
         bottomToolbar.setNavigationIcon(R.drawable.ic_action_navigation);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.back_button).setOnClickListener(this::onBackButtonClicked);
         swipeDetector = new Swipe();
         SwipyRefreshLayout swipyLayout = (SwipyRefreshLayout) findViewById(R.id.swipe_up_down);

@@ -57,7 +57,6 @@ public class SiteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_site);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.text_title)).setText(getString(R.string.title_activity_site));
 
         preferences = new AppPreferences(this);

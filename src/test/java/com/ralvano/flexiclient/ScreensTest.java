@@ -10,24 +10,31 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ralvano.flexiclient.indoormap.IndoorMapsActivity;
 import com.ralvano.flexiclient.prefs.PrefKeys;
 import com.ralvano.flexiclient.support.AppPreferences;
 
 import org.junit.Test;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Each screen opens with the extras its caller passes and shows its first view.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -41,6 +48,20 @@ public class ScreensTest {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /** The texts the toolbars show (FlexiActivity's action bar may be the bottom one, toolbar2). */
+    private static List<String> toolbarTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[] {R.id.toolbar, R.id.toolbar2}) {
+            ViewGroup toolbar = activity.findViewById(id);
+            for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof TextView && child.getWidth() > 0 && ((TextView) child).length() > 0)
+                    texts.add(((TextView) child).getText().toString());
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -67,6 +88,7 @@ public class ScreensTest {
                 + "{\"type\":\"button\",\"properties\":{\"id\":\"LOGIN\",\"label\":\"Login\"}}]}}}");
         FlexiActivity activity = open(FlexiActivity.class, intent);
         assertEquals("Sign On", title(activity));
+        assertEquals(Arrays.asList("Sign On"), toolbarTexts(activity));
         assertNotNull(activity.findViewById(R.id.layout_container).findViewWithTag("USER"));
     }
 
@@ -76,5 +98,20 @@ public class ScreensTest {
         assertTrue(open(AudioRecordActivity.class).findViewById(R.id.btn_start_record).isEnabled());
         Intent link = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("link", "http://127.0.0.1/");
         assertEquals("http://127.0.0.1/", ((WebView) open(WebViewActivity.class, link).findViewById(R.id.web_view)).getUrl());
+    }
+
+    @Test
+    public void eachToolbarShowsOneTitle() {
+        // Only text_title: the activity's own title ("Flexi Client", "Settings") stays off the toolbar.
+        assertEquals(Arrays.asList("Site"), toolbarTexts(open(SiteActivity.class)));
+        assertEquals(Arrays.asList("Register"), toolbarTexts(open(RegisterActivity.class)));
+        assertEquals(Arrays.asList("About"), toolbarTexts(open(AboutActivity.class)));
+        assertEquals(Arrays.asList("Offline Login"), toolbarTexts(open(LoginActivity.class)));
+        assertEquals(Arrays.asList("Settings"), toolbarTexts(open(SettingActivity.class)));
+        assertEquals(Arrays.asList("Offline Report"), toolbarTexts(open(OfflineReportActivity.class)));
+        assertEquals(Arrays.asList("Signature"), toolbarTexts(open(SignCaptureActivity.class)));
+        assertEquals(Arrays.asList("Record Audio"), toolbarTexts(open(AudioRecordActivity.class)));
+        // Indoor maps has no text_title: its toolbar keeps its own title.
+        assertEquals(Arrays.asList("Indoor Maps"), toolbarTexts(open(IndoorMapsActivity.class)));
     }
 }
