@@ -213,13 +213,13 @@ public class AppUtils {
     public static void applyScreenOrientation(Activity activity) {
         AppPreferences prefs = new AppPreferences(activity);
         // Data versions outside 1–4 get the same orientation as version 1.
-        if(prefs.getDataVersion() == 2) {
+        if(prefs.getOrientation() == 2) {
             activity.setRequestedOrientation(6);
-        } else if(prefs.getDataVersion() == 1) {
+        } else if(prefs.getOrientation() == 1) {
             activity.setRequestedOrientation(1);
-        } else if(prefs.getDataVersion() == 3) {
+        } else if(prefs.getOrientation() == 3) {
             activity.setRequestedOrientation(8);
-        } else if(prefs.getDataVersion() == 4) {
+        } else if(prefs.getOrientation() == 4) {
             activity.setRequestedOrientation(0);
         } else {
             activity.setRequestedOrientation(1);

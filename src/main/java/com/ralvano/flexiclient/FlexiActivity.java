@@ -320,7 +320,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (what != 255) {
                 switch (what) {
                     case 1:
-                        if (prefs.isAutoSaveEnabled()) {
+                        if (prefs.isLoggingEnabled()) {
                             logger.logDebug("MESSAGE_STATE_CHANGE: " + message.arg1);
                         }
                         switch (message.arg1) {
@@ -483,7 +483,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else {
             showProgressBar();
         }
-        if (prefs.isAnimationEnabled()
+        if (prefs.isQuickReconnectEnabled()
                 && (getIntent().hasExtra("reconnect") ? getIntent().getBooleanExtra("reconnect", false) : false)) {
             sendReconnect();
             prefs.putString(PrefKeys.RECONNECT_DATA, "");
@@ -642,7 +642,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             }
         });
-        if (!prefs.isVibrateEnabled()) {
+        if (!prefs.isKeyboardEnabled()) {
             getWindow().setSoftInputMode(2);
         }
     }
@@ -1469,7 +1469,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (snackbar != null && snackbar.isShown() && isInputPageShown()) {
             snackbar.dismiss();
         }
-        if (!prefs.isVibrateEnabled() && keyboardVisible) {
+        if (!prefs.isKeyboardEnabled() && keyboardVisible) {
             hideKeyboard();
         }
     }
@@ -2951,7 +2951,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
 
     private void onFieldClicked(View view) {
         if (view instanceof MWAEditText && ((MWAEditText) view).getTag().equals(focusedTag)
-                && !prefs.isVibrateEnabled() && !keyboardVisible) {
+                && !prefs.isKeyboardEnabled() && !keyboardVisible) {
             toggleSoftKeyboard();
         }
         if (!offlineMode) {

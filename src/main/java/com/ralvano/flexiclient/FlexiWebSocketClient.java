@@ -76,7 +76,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
         log.logDebug("Open");
 
         if(siteActivity != null && siteActivity.shouldReconnect()
-                && preferences.isAnimationEnabled()
+                && preferences.isQuickReconnectEnabled()
                 && !preferences.getAccessToken().equals("")) {
 
             Intent intent = new Intent(siteActivity, FlexiActivity.class);

@@ -318,12 +318,12 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         fontSizeValue.setTextSize(prefFontSize);
         fontSizeLabel.setTextSize(prefFontSize);
         keyboardSwitch.setTextSize(prefFontSize);
-        keyboardSwitch.setChecked(settings.isVibrateEnabled());
+        keyboardSwitch.setChecked(settings.isKeyboardEnabled());
         keyboardSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onKeyboardToggled(buttonView, isChecked);
         });
         loggingSwitch.setTextSize(prefFontSize);
-        loggingSwitch.setChecked(settings.isAutoSaveEnabled());
+        loggingSwitch.setChecked(settings.isLoggingEnabled());
         loggingSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onLoggingToggled(buttonView, isChecked);
         });
@@ -350,7 +350,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         });
 
         floatingLabelSwitch.setTextSize(prefFontSize);
-        floatingLabelSwitch.setChecked(settings.isDebugMode());
+        floatingLabelSwitch.setChecked(settings.isFloatingLabelEnabled());
         floatingLabelSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onFloatingLabelToggled(buttonView, isChecked);
         });
@@ -363,7 +363,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         });
 
         quickReconnectSwitch.setTextSize(prefFontSize);
-        quickReconnectSwitch.setChecked(settings.isAnimationEnabled());
+        quickReconnectSwitch.setChecked(settings.isQuickReconnectEnabled());
         quickReconnectSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SettingActivity.this.onQuickReconnectToggled(buttonView, isChecked);
         });
@@ -935,9 +935,9 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
     }
 
     private void validateAndChangeAdminPass(EditText oldPass, EditText newPass, Dialog dialog, View view) {
-        // The old password entered must equal the value returned by settings.getLanguage(). A
+        // The old password entered must equal the value returned by settings.getAdminPass(). A
         // mismatch marks the field and keeps the dialog open.
-        if (!oldPass.getText().toString().equals(settings.getLanguage())) {
+        if (!oldPass.getText().toString().equals(settings.getAdminPass())) {
             oldPass.setError("Wrong Old Password!");
         } else if (newPass.getText().toString().trim().length() == 0) {
             newPass.setError("Password cannot be empty!");
@@ -1229,7 +1229,7 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
         Spinner fontTextSpinner = findViewById(R.id.spinner_text_font);
         fontTextSpinner.setSelection(settings.getInt("font_name"));
         // setChecked here fires onFloatingLabelToggled, which stores the same value again.
-        floatingLabelSwitch.setChecked(settings.isDebugMode());
+        floatingLabelSwitch.setChecked(settings.isFloatingLabelEnabled());
         Button headerFooterBgColorButton = findViewById(R.id.header_footer_bg_color);
         headerFooterBgColorButton.setBackgroundColor(settings.getInt("hfBgColor"));
         Button headerFooterTextColorButton = findViewById(R.id.header_footer_text_color);

@@ -137,15 +137,15 @@ public class SettingActivityTest {
         assertEquals(20f, prefs.getTextSize(), 0f);
         assertFalse(prefs.isScanEnabled());
         assertEquals("13", prefs.getScanIndicator());
-        assertFalse(prefs.isVibrateEnabled());
-        assertFalse(prefs.isAutoSaveEnabled());
-        assertTrue(prefs.isDebugMode());
+        assertFalse(prefs.isKeyboardEnabled());
+        assertFalse(prefs.isLoggingEnabled());
+        assertTrue(prefs.isFloatingLabelEnabled());
         assertTrue(prefs.getRenderFlag() && prefs.isCommandListeningEnabled() && prefs.isDataStreamerEnabled()
                 && prefs.isBtScannerEnabled());
-        assertFalse(prefs.isAnimationEnabled() || prefs.isScreenAwakeEnabled());
+        assertFalse(prefs.isQuickReconnectEnabled() || prefs.isScreenAwakeEnabled());
         assertTrue(prefs.getBoolean("fullscreen") && prefs.getBoolean("virtual_keyboard"));
         assertEquals("t9", prefs.getString("keyboard_type"));
-        assertEquals(2, prefs.getDataVersion());
+        assertEquals(2, prefs.getOrientation());
         assertEquals(3, prefs.getBarcodeScanner());
         assertEquals("my.scan", prefs.getBarcodeAction());
         assertEquals("payload", prefs.getBarcodeData());
@@ -279,18 +279,18 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertNotNull(oldPass.getError());
         assertTrue(dialog.isShowing());
-        assertEquals("system", prefs.getLanguage());
+        assertEquals("system", prefs.getAdminPass());
 
         oldPass.setText("system");
         newPass.setText("  ");
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertNotNull(newPass.getError());
-        assertEquals("system", prefs.getLanguage());
+        assertEquals("system", prefs.getAdminPass());
 
         newPass.setText("s3cret");
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("s3cret", prefs.getLanguage());
+        assertEquals("s3cret", prefs.getAdminPass());
     }
 
     @Test

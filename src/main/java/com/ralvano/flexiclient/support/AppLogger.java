@@ -21,7 +21,7 @@ public class AppLogger {
      * @param text The debug string
      */
     public void logDebug(String text) {
-        if (settings.isAutoSaveEnabled()) {
+        if (settings.isLoggingEnabled()) {
             // The (Object) cast selects the overload that takes an Object.
             logger.debug((Object) text);
         }
@@ -34,7 +34,7 @@ public class AppLogger {
      * @param throwable The exception
      */
     public void logDebugError(String text, Throwable throwable) {
-        if (settings.isAutoSaveEnabled()) {
+        if (settings.isLoggingEnabled()) {
             logger.debug(text, throwable);
         }
     }

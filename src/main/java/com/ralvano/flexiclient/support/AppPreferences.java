@@ -193,7 +193,7 @@ public class AppPreferences {
      * Return true if the configuration allows invocation of the on-screen keyboard
      * @return true if yes
      */
-    public boolean isVibrateEnabled()
+    public boolean isKeyboardEnabled()
     {
         boolean keyboardOn = true;
 
@@ -208,7 +208,7 @@ public class AppPreferences {
     /**
      * Return true if the configuration has enabled event logging
      */
-    public boolean isAutoSaveEnabled()
+    public boolean isLoggingEnabled()
     {
         boolean logOn = true;
 
@@ -223,7 +223,7 @@ public class AppPreferences {
     /**
      * Return true if the configuration has enabled floating labels
      */
-    public boolean isDebugMode()
+    public boolean isFloatingLabelEnabled()
     {
         boolean flag = false;
 
@@ -253,7 +253,7 @@ public class AppPreferences {
     /**
      * Return true if the quick reconnect flag is enabled
      */
-    public boolean isAnimationEnabled()
+    public boolean isQuickReconnectEnabled()
     {
         boolean flag = true;
 
@@ -401,7 +401,7 @@ public class AppPreferences {
     /**
      * Return the users currently configured administrator password
      */
-    public String getLanguage()
+    public String getAdminPass()
     {
         String s = "system"; // default value
         if (this.contains(PrefKeys.adminPass))
@@ -473,7 +473,7 @@ public class AppPreferences {
     /**
      * Get the user configured orientation mode
      */
-    public int getDataVersion()
+    public int getOrientation()
     {
         // Returns 0 when no orientation was stored.
         return preferences.getInt(PrefKeys.orientation, 0);

@@ -220,7 +220,7 @@ public class ViewFactory {
             fieldLayout.setOrientation(LinearLayout.HORIZONTAL);
             fieldLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-            if (preferences.isDebugMode()) {
+            if (preferences.isFloatingLabelEnabled()) {
                 fieldLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             } else {
                 fieldLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 3));
@@ -228,7 +228,7 @@ public class ViewFactory {
 
             // Debug mode builds a FloatingLabelField, and otherwise a NonFloatingLabelField. Both
             // branches apply the same steps in the same order.
-            if (preferences.isDebugMode()) {
+            if (preferences.isFloatingLabelEnabled()) {
 
                 final FloatingLabelField floatingLabelField = new FloatingLabelField(activity);
                 TextView textView = floatingLabelField.getFloatingLabel();
@@ -474,10 +474,10 @@ public class ViewFactory {
                     //================================================================================//
                 }
 
-                // When isVibrateEnabled() is false, the system soft keyboard is suppressed. Before
+                // When isKeyboardEnabled() is false, the system soft keyboard is suppressed. Before
                 // API 21 the only way is a null input type, which also needs the text kept
                 // selectable.
-                if (!preferences.isVibrateEnabled()) {
+                if (!preferences.isKeyboardEnabled()) {
 
                     if (Build.VERSION.SDK_INT >= 21) {
                         floatingLabelField.getEditText().setShowSoftInputOnFocus(false);
@@ -743,9 +743,9 @@ public class ViewFactory {
                     //================================================================================//
                 }
 
-                // When isVibrateEnabled() is false, the system soft keyboard is suppressed. Before
+                // When isKeyboardEnabled() is false, the system soft keyboard is suppressed. Before
                 // API 21 the only way is a null input type.
-                if (!preferences.isVibrateEnabled()) {
+                if (!preferences.isKeyboardEnabled()) {
 
                     if (Build.VERSION.SDK_INT >= 21) {
                         nonFloatingLabelField.getEditText().setShowSoftInputOnFocus(false);
@@ -955,7 +955,7 @@ public class ViewFactory {
 
             // Debug mode shows the label as a TextInputLayout hint. Otherwise a separate label
             // takes weight 7 against the weight 3 of the input and buttons.
-            if (preferences.isDebugMode()) {
+            if (preferences.isFloatingLabelEnabled()) {
 
                 textInputLayout.setHint(reportConfigBean.getLabel());
 
@@ -1037,7 +1037,7 @@ public class ViewFactory {
             clickableActionButton1.setEditText(attachmentEditText);
             clickableActionButton1.setTag(reportConfigBean.getCode());
 
-            if (preferences.isDebugMode()) {
+            if (preferences.isFloatingLabelEnabled()) {
 
                 textInputLayout.addView(attachmentEditText);
                 linearLayout.addView(textInputLayout);
