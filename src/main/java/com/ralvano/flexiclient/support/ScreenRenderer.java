@@ -74,10 +74,10 @@ public class ScreenRenderer {
                 });
             }
         }
-        // The server has answered, so the progress bar goes and the screen takes touches again.
-        // Called off the UI thread, hideProgress posts after the rendering posted above. The same
+        // onRenderComplete hides the progress bar and updates the clear-value menu item. It posts
+        // to the UI thread, so called off it, it runs after the rendering posted above. The same
         // holds in addItems and removeViews.
-        activity.hideProgress();
+        activity.onRenderComplete();
     }
     private void renderList(List list)
     {
@@ -99,7 +99,7 @@ public class ScreenRenderer {
     {
         System.out.println("USING RENDER ADD");
         activity.runOnUiThread(() -> { addViews(items, targetTag, i); });
-        activity.hideProgress();
+        activity.onRenderComplete();
     }
     private void addViews(ArrayList<BaseItemBean> items, String targetTag, int i)
     {
@@ -136,7 +136,7 @@ public class ScreenRenderer {
     {
         System.out.println("USING RENDER REMOVE");
         activity.runOnUiThread(() -> { removeViewsByTag(tags); });
-        activity.hideProgress();
+        activity.onRenderComplete();
     }
 
     private void removeViewsByTag(List<String>tags)
