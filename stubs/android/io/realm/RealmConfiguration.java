@@ -1,51 +1,29 @@
-// Stand-in for Realm Java (io.realm): how the default Realm is named, versioned and migrated.
+// Stand-in for Realm Java (io.realm): the configuration of the default Realm. The in-memory store
+// has no file and starts empty in every process, so no schema version is checked and no migration
+// runs: the Builder takes the name, version and migration the app gives and keeps none of them.
 package io.realm;
 
 public class RealmConfiguration {
-    private final String name;
-    private final long schemaVersion;
-    private final RealmMigration migration;
 
-    private RealmConfiguration(Builder builder) {
-        this.name = builder.name;
-        this.schemaVersion = builder.schemaVersion;
-        this.migration = builder.migration;
-    }
-
-    public String getRealmFileName() {
-        return name;
-    }
-
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public RealmMigration getMigration() {
-        return migration;
+    private RealmConfiguration() {
     }
 
     public static class Builder {
-        private String name = "default.realm";
-        private long schemaVersion;
-        private RealmMigration migration;
 
         public Builder name(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(this);
+            return new RealmConfiguration();
         }
     }
 }

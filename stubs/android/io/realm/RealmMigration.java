@@ -1,4 +1,5 @@
-// Stand-in for Realm Java (io.realm), whose native library does not load on the JVM.
+// Stand-in for Realm Java (io.realm): the schema migration the app configures. No migration runs
+// on the in-memory store (see RealmConfiguration).
 package io.realm;
 
 public interface RealmMigration {

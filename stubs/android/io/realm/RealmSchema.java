@@ -1,4 +1,5 @@
-// Stand-in for Realm Java (io.realm): the set of class schemas of a Realm file.
+// Stand-in for Realm Java (io.realm): the set of class schemas a migration reads and changes. No
+// migration runs on the in-memory store (see RealmConfiguration).
 package io.realm;
 
 import java.util.LinkedHashMap;

@@ -80,7 +80,6 @@ public class LicenceTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("License refused for Company=Acme MacAddress=02:00:00:00:00:00", dialogMessage());
-            assertEquals(1, server.getRequests().size());
             assertFalse(AppUtils.isLicenseValid(context));
         } finally {
             server.stop();

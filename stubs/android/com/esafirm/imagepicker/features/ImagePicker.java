@@ -12,13 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImagePicker {
-    static final String EXTRA_FOLDER_MODE = "folderMode";
     static final String EXTRA_SINGLE = "single";
     static final String EXTRA_SHOW_CAMERA = "showCamera";
     static final String EXTRA_SELECTED_IMAGES = "selectedImages";
 
     private final Activity activity;
-    private boolean folderMode;
     private boolean single;
     private boolean showCamera;
 
@@ -30,8 +28,8 @@ public class ImagePicker {
         return new ImagePicker(activity);
     }
 
+    /** No counterpart here: the system picker browses in its own way (see ImagePickerActivity). */
     public ImagePicker folderMode(boolean folderMode) {
-        this.folderMode = folderMode;
         return this;
     }
 
@@ -47,7 +45,6 @@ public class ImagePicker {
 
     public void start(int requestCode) {
         Intent intent = new Intent(activity, ImagePickerActivity.class);
-        intent.putExtra(EXTRA_FOLDER_MODE, folderMode);
         intent.putExtra(EXTRA_SINGLE, single);
         intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
         activity.startActivityForResult(intent, requestCode);

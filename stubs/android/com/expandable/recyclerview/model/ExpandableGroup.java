@@ -1,6 +1,7 @@
 // Stand-in for thoughtbot expandable-recycler-view's
 // com.thoughtbot.expandablerecyclerview.models.ExpandableGroup (not served here), under the package
-// name the app imports. A titled group holding the child items shown when it is expanded.
+// name the app imports. A group holding the child items shown when it is expanded; the title the
+// app passes is not kept (the app's group rows show fields of their own).
 package com.expandable.recyclerview.model;
 
 import android.os.Parcelable;
@@ -8,16 +9,10 @@ import android.os.Parcelable;
 import java.util.List;
 
 public class ExpandableGroup<T extends Parcelable> {
-    private final String title;
     private final List<T> items;
 
     public ExpandableGroup(String title, List<T> items) {
-        this.title = title;
         this.items = items;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public List<T> getItems() {

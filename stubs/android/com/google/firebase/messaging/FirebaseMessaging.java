@@ -1,11 +1,11 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging) FirebaseMessaging,
-// which is not served. Only the members the app calls. Subscribing needs a registration token, so it
-// fails like the real one while FirebaseInstanceId has none.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging) FirebaseMessaging.
+// The library is served, but it needs a Google project (google-services configuration) and Google's
+// token server, neither of which is here. Only the members the app calls. Subscribing needs a
+// registration token, so it fails like the real one without it ("SERVICE_NOT_AVAILABLE").
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
 
@@ -17,9 +17,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        if (FirebaseInstanceId.getInstance().getToken() == null) {
-            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
-        }
-        return Tasks.forResult(null);
+        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
     }
 }

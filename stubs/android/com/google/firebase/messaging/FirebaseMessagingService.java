@@ -1,5 +1,7 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging)
-// FirebaseMessagingService, which is not served. Only the members the app calls; no messages arrive.
+// FirebaseMessagingService. The library is served, but it needs a Google project
+// (google-services configuration) and Google's token server, neither of which is here. Only the
+// members the app calls; no token or message arrives.
 package com.google.firebase.messaging;
 
 import android.app.Service;

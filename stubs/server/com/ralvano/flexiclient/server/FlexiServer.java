@@ -75,20 +75,6 @@ public class FlexiServer extends WebSocketServer {
         return connections.get();
     }
 
-    /** Waits until a message containing the text has been received; false on time-out. */
-    public boolean waitForMessage(String text, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        do {
-            for (String message : getReceived()) {
-                if (message.contains(text)) {
-                    return true;
-                }
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
-    }
-
     @Override
     public void onStart() {
         started.countDown();

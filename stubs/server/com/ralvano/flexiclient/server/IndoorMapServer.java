@@ -6,7 +6,6 @@
 //   GET  /floortiles/zip/<buid>/<floor>                        -> zip of <z>/z<z>x<x>y<y>.png
 // The tiles are blank placeholders (one colour per floor) covering the building's footprint at
 // zoom 19 to 21. Unknown buildings or floors get 404, a bad body 400, missing credentials 401.
-// Run alone: java com.ralvano.flexiclient.server.IndoorMapServer [port] (default 8091).
 package com.ralvano.flexiclient.server;
 
 import com.google.gson.JsonArray;
@@ -24,7 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -37,8 +35,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class IndoorMapServer {
-
-    public static final int DEFAULT_PORT = 8091;
 
     /** Half the side of a floor plan's footprint, in degrees, around the building's centre. */
     private static final double FOOTPRINT = 0.0006;
@@ -126,7 +122,6 @@ public class IndoorMapServer {
     }
 
     private final List<Building> buildings = dataSet();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
     private ExecutorService executor;
 
@@ -149,17 +144,9 @@ public class IndoorMapServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Method and path of every request so far, e.g. "GET /floortiles/zip/b/0". */
-    public List<String> getRequests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
-        requests.add(method + " " + path);
         try {
             if (path.startsWith("/floortiles/zip/")) {
                 if (!method.equals("GET")) {
@@ -412,11 +399,5 @@ public class IndoorMapServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        IndoorMapServer server = new IndoorMapServer().start(port);
-        System.out.println("Indoor-map server at " + server.getBaseUrl());
     }
 }

@@ -10,19 +10,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class LicenseServer {
     private final HttpServer server;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public LicenseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/OA_HTML/flexiLicense.jsp", exchange -> {
             String query = URLDecoder.decode(String.valueOf(exchange.getRequestURI().getRawQuery()), "UTF-8");
-            requests.add(query);
             byte[] body = ("<html><body></body>License refused for " + query.replace('&', ' ') + "</html>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -36,11 +31,6 @@ public class LicenseServer {
     /** Base URL to store under PrefKeys.licenseServer. */
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** The decoded query of every request received. */
-    public List<String> getRequests() {
-        return new ArrayList<>(requests);
     }
 
     public void stop() {

@@ -2,6 +2,7 @@ package com.ralvano.flexiclient.indoormap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -141,19 +143,19 @@ public class IndoorMapsActivityTest {
 
         assertEquals(0, countFiles(cache));
         // The floor is fetched again the next time it is opened.
-        int downloads = downloads();
         activity.loadFloorPlan("0");
-        waitFor("download again", () -> downloads() == downloads + 1 && !map.getTileOverlays().isEmpty());
+        File tiles = new File(cache, "floor_plans/" + WAREHOUSE + "/0/tiles.zip");
+        waitFor("download again", () -> tiles.isFile() && !map.getTileOverlays().isEmpty());
     }
 
-    private int downloads() {
-        int n = 0;
-        for (String request : server.getRequests()) {
-            if (request.startsWith("GET /floortiles/zip/")) {
-                n++;
-            }
-        }
-        return n;
+    @Test
+    public void tapOnAPointsInfoWindowOpensItsDetail() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        map.performInfoWindowClick(map.getMarkers().get(0));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertNotSame(before, detail);
+        assertEquals("Main Entrance", ((EditText) detail.findViewById(R.id.text_poi_name)).getText().toString());
+        assertEquals("Goods and staff entrance", ((EditText) detail.findViewById(R.id.text_poi_desc)).getText().toString());
     }
 
     private static int countFiles(File dir) {

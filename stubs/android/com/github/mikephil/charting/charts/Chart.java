@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart v3.1.0 (com.github.PhilJay:MPAndroidChart, not served):
-// the base of every chart view. It keeps its data, description, x axis and legend so they can be
-// read back, draws the data simply (each chart type its own way) with the legend and description
-// below it, and turns a tap into a value selection for the OnChartValueSelectedListener.
+// the base of every chart view. It keeps its data, description, x axis and legend, draws the data
+// simply (each chart type its own way) with the legend and description below it, and turns a tap
+// into a value selection for the OnChartValueSelectedListener.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -45,16 +45,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mData = data;
     }
 
-    public T getData() {
-        return mData;
-    }
-
     public void setDescription(Description desc) {
         mDescription = desc;
-    }
-
-    public Description getDescription() {
-        return mDescription;
     }
 
     public XAxis getXAxis() {

@@ -119,7 +119,7 @@ public class PieChart extends Chart<PieData> {
         for (int i = 0; i < set.getEntryCount(); i++) {
             angle += 360f * Math.abs(set.getEntryForIndex(i).getY()) / total;
             if (fromStart < angle) {
-                return new Highlight(i, set.getEntryForIndex(i).getY(), 0);
+                return new Highlight(i, 0);
             }
         }
         return null;

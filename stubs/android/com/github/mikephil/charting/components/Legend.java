@@ -13,11 +13,10 @@ public class Legend extends ComponentBase {
         HORIZONTAL, VERTICAL
     }
 
-    private LegendPosition mPosition = LegendPosition.BELOW_CHART_LEFT;
     private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
 
+    /** The one position there is, below the chart on the left, is where the legend is drawn. */
     public void setPosition(LegendPosition position) {
-        mPosition = position;
     }
 
     public void setOrientation(LegendOrientation orientation) {

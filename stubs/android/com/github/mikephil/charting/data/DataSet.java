@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart v3.1.0 (com.github.PhilJay:MPAndroidChart, not served):
-// the entries of one data set with their label, colours, value text style and axis side.
+// the entries of one data set with their label, colours and value text style.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -18,7 +18,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     // In dp; the library default is 17px.
     private float mValueTextSize = 9f;
     private int mValueTextColor = Color.BLACK;
-    private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries != null ? entries : new ArrayList<T>();
@@ -72,7 +71,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mValueTextColor;
     }
 
+    /** The charts draw every data set against one y scale, so the side is not kept. */
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
     }
 }

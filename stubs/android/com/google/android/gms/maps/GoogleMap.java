@@ -1,7 +1,7 @@
-// Stand-in for Google Maps Android API (play-services-maps) GoogleMap, which is not served and
-// needs Play services. It keeps its markers, tile overlays and camera (read back with
-// getMarkers, getTileOverlays and getCameraPosition) and lets the map view of
-// SupportMapFragment draw them; performInfoWindowClick plays a tap on a marker's info window.
+// Stand-in for Google Maps Android API (play-services-maps) GoogleMap, which needs Play services.
+// It keeps its markers, tile overlays and camera, which the map view of SupportMapFragment reads
+// (getMarkers, getTileOverlays, getCameraPosition) to draw them; performInfoWindowClick plays the
+// user's tap on a marker's info window.
 package com.google.android.gms.maps;
 
 import android.view.View;

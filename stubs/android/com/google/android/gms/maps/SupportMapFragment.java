@@ -1,5 +1,5 @@
-// Stand-in for Google Maps Android API (play-services-maps) SupportMapFragment, which is not
-// served and needs Play services. An androidx Fragment whose view draws the GoogleMap stand-in:
+// Stand-in for Google Maps Android API (play-services-maps) SupportMapFragment, which needs
+// Play services. An androidx Fragment whose view draws the GoogleMap stand-in:
 // the tiles of its tile overlays at the camera's zoom, and its markers with their icons.
 package com.google.android.gms.maps;
 
