@@ -136,7 +136,7 @@ public class AboutActivity extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             if (rCode == requestCode) {
-                Log.v("AboutActivity", "Registered " + data.getDataString());
+                Log.v("AboutActivity", data.getDataString());
 
                 registerButton.setText(getResources().getString(R.string.btn_registered));
                 registerButton.setBackgroundColor(0xff888888);

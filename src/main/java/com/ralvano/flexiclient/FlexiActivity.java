@@ -1453,7 +1453,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 timePopupTag = "";
             }
         }
-        if (!"Sign On".equalsIgnoreCase(prefs.getString(PrefKeys.PAGE_TITLE)) && getActiveDialog() != null) {
+        if (!prefs.getString(PrefKeys.PAGE_TITLE).equalsIgnoreCase("Sign On") && getActiveDialog() != null) {
             getActiveDialog().dismiss();
         }
         runOnUiThread(new Runnable() {

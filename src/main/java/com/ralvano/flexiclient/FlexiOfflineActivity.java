@@ -159,9 +159,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
             if(ptype != PageType.APPLICATION) {
                 clearContent();
                 renderComponents(pageView, "", "", sequenceNumber);
-                if (listItems != null) {
-                    listItems.clear();
-                }
+                listItems.clear();
             } else {
                 // On return from an offline LOV, the page is drawn with the chosen value, which
                 // FlexiActivity keeps in fieldValues. The focused field is then submitted if it is

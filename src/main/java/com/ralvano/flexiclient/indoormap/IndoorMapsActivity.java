@@ -386,7 +386,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 }
 
                 // The dialog is dismissed whether or not the request succeeded. After a failed
-                // post, data is still null, and parsing "null" fails with a JSONException.
+                // post, data is still null.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -401,7 +401,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 pois = new ArrayList<>();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject obj = new JSONObject(data);
 
                     JSONArray jsonItems = obj.getJSONArray("pois");
 
@@ -537,7 +537,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject obj = new JSONObject(data);
 
                     JSONArray jsonBuildings = obj.getJSONArray("buildings");
                     for(int i=0; i<jsonBuildings.length(); i++){
@@ -875,7 +875,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject obj = new JSONObject(data);
 
                     JSONArray jsonItems = obj.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){
@@ -932,7 +932,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject obj = new JSONObject(data);
 
                     JSONArray jsonItems = obj.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){

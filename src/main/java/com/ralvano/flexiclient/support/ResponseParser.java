@@ -641,11 +641,9 @@ public class ResponseParser {
                             compositeBean = new CompositeBean();
                         }
                         // Only the first bean parsed from the radio child is kept; radiobutton
-                        // parsing adds at most one bean, and none for a hidden one.
-                        if (!beanArray.isEmpty()) {
-                            BaseItemBean firstItem = beanArray.get(0);
-                            compositeBean.addChild(firstItem);
-                        }
+                        // parsing adds at most one bean.
+                        BaseItemBean firstItem = beanArray.get(0);
+                        compositeBean.addChild(firstItem);
                     }
                 }
                 if (compositeBean != null) {

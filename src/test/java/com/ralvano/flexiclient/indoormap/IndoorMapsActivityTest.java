@@ -142,10 +142,11 @@ public class IndoorMapsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, countFiles(cache));
-        // The floor is fetched again the next time it is opened.
+        // The floor is fetched again the next time it is opened, and its points come back.
         activity.loadFloorPlan("0");
         File tiles = new File(cache, "floor_plans/" + WAREHOUSE + "/0/tiles.zip");
-        waitFor("download again", () -> tiles.isFile() && !map.getTileOverlays().isEmpty());
+        waitFor("download again", () -> tiles.isFile() && !map.getTileOverlays().isEmpty()
+                && titles().contains("Main Entrance"));
     }
 
     @Test
