@@ -75,8 +75,8 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
     public void onOpen(ServerHandshake handshakedata) {
         log.logDebug("Open");
 
-        if(siteActivity != null && siteActivity.shouldReconnect()
-                && preferences.isAnimationEnabled()
+        if(siteActivity.shouldReconnect()
+                && preferences.isQuickReconnectEnabled()
                 && !preferences.getAccessToken().equals("")) {
 
             Intent intent = new Intent(siteActivity, FlexiActivity.class);
