@@ -75,7 +75,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
     public void onOpen(ServerHandshake handshakedata) {
         log.logDebug("Open");
 
-        if(siteActivity.shouldReconnect()
+        if(siteActivity != null && siteActivity.shouldReconnect()
                 && preferences.isQuickReconnectEnabled()
                 && !preferences.getAccessToken().equals("")) {
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralvano.flexiclient.view.MessageDialog;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,7 +136,7 @@ public class DialogsTest extends OnlineTestBase {
     @Test
     public void lostConnectionIsTakenBackWithTheSessionToken() throws Exception {
         login();
-        server.dropConnections();
+        ((WebSocketClient) FlexiWebSocketClient.getInstance()).getSocket().close(); // the network is lost
         waitFor(() -> shadowOf(flexi).peekNextStartedActivity() != null);
         Intent connect = shadowOf(flexi).getNextStartedActivity();
         assertTrue(connect.getBooleanExtra("connect", false));

@@ -9,7 +9,6 @@
 package com.ralvano.flexiclient.server;
 
 import org.java_websocket.WebSocket;
-import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
@@ -61,13 +60,6 @@ public class FlexiServer extends WebSocketServer {
     public List<String> getReceived() {
         synchronized (received) {
             return new ArrayList<>(received);
-        }
-    }
-
-    /** Drops every open connection without a closing handshake, as a lost network does. */
-    public void dropConnections() {
-        for (WebSocket conn : getConnections()) {
-            conn.closeConnection(CloseFrame.ABNORMAL_CLOSE, "connection lost");
         }
     }
 
