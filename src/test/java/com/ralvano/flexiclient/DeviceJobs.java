@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralvano.flexiclient.server.FlexiServer;
 import com.ralvano.flexiclient.view.MWAEditText;
 
+import org.java_websocket.client.WebSocketClient;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +59,7 @@ final class DeviceJobs {
     }
 
     void close() throws Exception {
+        ((WebSocketClient) FlexiWebSocketClient.getInstance()).closeBlocking(); // its onClose ends here
         server.stopServer();
     }
 

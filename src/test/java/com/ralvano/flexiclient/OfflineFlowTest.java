@@ -35,6 +35,7 @@ import com.ralvano.flexiclient.support.AppPreferences;
 import com.ralvano.flexiclient.view.MWAEditText;
 
 import org.json.JSONObject;
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,8 +63,8 @@ public class OfflineFlowTest {
 
     @After
     public void stop() throws Exception {
-        if (FlexiWebSocketClient.getInstance() != null) {
-            FlexiWebSocketClient.getInstance().disconnect();
+        if (FlexiWebSocketClient.getInstance() != null) { // closed within the test: its onClose ends here
+            ((WebSocketClient) FlexiWebSocketClient.getInstance()).closeBlocking();
         }
         server.stopServer();
     }

@@ -16,6 +16,7 @@ import com.ralvano.flexiclient.server.FlexiServer;
 import com.ralvano.flexiclient.view.MWAEditText;
 
 import org.json.JSONObject;
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,8 +44,8 @@ public abstract class OnlineTestBase {
 
     @After
     public void stopServer() throws Exception {
-        if (FlexiWebSocketClient.getInstance() != null) {
-            FlexiWebSocketClient.getInstance().disconnect();
+        if (FlexiWebSocketClient.getInstance() != null) { // closed within the test: its onClose ends here
+            ((WebSocketClient) FlexiWebSocketClient.getInstance()).closeBlocking();
         }
         server.stopServer();
     }

@@ -47,8 +47,8 @@ public class SiteConnectTest {
 
     @After
     public void stop() throws Exception {
-        if (FlexiWebSocketClient.getInstance() != null) {
-            FlexiWebSocketClient.getInstance().disconnect();
+        if (FlexiWebSocketClient.getInstance() != null) { // closed within the test: its onClose ends here
+            ((WebSocketClient) FlexiWebSocketClient.getInstance()).closeBlocking();
         }
         server.stopServer();
     }
