@@ -63,30 +63,12 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                 if (length > 20) {
                     // This runs in doInBackground, so the dialog and hideProgress must be posted
                     // to the UI thread.
-                    activityRef.get().runOnUiThread(new Runnable() {
-                        public void run() {
-                            new AlertDialog.Builder(activityRef.get())
-                                    .setTitle("Error")
-                                    .setMessage("File cannot be larger than 20 MB")
-                                    .setNegativeButton(android.R.string.ok, null)
-                                    .setIcon(android.R.drawable.ic_dialog_alert).show();
-                            activityRef.get().hideProgress();
-                        }
-                    });
+                    showError("File cannot be larger than 20 MB");
                     errorOccured = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                activityRef.get().runOnUiThread(new Runnable() {
-                    public void run() {
-                        new AlertDialog.Builder(activityRef.get())
-                                .setTitle("Error")
-                                .setMessage("Invalid file")
-                                .setNegativeButton(android.R.string.ok, null)
-                                .setIcon(android.R.drawable.ic_dialog_alert).show();
-                        activityRef.get().hideProgress();
-                    }
-                });
+                showError("Invalid file");
                 errorOccured = true;
             }
 
@@ -115,17 +97,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                         fileBytes = bos.toByteArray();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        activityRef.get().runOnUiThread(new Runnable() {
-                            public void run() {
-                                new AlertDialog.Builder(activityRef.get())
-                                        .setTitle("Error")
-                                        .setMessage("Invalid file")
-                                        .setNegativeButton(android.R.string.ok, null)
-                                        .setIcon(android.R.drawable.ic_dialog_alert)
-                                        .show();
-                                activityRef.get().hideProgress();
-                            }
-                        });
+                        showError("Invalid file");
                     }
                     // fileBytes stays null when the read failed, so nothing is sent after the
                     // error dialog.
@@ -152,20 +124,24 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             // For example an image that cannot be decoded: report it and release the screen.
             e.printStackTrace();
-            activityRef.get().runOnUiThread(new Runnable() {
-                public void run() {
-                    new AlertDialog.Builder(activityRef.get())
-                            .setTitle("Error")
-                            .setMessage("Invalid file")
-                            .setNegativeButton(android.R.string.ok, null)
-                            .setIcon(android.R.drawable.ic_dialog_alert).show();
-                    activityRef.get().hideProgress();
-                }
-            });
+            showError("Invalid file");
         }
 
         // The path is returned whether or not the upload was sent.
         return path;
+    }
+
+    private void showError(String message) {
+        activityRef.get().runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(activityRef.get())
+                        .setTitle("Error")
+                        .setMessage(message)
+                        .setNegativeButton(android.R.string.ok, null)
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+                activityRef.get().hideProgress();
+            }
+        });
     }
 
     @Override
