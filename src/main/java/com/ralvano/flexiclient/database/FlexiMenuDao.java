@@ -19,8 +19,11 @@ public class FlexiMenuDao {
      */
     public void saveMenus(ActionArray menuArray, String connectedHost) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(t -> writeMenus(menuArray, connectedHost, t));
-        realm.close();
+        try {
+            realm.executeTransaction(t -> writeMenus(menuArray, connectedHost, t));
+        } finally {
+            realm.close();
+        }
     }
 
     private void writeMenus(ActionArray menuArray, String connectedHost, Realm t) {

@@ -11,8 +11,11 @@ public class FlexiOfflineApplicationDao {
 
     public void saveApplications(ActionArray appArray, String connectedHost) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(t -> writeApplications(appArray, connectedHost, t));
-        realm.close();
+        try {
+            realm.executeTransaction(t -> writeApplications(appArray, connectedHost, t));
+        } finally {
+            realm.close();
+        }
     }
 
     /**

@@ -11,8 +11,11 @@ public class FlexiOfflinePageDao {
 
     public void savePages(ActionArray pageArray, String connectedHost) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(t -> writePages(pageArray, connectedHost, t));
-        realm.close();
+        try {
+            realm.executeTransaction(t -> writePages(pageArray, connectedHost, t));
+        } finally {
+            realm.close();
+        }
     }
 
     /**

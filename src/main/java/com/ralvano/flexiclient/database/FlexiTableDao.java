@@ -21,8 +21,11 @@ public class FlexiTableDao {
         // Inside executeTransaction, realm and t are the same instance, so max("id") queries see
         // objects created earlier in this transaction. Realm rollback does not undo writes made
         // through dbHelper.
-        realm.executeTransaction(t -> writeTables(tableArray, connectedHost, realm, dbHelper, t));
-        realm.close();
+        try {
+            realm.executeTransaction(t -> writeTables(tableArray, connectedHost, realm, dbHelper, t));
+        } finally {
+            realm.close();
+        }
     }
 
     private void writeTables(ActionArray tableArray, String connectedHost, Realm realm, OfflineTableDbHelper dbHelper, Realm t) {

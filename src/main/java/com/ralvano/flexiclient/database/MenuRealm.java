@@ -16,10 +16,11 @@ public class MenuRealm {
 	
 	public void saveMenus(final ActionArray menus, final String host) {
 		Realm realm = Realm.getDefaultInstance();
-		
-		realm.executeTransaction(transactionRealm -> insertMenus(menus, host, transactionRealm));
-		
-		realm.close(); 
+		try {
+			realm.executeTransaction(transactionRealm -> insertMenus(menus, host, transactionRealm));
+		} finally {
+			realm.close(); 
+		}
 	}
 	
 	private void insertMenus(ActionArray aActionArray, String aHost, Realm theRealm) {

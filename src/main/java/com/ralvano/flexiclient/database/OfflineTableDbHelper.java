@@ -67,7 +67,7 @@ public class OfflineTableDbHelper extends SQLiteOpenHelper {
 		
         ContentValues particularRow = new ContentValues();
 
-        for (i=0; i < columns.length; i++) {
+        for (i=0; i < columns.length && i < values.length; i++) {
 			particularRow.put(columns[i], values[i]);
 		}					
 		long rowID = db.insert(tableName, null, particularRow);

@@ -18,8 +18,11 @@ public class OfflineTransactionRealm {
 	
 	public void saveTransactions(final ActionArray transactions, final String host, final long userId, final int syncId) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.executeTransaction(transactionRealm -> insertTransactions(transactions, userId, host, syncId, transactionRealm));
-		realm.close();	
+		try {
+			realm.executeTransaction(transactionRealm -> insertTransactions(transactions, userId, host, syncId, transactionRealm));
+		} finally {
+			realm.close();	
+		}
 	}
 	
 	/**
@@ -37,7 +40,7 @@ public class OfflineTransactionRealm {
 	private int createTransaction(long applicationId, String content, String host, long userId, Realm realm) {
 		Number lastId = realm.where(FlexiOfflineTransaction.class).max("id");
 		int id = lastId == null ? 1 : lastId.intValue() + 1;
-		String now = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date());
+		String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date());
 		FlexiOfflineTransaction transaction = realm.createObject(FlexiOfflineTransaction.class, id);
 		transaction.setApplicationId(applicationId);
 		transaction.setContent(content);
@@ -62,7 +65,7 @@ public class OfflineTransactionRealm {
 			}
 			transaction.setStatus(transactionObject.getString("status"));
 			transaction.setMessage(transactionObject.getString("message"));
-			transaction.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
+			transaction.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
 			transaction.setLastUpdateBy(userId);
 			transaction.setHost(host);
 			transaction.setSyncId(syncId);

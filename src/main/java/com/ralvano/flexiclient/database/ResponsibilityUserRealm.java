@@ -20,10 +20,11 @@ public class ResponsibilityUserRealm {
 	
 	public void saveResponsibilityUsers(final ActionArray responsibilityUsers, final String host) {
 		Realm realm = Realm.getDefaultInstance();
-		
-		realm.executeTransaction(transactionRealm -> insertResponsibilityUsers(responsibilityUsers, host, transactionRealm));
-		
-		realm.close(); 
+		try {
+			realm.executeTransaction(transactionRealm -> insertResponsibilityUsers(responsibilityUsers, host, transactionRealm));
+		} finally {
+			realm.close(); 
+		}
 	}
 	
 	private void insertResponsibilityUsers(ActionArray aActionArray, String aHost, Realm theRealm) {

@@ -22,44 +22,50 @@ public class SyncRealm {
 	
 	public void saveSynchronization(final int syncId, final String host, final long userId, final String status) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.executeTransaction(transactionRealm -> writeSynchronization(syncId, host, userId, status, transactionRealm));
-		realm.close();
+		try {
+			realm.executeTransaction(transactionRealm -> writeSynchronization(syncId, host, userId, status, transactionRealm));
+		} finally {
+			realm.close();
+		}
 	}
 	
 	private void writeSynchronization(int syncId, String host, long userId, String status, Realm realm) {
 		Synchronization synch = realm.createObject(Synchronization.class, syncId);
 		
 		synch.setHost(host);
-		synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
+		synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
 		synch.setCreatedBy(userId);
-		synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
+		synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
 		synch.setLastUpdateBy(userId);
 		synch.setStatus(status);
-		synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
+		synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
 		
 		Log.v(realmName, synch.toString());
 	}
 		
 	public void saveSynchronizations(ActionArray synchronizations, long userId, String host) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.beginTransaction();
-		for(int i=0; i<synchronizations.length(); i++) {
-			ActionObject synchronizationObject = synchronizations.getObject(i);
-			Synchronization synch = new Synchronization();
+		try {
+			realm.beginTransaction();
+			for(int i=0; i<synchronizations.length(); i++) {
+				ActionObject synchronizationObject = synchronizations.getObject(i);
+				Synchronization synch = new Synchronization();
 			
-			synch.setSyncId(synchronizationObject.getInt("sync_id"));
-			synch.setHost(host);
-			synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
-			synch.setCreatedBy(userId);
-			synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
-			synch.setLastUpdateBy(userId);
-			synch.setStatus(synchronizationObject.getString("sync_status"));
-			synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").format(new Date()));
-			Log.v(realmName, synch.toString());
-			realm.insert(synch);
+				synch.setSyncId(synchronizationObject.getInt("sync_id"));
+				synch.setHost(host);
+				synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				synch.setCreatedBy(userId);
+				synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				synch.setLastUpdateBy(userId);
+				synch.setStatus(synchronizationObject.getString("sync_status"));
+				synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				Log.v(realmName, synch.toString());
+				realm.insert(synch);
+			}
+			realm.commitTransaction();
+		} finally {
+			realm.close();
 		}
-		realm.commitTransaction();
-		realm.close();
 	}
 	
 	public int getLastSyncId(long userId, String host) {

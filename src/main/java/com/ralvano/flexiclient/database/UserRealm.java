@@ -16,10 +16,11 @@ public class UserRealm {
 	
 	public void saveUsers(final ActionArray users, final String host) {
 		Realm realm = Realm.getDefaultInstance();
-		
-		realm.executeTransaction(transactionRealm -> insertUsers(users, host, transactionRealm));
-		
-		realm.close(); 
+		try {
+			realm.executeTransaction(transactionRealm -> insertUsers(users, host, transactionRealm));
+		} finally {
+			realm.close(); 
+		}
 	}
 	
 	private void insertUsers(ActionArray aActionArray, String aHost, Realm theRealm) {

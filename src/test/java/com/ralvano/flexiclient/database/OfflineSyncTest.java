@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The savers of the server's OFFLINE sections (as ResponseParser calls them), each read back
@@ -173,5 +175,45 @@ public class OfflineSyncTest {
         assertEquals("s", stored.get(1).getStatus());
         assertEquals("Saved", stored.get(1).getMessage());
         assertEquals(4, stored.get(1).getSyncId());
+    }
+
+    @Test
+    public void aShortTableRowIsKeptWithItsMissingColumnsEmpty() {
+        new FlexiTableDao().saveTables(section("[{\"name\": \"items\", \"column_name\": [\"code\", \"name\"],"
+                + " \"column_type\": [\"number\", \"string\"], \"rows\": [[1, \"Bolt\"], [2]]}]"), context, HOST);
+
+        assertEquals(1, new FlexiTableDao().loadTables().size());
+        List<?> rows = new OfflineTableDbHelper(context).queryData("SELECT code, name FROM items ORDER BY code", null);
+        assertEquals(2, rows.size());
+        assertArrayEquals(new String[] {"2", ""}, (String[]) rows.get(1));
+    }
+
+    @Test
+    public void aBadSynchronizationEntryDropsItsBatchAndLeavesTheStoreWritable() {
+        SyncRealm sync = new SyncRealm();
+        assertThrows(RuntimeException.class, () -> sync.saveSynchronizations(
+                section("[{\"sync_id\": 1, \"sync_status\": \"C\"}, {\"sync_id\": 2}]"), 7, HOST));
+
+        sync.saveSynchronization(3, HOST, 7, "C");
+        assertEquals(1, sync.getSynchronizations(7, HOST).size());
+    }
+
+    @Test
+    public void afternoonDatesAreStoredOnTheTwentyFourHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        // A zone where it is now 14:xx.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        try {
+            new SyncRealm().saveSynchronization(4, HOST, 7, "C");
+            new OfflineTransactionRealm().saveTransaction(100, "{}", HOST, 7);
+
+            String syncDate = new SyncRealm().getSynchronizations(7, HOST).get(0).getSyncDate();
+            String transactionDate = new OfflineTransactionRealm().getTransactions(7, HOST).get(0).getCreationDate();
+            assertTrue(syncDate, syncDate.substring(11, 13).compareTo("14") >= 0);
+            assertTrue(transactionDate, transactionDate.substring(11, 13).compareTo("14") >= 0);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
