@@ -9,18 +9,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralvano.flexiclient.adapter.PendingReportAdapter;
 import com.ralvano.flexiclient.database.FlexiOfflineApplicationDao;
 import com.ralvano.flexiclient.database.FlexiOfflinePageDao;
 import com.ralvano.flexiclient.database.FlexiTableDao;
 import com.ralvano.flexiclient.database.OfflineTransactionRealm;
 import com.ralvano.flexiclient.database.SyncRealm;
 import com.ralvano.flexiclient.prefs.PrefKeys;
+import com.ralvano.flexiclient.report.TransactionChild;
 import com.ralvano.flexiclient.support.AppPreferences;
 import com.ralvano.flexiclient.support.json.ActionArray;
 import com.ralvano.flexiclient.support.json.ActionObject;
@@ -33,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The rules of the offline store, the report and the offline LOV. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +175,25 @@ public class OfflineRulesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aPendingRowShowsItsOwnDate() {
+        List<TransactionChild> rows = new ArrayList<>();
+        for (String date : new String[] {"03-05-2024 14:30:00", "2024-03-05"}) {
+            TransactionChild row = new TransactionChild();
+            row.setTransactionDate(date);
+            rows.add(row);
+        }
+        RecyclerView.Adapter adapter = new PendingReportAdapter();
+        ((PendingReportAdapter) adapter).setReports(rows);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("05-Mar-2024", text(holder.itemView, R.id.text_trans_date));
+        // A date not in the stored pattern is shown as it is, not the row bound before.
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("2024-03-05", text(holder.itemView, R.id.text_trans_date));
     }
 }

@@ -12,8 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvano.flexiclient.adapter.MenuListAdapter;
+import com.ralvano.flexiclient.beans.BaseItemBean;
+import com.ralvano.flexiclient.beans.LinkBean;
 import com.ralvano.flexiclient.indoormap.IndoorMapsActivity;
 import com.ralvano.flexiclient.prefs.PrefKeys;
 import com.ralvano.flexiclient.support.AppPreferences;
@@ -113,5 +120,42 @@ public class ScreensTest {
         assertEquals(Arrays.asList("Record Audio"), toolbarTexts(open(AudioRecordActivity.class)));
         // Indoor maps has no text_title: its toolbar keeps its own title.
         assertEquals(Arrays.asList("Indoor Maps"), toolbarTexts(open(IndoorMapsActivity.class)));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRecycledMenuRowShowsItsOwnEntry() {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        List<BaseItemBean> entries = new ArrayList<>();
+        for (String[] entry : new String[][] {{"LOGOUT", null}, {"STOCK", "ic_logout"}, {"AUDIT", "no such icon"}}) {
+            LinkBean link = new LinkBean();
+            link.setCode(entry[0]);
+            link.setLabel(entry[0]);
+            link.setAuthor(entry[1]);
+            entries.add(link);
+        }
+        // Cards (style 0), then list rows (style 1): one holder bound to each entry in turn.
+        int[][] ids = {{R.id.card_view, R.id.image_menu}, {R.id.list_menu_container, R.id.list_image}};
+        for (int style = 0; style < 2; style++) {
+            prefs.putInt("menu_style", style);
+            RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+            list.setLayoutManager(new GridLayoutManager(RuntimeEnvironment.getApplication(), 1));
+            RecyclerView.Adapter adapter = new MenuListAdapter(RuntimeEnvironment.getApplication(), "menuitem");
+            ((MenuListAdapter) adapter).setEntries(entries);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            View row = holder.itemView.findViewById(ids[style][0]);
+            ImageView image = holder.itemView.findViewById(ids[style][1]);
+
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(View.GONE, row.getVisibility());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            assertEquals(View.VISIBLE, image.getVisibility());
+            assertNotNull(image.getDrawable());
+            if (style == 1) // only the first list row has a margin
+                assertEquals(0, ((ViewGroup.MarginLayoutParams) row.getLayoutParams()).leftMargin);
+            adapter.onBindViewHolder(holder, 2);
+            assertEquals(null, image.getDrawable());
+        }
     }
 }

@@ -131,6 +131,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
         LinkBean item = (LinkBean) entries.get(position);
         if("menuitem".equals(itemType)) {
             if(settings.getInt("menu_style") == 0) {
+                holder.menuImage.setVisibility(View.VISIBLE);
                 if(item.getIconName() != null) {
                     // Icon names map to drawable resource names
                     String iconName = item.getIconName().toLowerCase();
@@ -142,9 +143,11 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                         iconName = iconName.replace("-", "_");
                     int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
                     // getIdentifier returns 0 when no drawable has that name, so an unknown icon
-                    // leaves the image as it was.
+                    // shows no image.
                     if(resId > 0)
                         holder.menuImage.setImageDrawable(ContextCompat.getDrawable(context, resId));
+                    else
+                        holder.menuImage.setImageDrawable(null);
                 } else if(item.getImageBase64() != null) {
                     byte[] decodedImage = Base64.decode(item.getImageBase64(), Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
@@ -160,9 +163,12 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                 // getAction() must not be null here. A LOGOUT entry is hidden in the menu.
                 if(item.getAction().equalsIgnoreCase("LOGOUT"))
                     holder.cardView.setVisibility(View.GONE);
+                else
+                    holder.cardView.setVisibility(View.VISIBLE);
                 if(typeface != null)
                     holder.menuText.setTypeface(typeface);
             } else {
+                holder.listImage.setVisibility(View.VISIBLE);
                 if (item.getIconName() != null) {
                     String iconName = item.getIconName().toLowerCase();
                     if (iconName.contains(" "))
@@ -172,6 +178,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                     int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
                     if (resId > 0)
                         holder.listImage.setImageDrawable(ContextCompat.getDrawable(context, resId));
+                    else
+                        holder.listImage.setImageDrawable(null);
                 } else if (item.getImageBase64() != null) {
                     byte[] decodedImage = Base64.decode(item.getImageBase64(), Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
@@ -190,10 +198,13 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                     int margin = AppUtils.dpToPx(context, 1.0f);
                     lps.setMargins(margin, margin, margin, margin);
                     holder.listMenuContainer.setLayoutParams(lps);
-                }
+                } else
+                    ((GridLayoutManager.LayoutParams) holder.listMenuContainer.getLayoutParams()).setMargins(0, 0, 0, 0);
 
                 if(item.getAction().equalsIgnoreCase("LOGOUT"))
                     holder.listMenuContainer.setVisibility(View.GONE);
+                else
+                    holder.listMenuContainer.setVisibility(View.VISIBLE);
                 if(typeface != null)
                     holder.listText.setTypeface(typeface);
             }

@@ -46,14 +46,14 @@ public class PendingReportAdapter extends RecyclerView.Adapter<PendingReportAdap
         holder.transIdText.setText(String.valueOf(transaction.getId()));
         holder.applicationText.setText(transaction.getApplication());
 
-        // The stored date must match "MM-dd-yyyy hh:mm:ss", where hh is the 12-hour field. It is
-        // shown as day, month name in the default locale, and four-digit year. On ParseException
-        // the date view keeps whatever text it had before.
+        // The stored date must match "MM-dd-yyyy HH:mm:ss". It is shown as day, month name in the
+        // default locale, and four-digit year. On ParseException the stored text is shown as it is.
         try {
             holder.transDateText.setText(new SimpleDateFormat("dd-MMM-yyyy")
-            .format(new SimpleDateFormat("MM-dd-yyyy hh:mm:ss").parse(transaction.getTransactionDate())));
+            .format(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").parse(transaction.getTransactionDate())));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.transDateText.setText(transaction.getTransactionDate());
         }
     }
 
