@@ -777,16 +777,18 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
                 }
                 return true;
-            case R.id.menu_clear_value:
-                if (focusedView instanceof MWAEditText || getWindow().getCurrentFocus() instanceof MWAEditText) {
+            case R.id.menu_clear_value: {
+                View current = getWindow().getCurrentFocus() instanceof MWAEditText ? getWindow().getCurrentFocus() : focusedView;
+                if (current instanceof MWAEditText) {
                     if (offlineMode) {
-                        ((MWAEditText) getWindow().getCurrentFocus()).setText("");
+                        ((MWAEditText) current).setText("");
                     } else {
-                        ((MWAEditText) getWindow().getCurrentFocus()).setText("");
+                        ((MWAEditText) current).setText("");
                     }
-                    logger.logDebug("clear value of " + focusedView.getTag().toString());
+                    logger.logDebug("clear value of " + current.getTag().toString());
                 }
                 return true;
+            }
             case R.id.menu_disconnect:
                 showDisconnectDialog();
                 return true;
@@ -958,7 +960,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 serverConnection.send(message.toString());
             } else if (requestCode == 7 && resultCode == -1) {
                 sendAction(15, intent.getStringExtra("text"), focusedTag, false);
-            } else {
+            } else if (scanIntent != null) {
                 if (prefs.isScanEnabled()) {
                     scanResult = (char) Integer.valueOf(prefs.getScanIndicator()).intValue() + scanIntent.getContents();
                     System.out.println("SCAN RESULT(enabled) : " + scanResult);
@@ -1276,6 +1278,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (snackbar != null) {
             snackbar.dismiss();
         }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
     }
 
     @Override
@@ -1307,8 +1313,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 String text = new String(payload);
                 logger.logDebug("NFC payload=" + text);
                 if (text.length() > 0) {
-                    // skip the language code prefix of the text record
-                    String[] values = text.substring(3).split("\\|");
+                    // skip the status byte and the language code of the text record
+                    String[] values = text.substring(1 + (payload[0] & 0x3F)).split("\\|");
                     for (int k = 0; k < values.length; k++) {
                         sendRawAction(15, values[k], "", false);
                     }
@@ -1417,7 +1423,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         logoutPresent = false;
         focusedTag = target;
         sequenceNumber = seq;
-        if (received.size() > 1) {
+        if (received != null && received.size() > 1) {
             savedItems = received;
         }
         logger.logDebug("FlexiActivity, onNewDataExist: current field is " + focusedTag);
@@ -2626,17 +2632,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         for (int i = 0; i < timeParts.length; i++) {
                             if (timeParts[i].equalsIgnoreCase("HH")) {
                                 int hour;
-                                if (timePicker.getCurrentHour().intValue() > 12) {
+                                if (timePicker.getCurrentHour().intValue() >= 12) {
                                     hour = timePicker.getCurrentHour().intValue() - 12;
                                     amPm = "PM";
                                 } else {
                                     hour = timePicker.getCurrentHour();
                                     amPm = "AM";
                                 }
-                                builder.append(hour);
+                                builder.append(hour == 0 ? 12 : hour);
                             } else if (timeParts[i].equalsIgnoreCase("mm")) {
                                 builder.append(":");
-                                builder.append(timePicker.getCurrentMinute());
+                                builder.append(String.format(Locale.US, "%02d", timePicker.getCurrentMinute()));
                             }
                         }
                         StringBuilder time = builder.append(":00 ").append(amPm);
@@ -2651,17 +2657,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         for (int i = 0; i < timeParts.length; i++) {
                             if (timeParts[i].equalsIgnoreCase("HH")) {
                                 int hour;
-                                if (timePicker.getCurrentHour().intValue() > 12) {
+                                if (timePicker.getCurrentHour().intValue() >= 12) {
                                     hour = timePicker.getCurrentHour().intValue() - 12;
                                     amPm = "PM";
                                 } else {
                                     hour = timePicker.getCurrentHour();
                                     amPm = "AM";
                                 }
-                                builder.append(hour);
+                                builder.append(hour == 0 ? 12 : hour);
                             } else if (timeParts[i].equalsIgnoreCase("mm")) {
                                 builder.append(":");
-                                builder.append(timePicker.getCurrentMinute());
+                                builder.append(String.format(Locale.US, "%02d", timePicker.getCurrentMinute()));
                             }
                         }
                         StringBuilder time = builder.append(":00 ").append(amPm);
@@ -2842,17 +2848,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             for (int i = 0; i < timeParts.length; i++) {
                                 if (timeParts[i].equalsIgnoreCase("HH")) {
                                     int hour;
-                                    if (timePicker.getCurrentHour().intValue() > 12) {
+                                    if (timePicker.getCurrentHour().intValue() >= 12) {
                                         hour = timePicker.getCurrentHour().intValue() - 12;
                                         amPm = "PM";
                                     } else {
                                         hour = timePicker.getCurrentHour();
                                         amPm = "AM";
                                     }
-                                    builder.append(hour);
+                                    builder.append(hour == 0 ? 12 : hour);
                                 } else if (timeParts[i].equalsIgnoreCase("mm")) {
                                     builder.append(":");
-                                    builder.append(timePicker.getCurrentMinute());
+                                    builder.append(String.format(Locale.US, "%02d", timePicker.getCurrentMinute()));
                                 }
                             }
                             StringBuilder time = builder.append(":00 ").append(amPm);
@@ -2866,17 +2872,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                             for (int i = 0; i < timeParts.length; i++) {
                                 if (timeParts[i].equalsIgnoreCase("HH")) {
                                     int hour;
-                                    if (timePicker.getCurrentHour().intValue() > 12) {
+                                    if (timePicker.getCurrentHour().intValue() >= 12) {
                                         hour = timePicker.getCurrentHour().intValue() - 12;
                                         amPm = "PM";
                                     } else {
                                         hour = timePicker.getCurrentHour();
                                         amPm = "AM";
                                     }
-                                    builder.append(hour);
+                                    builder.append(hour == 0 ? 12 : hour);
                                 } else if (timeParts[i].equalsIgnoreCase("mm")) {
                                     builder.append(":");
-                                    builder.append(timePicker.getCurrentMinute());
+                                    builder.append(String.format(Locale.US, "%02d", timePicker.getCurrentMinute()));
                                 }
                             }
                             StringBuilder time = builder.append(":00 ").append(amPm);

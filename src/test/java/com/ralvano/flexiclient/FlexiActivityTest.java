@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,72 @@ public class FlexiActivityTest {
         assertEquals(19, next.getJSONObject("content").getInt("action"));
         assertEquals("4", next.getJSONObject("content").getString("seq"));
         connection.disconnect();
+    }
+
+    @Test
+    public void timeOnlyFieldTakesNoonAndShortMinutes() throws Exception {
+        startServer();
+        ConnectionCallback connection = FlexiWebSocketClient.create(new URI("ws://127.0.0.1:" + port));
+        String page = "{\"action_type\":\"INTERFACE\",\"content\":{\"type\":\"page\",\"seq\":7,\"current\":\"WHEN\","
+                + "\"content\":{\"properties\":{\"id\":\"TimePage\",\"title\":\"Pick\"},"
+                + "\"children\":[{\"type\":\"textinput\",\"properties\":{\"id\":\"WHEN\",\"label\":\"When\","
+                + "\"valueType\":103,\"dateTimeFormat\":\"hh:mm\"}}]}}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlexiActivity.class);
+        intent.putExtra("page", page);
+        FlexiActivity activity = Robolectric.buildActivity(FlexiActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.startConnection();
+        assertTrue(opened.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+
+        ((LinearLayout) activity.findViewById(R.id.layout_container)).findViewWithTag("WHEN_time").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TimePicker time = dialog.findViewById(R.id.time_picker);
+        time.setCurrentHour(12);
+        time.setCurrentMinute(5);
+        dialog.findViewById(R.id.btn_set).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject sent = new JSONObject(received.poll(5, TimeUnit.SECONDS));
+        assertEquals("12:05:00 PM", sent.getJSONObject("content").getString("value"));
+        connection.disconnect();
+    }
+
+    @Test
+    public void clearMenuClearsTheFieldWhenFocusIsElsewhere() throws Exception {
+        startServer();
+        ConnectionCallback connection = FlexiWebSocketClient.create(new URI("ws://127.0.0.1:" + port));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlexiActivity.class);
+        intent.putExtra("page", page("Sign On", 3));
+        FlexiActivity activity = Robolectric.buildActivity(FlexiActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.startConnection();
+        assertTrue(opened.await(5, TimeUnit.SECONDS));
+        MWAEditText user = ((LinearLayout) activity.findViewById(R.id.layout_container)).findViewWithTag("USER");
+        user.setText("alice");
+        activity.findViewById(R.id.main_layout).requestFocus(); // the field is still the page's current one
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_clear_value));
+        assertEquals("", user.getText().toString());
+        connection.disconnect();
+    }
+
+    @Test
+    public void wakeLockAndRecreationAfterAOneFieldPage() throws Exception {
+        FlexiWebSocketClient.create(new URI("ws://127.0.0.1:1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlexiActivity.class);
+        intent.putExtra("page", "{\"action_type\":\"INTERFACE\",\"content\":{\"type\":\"page\",\"seq\":1,\"current\":\"USER\","
+                + "\"content\":{\"properties\":{\"id\":\"UserPage\",\"title\":\"User\"},"
+                + "\"children\":[{\"type\":\"textinput\",\"properties\":{\"id\":\"USER\",\"label\":\"User\"}}]}}}");
+        ActivityController<FlexiActivity> controller = Robolectric.buildActivity(FlexiActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld()); // the screen-awake setting is on by default
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
+        controller.recreate(); // a one-field page is not kept for restoring
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.layout_container));
     }
 
     private int port;

@@ -129,4 +129,14 @@ public class ScanJobTest {
         decoded(jobs.activity.findViewById(R.id.barcode_scanner), "STAR");
         assertEquals("*STAR", jobs.sentSince(mark, 15).getString("value"));
     }
+
+    @Test
+    public void otherResultsAreNoScans() throws Exception {
+        // a cancelled multi-barcode preview and the Bluetooth prompt each hand back an intent
+        int mark = jobs.mark();
+        jobs.activity.onActivityResult(6, Activity.RESULT_CANCELED, new Intent());
+        jobs.activity.onActivityResult(101, Activity.RESULT_OK, new Intent());
+        jobs.activity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "NEXT"));
+        assertEquals("\u001cNEXT", jobs.sentSince(mark, 15).getString("value"));
+    }
 }

@@ -47,9 +47,9 @@ public class ScannerJobTest {
     }
 
     /** An NFC tag holding one NDEF text record. */
-    static Tag ndefTag(String text) {
+    static Tag ndefTag(String language, String text) {
         Bundle ndef = new Bundle();
-        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en", text)));
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord(language, text)));
         ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
         ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
         ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
@@ -72,12 +72,19 @@ public class ScannerJobTest {
 
         NfcAdapter nfc = NfcAdapter.getDefaultAdapter(jobs.activity);
         assertEquals(jobs.activity, shadowOf(nfc).getEnabledActivity()); // foreground dispatch is on
-        Tag tag = ndefTag("BIN-4|BIN-5");
+        Tag tag = ndefTag("en", "BIN-4|BIN-5");
         mark = jobs.mark();
         jobs.controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{Ndef.get(tag).getCachedNdefMessage()}));
         assertEquals("BIN-4", jobs.sentSince(mark, 15).getString("value"));
         jobs.waitForSent("\"value\":\"BIN-5\"");
+
+        // a record whose language code is longer than two letters
+        tag = ndefTag("en-US", "BIN-6");
+        mark = jobs.mark();
+        jobs.controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{Ndef.get(tag).getCachedNdefMessage()}));
+        assertEquals("BIN-6", jobs.sentSince(mark, 15).getString("value"));
     }
 
     @Test
