@@ -241,8 +241,8 @@ public class LoginActivity extends AppCompatActivity {
             String barcode = result.getFormatName();
             // Arms the focus advance before setText, so the text change this causes moves focus
             // onward.
-            pendingFocusSelect = true;
             if(getWindow().getCurrentFocus() instanceof EditText){
+                pendingFocusSelect = true;
                 ((EditText)getWindow().getCurrentFocus()).setText(content);
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -206,6 +208,17 @@ public class OfflineFlowTest {
         assertNotNull(findText(synced.getChildAt(1), "Success"));
         assertNotNull(findText(synced.getChildAt(1), "A100 counted: 40 -> 7"));
         assertNotNull(findText(synced.getChildAt(2), "Quantity \"many\" is not a whole number"));
+    }
+
+    @Test
+    public void loginScanWithNoFieldFocusedLeavesTypingAlone() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).requestFocus();
+        login.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "DEMO"));
+        EditText username = login.findViewById(R.id.et_username);
+        username.requestFocus();
+        username.setText("demo");
+        assertTrue(username.isFocused());
     }
 
     /** The list of the report's tab at the position. */
