@@ -1,9 +1,8 @@
 package com.ralvano.flexiclient;
 
 import android.content.Context;
-import android.content.DialogInterface;
+import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.multidex.MultiDexApplication;
 
 import com.ralvano.flexiclient.acra.CustomSenderFactory;
@@ -188,19 +187,12 @@ public class BaseApp extends MultiDexApplication {
                     .build()
             );
         } catch (Exception e) {
-            // Setup errors are caught so the app keeps starting. The user is shown an alert
-            // instead of a crash.
+            // Setup errors are caught so the app keeps starting. The user is shown a toast
+            // instead of a crash (the application has no window to hold a dialog).
             e.printStackTrace();
 
-            new AlertDialog.Builder(this)
-                .setTitle("Error")
-                .setMessage("Error migrating data from previous version. Please contact your Administrator.")
-                .setPositiveButton(
-                    android.R.string.ok,
-                    (dialog, which) -> onErrorDialogOk(dialog, which)
-                )
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .show();
+            Toast.makeText(this, "Error migrating data from previous version. Please contact your Administrator.",
+                Toast.LENGTH_LONG).show();
         }
     }
 
@@ -239,13 +231,5 @@ public class BaseApp extends MultiDexApplication {
     public Realm getRealm(){
         // Each call opens a Realm instance on the calling thread, and the caller must close it.
         return Realm.getDefaultInstance();
-    }
-
-    /**
-     * Only dismisses the dialog. The app continues with whatever Realm state the failed setup
-     * left.
-     */
-    private static void onErrorDialogOk(DialogInterface dialog, int which) {
-        // Do nothing and let the user continue
     }
 }
