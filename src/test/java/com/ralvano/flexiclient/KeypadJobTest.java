@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralvano.flexiclient.support.AppPreferences;
+import com.ralvano.flexiclient.view.KeyboardView;
 import com.ralvano.flexiclient.view.MWAEditText;
 import com.ralvano.flexiclient.view.MWAKeyboardView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,5 +113,48 @@ public class KeypadJobTest {
         keypad.findViewById(R.id.mwa_keyboard_inputmode).performClick();
         keypad.findViewById(R.id.mwa_keyboard_9).performClick();
         assertEquals("a s9", field.getText().toString());
+
+        // a 13th quick SYM press puts % where the cursor is, and typing goes on from there
+        field.setText("ab");
+        field.setSelection(1);
+        for (int i = 0; i < 13; i++) keypad.findViewById(R.id.mwa_keyboard_10).performClick();
+        keypad.findViewById(R.id.mwa_keyboard_9).performClick();
+        assertEquals("a%9b", field.getText().toString());
+    }
+
+    @Test
+    public void deleteAndEnterWithNoFocusOrACancelledTouch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MWAKeyboardView keypad = new MWAKeyboardView(activity, null);
+        keypad.setActivity(activity);
+        deleteAndEnter(activity, keypad, R.id.mwa_keyboard_delete, R.id.mwa_keyboard_enter);
+        deleteAndEnter(activity, new KeyboardView(activity, null), R.id.keyboard_delete, R.id.keyboard_enter);
+    }
+
+    private static void deleteAndEnter(Activity activity, View keypad, int deleteKey, int enterKey) {
+        EditText field = new EditText(activity); // multi-line: an enter is a new line
+        android.widget.LinearLayout screen = new android.widget.LinearLayout(activity);
+        screen.addView(field);
+        screen.addView(keypad);
+        activity.setContentView(screen);
+        View delete = keypad.findViewById(deleteKey);
+        long t = SystemClock.uptimeMillis();
+
+        // nothing focused: delete and enter have nowhere to go
+        shadowOf(activity).setCurrentFocus(null);
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        keypad.findViewById(enterKey).performClick();
+
+        // a held delete whose touch is cancelled stops repeating; enter gives one new line
+        field.setText("abcdef");
+        field.setSelection(6);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        keypad.findViewById(enterKey).performClick();
+        assertEquals("abcde\n", field.getText().toString());
     }
 }

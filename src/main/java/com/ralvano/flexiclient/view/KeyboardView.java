@@ -151,6 +151,7 @@ public class KeyboardView extends LinearLayout {
                         handler.postDelayed(repeatRunnable, 400);
                         break;
                     case MotionEvent.ACTION_UP :
+                    case MotionEvent.ACTION_CANCEL :
                         // An up with no tracked down has nothing to cancel.
                         if (handler == null) {
                             return true;
@@ -183,12 +184,16 @@ public class KeyboardView extends LinearLayout {
     protected void sendBackspace() {
         // Goes straight to the focused view, unlike key presses, which fall back to the Activity.
         View focus = ((Activity) getContext()).getCurrentFocus();
-        focus.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        if (focus != null) {
+            focus.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
     }
 
     protected void sendEnter(View view) {
         View focus = ((Activity) getContext()).getCurrentFocus();
-        focus.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        if (focus != null) {
+            focus.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
     }
 
     protected void toggleInputMode(View view) {

@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ralvano.flexiclient.R;
 import com.ralvano.flexiclient.support.AppPreferences;
@@ -251,6 +250,7 @@ public class MWAKeyboardView extends LinearLayout {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Nothing to stop if no repeat chain was started.
                         if( handler == null ) return true;
                             handler.removeCallbacks( repeater );
@@ -270,7 +270,8 @@ public class MWAKeyboardView extends LinearLayout {
                 public void run() {
                     sendBackspace();
                     System.out.println("Performing action..."); // call action
-                    // Reposts itself. Only removeCallbacks on ACTION_UP ends the chain.
+                    // Reposts itself. Only removeCallbacks on ACTION_UP or ACTION_CANCEL ends the
+                    // chain.
                     handler.postDelayed( this, 150);
                 }
             };
@@ -308,25 +309,24 @@ public class MWAKeyboardView extends LinearLayout {
     }
 
     /**
-     * Sends only a key-down to the focused view. A view must have focus, because getCurrentFocus
-     * returns null otherwise.
+     * Sends only a key-down to the focused view, and nothing when no view has focus.
      */
     protected void sendBackspace() {
         //get the current focus
         View v = ((Activity) getContext()).getCurrentFocus();
 
         //send the backspace keydown event
-        v.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        if (v != null) v.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 
     /**
-     * The parameter is replaced by the current focus. A focused EditText gets the direct onKeyDown
-     * and also a dispatched down/up pair. The dispatched pair also reaches any OnKeyListener set
-     * on the field.
+     * The parameter is replaced by the current focus. A focused EditText gets a dispatched
+     * down/up pair, which also reaches any OnKeyListener set on the field; any other focused view
+     * gets a direct onKeyDown.
      */
     protected void sendEnter(View v) {
         v = ((Activity) getContext()).getCurrentFocus();
-        v.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        if (v != null && !(v instanceof EditText)) v.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
         View view = activity.getCurrentFocus();
         if(view instanceof EditText){
@@ -430,14 +430,14 @@ public class MWAKeyboardView extends LinearLayout {
                 if (lastButton != null && lastButton.getId() == R.id.mwa_keyboard_10 && (new Date().getTime() - lastPressTime) < 1000) {
                     ic.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     // After all 12 symbols, the 13th quick press deletes the last symbol and
-                    // appends "%" to the end of the text. It resets the count and returns before
+                    // puts "%" in its place at the cursor. It resets the count and returns before
                     // lastButton and lastPressTime are updated, so the next press is still timed
                     // from the 12th.
                     if (pressCount == key1Codes.length) {
-                        //past the last symbol: append % instead
-                        if(currFocus instanceof TextView){
-                            TextView textView = (TextView)currFocus;
-                            textView.setText( textView.getText().toString() + "%");
+                        //past the last symbol: insert % instead
+                        if(currFocus instanceof EditText){
+                            EditText editText = (EditText)currFocus;
+                            editText.getText().insert(editText.getSelectionStart(), "%");
                         }
                         pressCount = 0;
                         return;
