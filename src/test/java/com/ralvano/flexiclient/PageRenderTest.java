@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.ralvano.flexiclient.support.AppPreferences;
+import com.ralvano.flexiclient.view.AttachmentField;
 import com.ralvano.flexiclient.view.AttachmentView;
 import com.ralvano.flexiclient.view.ClickableTextView;
 import com.ralvano.flexiclient.view.CustomRecyclerView;
@@ -73,6 +74,8 @@ public class PageRenderTest extends OnlineTestBase {
                 .filter(i -> i.getDrawable() instanceof BitmapDrawable).findFirst().get();
         assertEquals(160, ((BitmapDrawable) badge.getDrawable()).getBitmap().getWidth());
         assertTrue(view("DOC") instanceof AttachmentView);
+        AttachmentField remove = all(AttachmentField.class).get(0); // 20dp, beside the 30dp attach button
+        assertEquals(AppUtils.dpToPx(app(), 20), remove.getLayoutParams().width);
         // table: header + 4 rows, link cells, paging footer
         SelectableTableLayout table = view("STOCK");
         assertTrue(texts().contains("Page 1 of 3"));

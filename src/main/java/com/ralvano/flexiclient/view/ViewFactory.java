@@ -1032,7 +1032,7 @@ public class ViewFactory {
             AttachmentField clickableActionButton1 = new AttachmentField(activity);
             clickableActionButton1.setAttachmentType(reportConfigBean.getBody());
             clickableActionButton1.setBackgroundResource(R.drawable.ic_action_attc_remove);
-            clickableActionButton1.setLayoutParams(layoutParams1);
+            clickableActionButton1.setLayoutParams(layoutParams2);
             clickableActionButton1.setAttachmentView(attachmentReportView);
             clickableActionButton1.setEditText(attachmentEditText);
             clickableActionButton1.setTag(reportConfigBean.getCode());
