@@ -1,5 +1,6 @@
 package com.ralvano.flexiclient.view;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ public class FloatingLabelLayout extends LinearLayout {
         this.layoutText = layoutText;
     }
 
-    protected FloatingLabelLayout() {
-        super(null);
+    protected FloatingLabelLayout(Context context) {
+        super(context);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ralvano.flexiclient.view;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.ralvano.flexiclient.beans.LinkBean;
@@ -19,7 +20,7 @@ public class ItemBeanLayout extends LinearLayout {
         return itemBean;
     }
 
-    protected ItemBeanLayout() {
-        super(null);
+    protected ItemBeanLayout(Context context) {
+        super(context);
     }
 }
