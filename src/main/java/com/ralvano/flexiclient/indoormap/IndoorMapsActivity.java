@@ -61,12 +61,13 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
     List<Building> buildings;
     /**
-     * Null until the first loadPois parse starts. showSearchResults takes null to mean no floor
+     * Null until the first loadPois parse ends. showSearchResults takes null to mean no floor
      * has been opened yet.
      */
     List<IndoorMapRecord> pois;
     /**
-     * Set only by showBuilding. The change-floor menu action and loadFloorPlan both require it.
+     * Set only by showBuilding, and null while no building is shown. The change-floor menu action
+     * and loadFloorPlan both require it.
      */
     Building selectedBuilding;
 
@@ -154,7 +155,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
             case R.id.menu_change_floor: {
                 // Needs selectedBuilding, which only showBuilding sets.
-                showFloorPicker(selectedBuilding.getBuid());
+                if (selectedBuilding != null) {
+                    showFloorPicker(selectedBuilding.getBuid());
+                }
                 return true;
             }
 
@@ -386,7 +389,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 }
 
                 // The dialog is dismissed whether or not the request succeeded. After a failed
-                // post, data is still null.
+                // post, data is still null, and parsing "null" fails with a JSONException.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -395,13 +398,14 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                     }
                 });
 
-                // pois is replaced on this worker thread before parsing. After a parse error it is
-                // empty or partly filled rather than null, so a search then reports no results
-                // instead of "not loaded".
-                pois = new ArrayList<>();
+                // The list is filled on this worker thread and replaces pois on the UI thread, so a
+                // search never reads it while it grows. After a parse error it is empty or partly
+                // filled rather than null, so a search then reports no results instead of "not
+                // loaded".
+                final List<IndoorMapRecord> loaded = new ArrayList<>();
 
                 try {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject obj = new JSONObject(String.valueOf(data));
 
                     JSONArray jsonItems = obj.getJSONArray("pois");
 
@@ -437,7 +441,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                         // Entries whose display name equals "Connector", ignoring case, get no
                         // marker and cannot be found by search.
                         if(!record.getAddress().equalsIgnoreCase("Connector")){
-                            pois.add(record);
+                            loaded.add(record);
                         }
 
 
@@ -452,6 +456,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                     @Override
                     public void run() {
 
+                        pois = loaded;
                         for(IndoorMapRecord poi : pois){
 
                             LatLng latLng = new LatLng(Double.valueOf(poi.getImageUrl()), Double.valueOf(poi.getUpdatedAt()));
@@ -566,12 +571,15 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                     }
 
                     // showBuilding has to run before loadFloorPlan, because it sets
-                    // selectedBuilding, which loadFloorPlan dereferences.
+                    // selectedBuilding, which loadFloorPlan dereferences. It stays null when the
+                    // server lists no building of that name.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showBuilding("Warehouse Demo 2");
-                            loadFloorPlan("0");
+                            if (selectedBuilding != null) {
+                                loadFloorPlan("0");
+                            }
                         }
                     });
 
@@ -588,14 +596,15 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     public void showBuilding(String name){
 
         map.clear();
+        selectedBuilding = null;
 
         LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
 
         for(Building building : buildings){
 
             // Only the first building whose name matches, ignoring case, gets a marker and becomes
-            // selectedBuilding. With no match, no point is included and build() below throws
-            // IllegalStateException.
+            // selectedBuilding. With no match, no point is included, and the camera stays where it
+            // is, since build() would throw IllegalStateException.
             if(building.getName().equalsIgnoreCase(name)) {
 
                 LatLng latLng = new LatLng(Double.valueOf(building.getLatitude()), Double.valueOf(building.getLongitude()));
@@ -617,6 +626,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
         }
 
+        if (selectedBuilding == null) {
+            return;
+        }
         LatLngBounds bounds = latLngBounds.build();
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, (int) (getResources().getDisplayMetrics().heightPixels *0.2));
         map.moveCamera(cu);
@@ -708,9 +720,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
             @Override
             public void onClick(View view) {
 
-                // Position 0 is refused as "no floor chosen". Only later entries open a floor
-                // plan.
-                if (floorSpinner.getSelectedItemPosition()==0) {
+                // Refused while the spinner holds no floor, before the list arrives or after it
+                // failed. Any listed floor opens a floor plan.
+                if (floorSpinner.getSelectedItemPosition()==Spinner.INVALID_POSITION) {
                     Toast.makeText(IndoorMapsActivity.this, "Please select a floor", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -875,7 +887,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject obj = new JSONObject(String.valueOf(data));
 
                     JSONArray jsonItems = obj.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){
@@ -932,7 +944,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject obj = new JSONObject(String.valueOf(data));
 
                     JSONArray jsonItems = obj.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){

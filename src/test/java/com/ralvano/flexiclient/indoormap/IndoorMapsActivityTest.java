@@ -3,6 +3,7 @@ package com.ralvano.flexiclient.indoormap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -157,6 +159,67 @@ public class IndoorMapsActivityTest {
         assertNotSame(before, detail);
         assertEquals("Main Entrance", ((EditText) detail.findViewById(R.id.text_poi_name)).getText().toString());
         assertEquals("Goods and staff entrance", ((EditText) detail.findViewById(R.id.text_poi_desc)).getText().toString());
+    }
+
+    @Test
+    public void theFirstFloorOfTheBuildingDetailOpens() {
+        activity.loadFloorPlan("1");
+        waitFor("floor 1", () -> titles().contains("Office 101"));
+
+        activity.showBuildingDetail(activity.selectedBuilding);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        Spinner floors = detail.findViewById(R.id.spinner_floor);
+        waitFor("floor list", () -> floors.getAdapter() != null);
+        assertEquals("0", floors.getSelectedItem());
+        detail.findViewById(R.id.btn_load_floor_plan).performClick();
+        waitFor("floor 0", () -> titles().contains("Main Entrance"));
+    }
+
+    @Test
+    public void failedRequestsLeaveEmptyListsAndNoCrash() {
+        server.stop();
+
+        activity.showBuildingDetail(activity.selectedBuilding);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        Spinner floors = detail.findViewById(R.id.spinner_floor);
+        waitFor("empty floor list", () -> floors.getAdapter() != null);
+        assertEquals(0, floors.getCount());
+        detail.findViewById(R.id.btn_load_floor_plan).performClick();
+        assertEquals("Please select a floor", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_change_floor);
+        waitFor("empty floor picker", () -> ShadowDialog.getLatestDialog() != detail
+                && ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null);
+        assertEquals(0, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group)).getChildCount());
+
+        activity.loadPois(WAREHOUSE, "1");
+        waitFor("no points", () -> activity.pois.isEmpty());
+    }
+
+    @Test
+    public void aBuildingMissingFromTheServerIsNotShown() {
+        activity.showBuilding("Harbour Store");
+        assertNull(activity.selectedBuilding);
+        assertTrue(map.getMarkers().isEmpty());
+
+        // With no building there is no floor to change to.
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(activity).clickMenuItem(R.id.menu_change_floor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pointsBeingParsedDoNotChangeTheListOnScreen() throws Exception {
+        List<IndoorMapRecord> shown = activity.pois;
+        activity.loadPois(WAREHOUSE, "1");
+        // The main looper does not run here, so the list the screen searches stays as it was
+        // while the worker reads the reply.
+        Thread.sleep(1000);
+        assertSame(shown, activity.pois);
+        assertEquals(5, shown.size());
+
+        waitFor("floor 1 points", () -> activity.pois.size() == 2);
     }
 
     private static int countFiles(File dir) {
