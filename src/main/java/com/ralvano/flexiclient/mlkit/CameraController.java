@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -126,6 +127,7 @@ public class CameraController implements SurfaceHolder.Callback {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                Toast.makeText(getActivity(), "Text recognition failed", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -142,8 +144,11 @@ public class CameraController implements SurfaceHolder.Callback {
     }
 
     public void takePicture() {
-        // Both the preview and the picture must already be set up by start, or camera is
-        // null.
+        // Both the preview and the picture must already be set up by start; while camera is
+        // null (not opened, or released with the surface) nothing is taken.
+        if (camera == null) {
+            return;
+        }
         camera.takePicture(shutterCallback, rawCallback, jpegCallback);
     }
 
@@ -164,12 +169,14 @@ public class CameraController implements SurfaceHolder.Callback {
         param.setPictureSize(640, 480);
         camera.setParameters(param);
         camera.setDisplayOrientation(90);
-        // This second parameter set is applied on its own. If the focus mode is rejected, the
-        // exception skips setPreviewDisplay and startPreview, while size and orientation stay
-        // applied.
+        // This second parameter set is applied on its own. Continuous focus is asked for only
+        // where the camera lists it, since setParameters throws on a mode it lacks. An exception
+        // here skips setPreviewDisplay and startPreview, while size and orientation stay applied.
         try {
             Camera.Parameters params = camera.getParameters();
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             camera.setParameters(params);
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();

@@ -1,6 +1,7 @@
 package com.ralvano.flexiclient.mlkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -110,5 +112,21 @@ public class CameraPreviewActivityTest {
                 .setSensor(sensor).setValues(new float[]{0.6f, 0f, 0f}).build());
 
         assertEquals(0, send(activity).size());
+    }
+
+    @Test
+    public void ocrCameraKeepsToTheFocusModesItHasAndSkipsAPictureOnceClosed() {
+        CameraController controller = new CameraController();
+        SurfaceView view = new SurfaceView(RuntimeEnvironment.getApplication());
+        controller.setSurfaceView(view);
+        controller.setupCallbacks();
+        controller.surfaceCreated(view.getHolder());
+        // This camera lists only "auto" focus; a real one refuses any other mode in setParameters.
+        assertEquals(Arrays.asList("auto"), controller.camera.getParameters().getSupportedFocusModes());
+        assertEquals("auto", controller.camera.getParameters().getFocusMode());
+        assertTrue(shadowOf(controller.camera).isPreviewing());
+
+        controller.surfaceDestroyed(view.getHolder());
+        controller.takePicture();
     }
 }
