@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -59,7 +60,7 @@ public class SignCaptureActivity extends AppCompatActivity {
                 file.mkdirs();
 
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_hhmmss");
+                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String formattedDate = df.format(c.getTime());
                 File imagefile = new File(file, "S_" + formattedDate + "_.png");
 
@@ -68,11 +69,15 @@ public class SignCaptureActivity extends AppCompatActivity {
 
                 try {
                     FileOutputStream stream = new FileOutputStream(imagefile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
+                    // compress reports a failed write only by returning false
+                    if (!written) throw new IOException("PNG not written");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(SignCaptureActivity.this, "Signature could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -1,11 +1,13 @@
 package com.ralvano.flexiclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -16,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignCaptureActivityTest {
@@ -41,5 +48,41 @@ public class SignCaptureActivityTest {
         assertEquals(".png", result.getStringExtra("extension"));
         assertTrue(result.getStringExtra("fileName").startsWith("S_"));
         assertTrue(new File(result.getStringExtra("path")).length() > 0);
+    }
+
+    private static SignCaptureActivity signed() {
+        SignCaptureActivity activity = Robolectric.buildActivity(SignCaptureActivity.class).setup().visible().get();
+        SignaturePad pad = activity.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 80, 0));
+        return activity;
+    }
+
+    @Test
+    public void anAfternoonSignatureIsNamedWithItsAfternoonHour() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon")); // it is 15:xx here
+        try {
+            SignCaptureActivity activity = signed();
+            activity.findViewById(R.id.btn_send).performClick();
+            String name = shadowOf(activity).getResultIntent().getStringExtra("fileName"); // S_yyyyMMdd_HHmmss_.png
+            assertTrue(name, name.substring(11, 13).equals("15") || name.substring(11, 13).equals("16"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aSignatureThatCannotBeSavedIsNotReturned() throws Exception {
+        // a file named Flexi leaves no room for the folder the signature goes to
+        Files.write(new File(Environment.getExternalStorageDirectory(), "Flexi").toPath(), new byte[0]);
+        SignCaptureActivity activity = signed();
+        activity.findViewById(R.id.btn_send).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals("Signature could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
