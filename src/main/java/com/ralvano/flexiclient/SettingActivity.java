@@ -1306,11 +1306,12 @@ public class SettingActivity extends AppCompatActivity implements ColorPickerDia
     public void onBackPressed() {
         boolean validValue;
         try {
-            // The scanner indicator text must parse as a whole number no greater than 127 before
-            // this screen can close. Empty text, letters or a value beyond int range throw
-            // NumberFormatException and count as invalid. For example, "13" passes and "200" or ""
-            // keeps the user here.
-            validValue = Integer.valueOf(scannerIndicatorInput.getText().toString()) <= 127;
+            // The scanner indicator text must parse as a whole number from 0 to 127 before this
+            // screen can close. Empty text, letters or a value beyond int range throw
+            // NumberFormatException and count as invalid. For example, "13" passes and "200", "-1"
+            // or "" keeps the user here.
+            int code = Integer.valueOf(scannerIndicatorInput.getText().toString());
+            validValue = code >= 0 && code <= 127;
         } catch (NumberFormatException e) {
             validValue = false;
         }

@@ -253,7 +253,7 @@ public class SettingActivityTest {
     public void scannerIndicatorMustBeAnAsciiCode() {
         SettingActivity s = openSettings(Robolectric.buildActivity(LoginActivity.class).setup().get());
         EditText indicator = s.findViewById(R.id.edit_scanner_indicator);
-        for (String refused : new String[]{"128", "", "x"}) {
+        for (String refused : new String[]{"128", "-1", "", "x"}) {
             indicator.setText(refused);
             s.onBackPressed();
             assertFalse(refused, s.isFinishing());
