@@ -91,7 +91,7 @@ public class AudioRecordActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1) {
-            permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // The record button already shows "Stop recording", so the recording starts now.
             if (permissionGranted) startRecording();
         }
@@ -167,7 +167,8 @@ public class AudioRecordActivity extends AppCompatActivity {
 
     /**
      * MediaRecorder needs this call order: source, format, output file, encoder, then prepare and
-     * start. Every recording overwrites the same cache file.
+     * start. Every recording overwrites the same cache file. A recorder that fails to start is
+     * released and the screen closes, as it does when the permission is refused.
      */
     private void startRecording() {
 
@@ -186,6 +187,10 @@ public class AudioRecordActivity extends AppCompatActivity {
             e.printStackTrace();
 
             errorReporter.logError("AUDIO RECORD ERROR", e);
+            recorder.release();
+            recorder = null;
+            Toast.makeText(context, "Recording failed", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -206,6 +211,8 @@ public class AudioRecordActivity extends AppCompatActivity {
         errorReporter = new AppLogger(this, logger);
         
         recordFile = new File(context.getCacheDir(), "record");
+        // A clip left from an earlier visit is not this visit's recording.
+        if (savedInstanceState == null) recordFile.delete();
         // A one-element array lets the anonymous listeners write the duration that the play
         // listener reads.
         long[] playDuration = new long[1];
@@ -247,6 +254,8 @@ public class AudioRecordActivity extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
+                        // Playback has run to its end, unless a stop click came after the last tick.
+                        if (player != null) stopPlayback();
                         playButton.setText("Start Playing");
                         playReady = true;
                     }
@@ -295,7 +304,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                 File path = new File(Environment.getExternalStorageDirectory() + File.separator + "Flexi" + File.separator);
                 path.mkdirs();
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String strDate = simpleDateFormat.format(calendar.getTime());
                 File recordVoip = new File(path, "R_" + strDate + "_" + ".3gp");
                 String attachmentFilePath = recordVoip.getAbsolutePath();
@@ -310,12 +319,15 @@ public class AudioRecordActivity extends AppCompatActivity {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "No recording to send", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(recordVoip);
+                try (FileOutputStream outputStream = new FileOutputStream(recordVoip)) {
                     outputStream.write(bytes);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Recording could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                 

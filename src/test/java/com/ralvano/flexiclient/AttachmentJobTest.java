@@ -1,16 +1,22 @@
 package com.ralvano.flexiclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvano.flexiclient.view.AttachmentField;
@@ -24,14 +30,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J8: attachments from the "All components" page of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +193,97 @@ public class AttachmentJobTest {
         DeviceJobs.waitFor(() -> lastDialogMessage().equals("Invalid file"));
         Thread.sleep(300);
         assertEquals(sent, jobs.server.getReceived().size());
+    }
+
+    @Test
+    public void recordingWaitsForTheMicrophonePermission() {
+        // the permission dialog dismissed: an empty answer, and the screen closes
+        AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        audio.findViewById(R.id.btn_start_record).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(audio).getLastRequestedPermission().requestedPermissions[0]);
+        audio.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(audio.isFinishing());
+
+        // granted: the recording starts then, and the next click stops it
+        audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        Button record = audio.findViewById(R.id.btn_start_record);
+        record.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        audio.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        record.performClick();
+        assertEquals("Start recording", record.getText().toString());
+        assertFalse(audio.isFinishing());
+    }
+
+    /** What MediaRecorder does while another app holds the microphone. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new RuntimeException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecordingThatCannotStartClosesTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        audio.findViewById(R.id.btn_start_record).performClick();
+        assertTrue(audio.isFinishing());
+        assertTrue(ShadowToast.showedToast("Recording failed"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
+    }
+
+    @Test
+    public void sendWithoutARecordingReturnsNothing() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "record").toPath(),
+                "#!AMR\nlast time".getBytes()); // the clip of an earlier visit
+        AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        audio.findViewById(R.id.btn_send).performClick();
+        assertFalse(audio.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
+        assertEquals("No recording to send", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClipIsPlayedToItsEndAndSentOnceItCanBeSaved() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon")); // it is 15:xx here
+        try {
+            AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+            audio.findViewById(R.id.btn_start_record).performClick();
+            Files.write(new File(audio.getCacheDir(), "record").toPath(), "#!AMR\nclip".getBytes());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            audio.findViewById(R.id.btn_start_record).performClick();
+
+            // played to the end without a stop click: the player is let go
+            Button play = audio.findViewById(R.id.btn_start_play);
+            play.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("Start Playing", play.getText().toString());
+            assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+            // a file named Flexi leaves no room for the folder the copy goes to
+            File flexi = new File(Environment.getExternalStorageDirectory(), "Flexi");
+            Files.write(flexi.toPath(), new byte[0]);
+            audio.findViewById(R.id.btn_send).performClick();
+            assertFalse(audio.isFinishing());
+            assertEquals("Recording could not be saved", ShadowToast.getTextOfLatestToast());
+
+            flexi.delete();
+            audio.findViewById(R.id.btn_send).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
+            String name = shadowOf(audio).getResultIntent().getStringExtra("fileName"); // R_yyyyMMdd_HHmmss_.3gp
+            assertTrue(name, name.substring(11, 13).equals("15") || name.substring(11, 13).equals("16"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
