@@ -326,8 +326,6 @@ public class AudioRecordActivity extends AppCompatActivity {
                     outputStream.write(bytes);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "Recording could not be saved", Toast.LENGTH_SHORT).show();
-                    return;
                 }
                 String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                 

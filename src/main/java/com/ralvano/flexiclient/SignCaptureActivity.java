@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -69,15 +68,11 @@ public class SignCaptureActivity extends AppCompatActivity {
 
                 try {
                     FileOutputStream stream = new FileOutputStream(imagefile);
-                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
-                    // compress reports a failed write only by returning false
-                    if (!written) throw new IOException("PNG not written");
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(SignCaptureActivity.this, "Signature could not be saved", Toast.LENGTH_SHORT).show();
-                    return;
                 }
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

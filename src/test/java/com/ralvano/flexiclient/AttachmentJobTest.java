@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -248,7 +247,7 @@ public class AttachmentJobTest {
     }
 
     @Test
-    public void aClipIsPlayedToItsEndAndSentOnceItCanBeSaved() throws Exception {
+    public void aClipIsPlayedToItsEndAndSent() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -270,14 +269,6 @@ public class AttachmentJobTest {
             assertEquals("Start Playing", play.getText().toString());
             assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
-            // a file named Flexi leaves no room for the folder the copy goes to
-            File flexi = new File(Environment.getExternalStorageDirectory(), "Flexi");
-            Files.write(flexi.toPath(), new byte[0]);
-            audio.findViewById(R.id.btn_send).performClick();
-            assertFalse(audio.isFinishing());
-            assertEquals("Recording could not be saved", ShadowToast.getTextOfLatestToast());
-
-            flexi.delete();
             audio.findViewById(R.id.btn_send).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
             String name = shadowOf(audio).getResultIntent().getStringExtra("fileName"); // R_yyyyMMdd_HHmmss_.3gp

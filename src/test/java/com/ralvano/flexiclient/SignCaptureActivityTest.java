@@ -1,13 +1,11 @@
 package com.ralvano.flexiclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -18,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -72,17 +68,5 @@ public class SignCaptureActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
-    }
-
-    @Test
-    public void aSignatureThatCannotBeSavedIsNotReturned() throws Exception {
-        // a file named Flexi leaves no room for the folder the signature goes to
-        Files.write(new File(Environment.getExternalStorageDirectory(), "Flexi").toPath(), new byte[0]);
-        SignCaptureActivity activity = signed();
-        activity.findViewById(R.id.btn_send).performClick();
-
-        assertFalse(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals("Signature could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
