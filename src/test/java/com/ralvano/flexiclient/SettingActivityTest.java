@@ -274,18 +274,18 @@ public class SettingActivityTest {
         EditText oldPass = dialog.findViewById(R.id.dialog_old_pass);
         EditText newPass = dialog.findViewById(R.id.dialog_new_pass);
 
-        oldPass.setText("wrong");
+        oldPass.setText("system"); // no password is built in: the first one is set with an empty old one
         newPass.setText("s3cret");
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertNotNull(oldPass.getError());
         assertTrue(dialog.isShowing());
-        assertEquals("system", prefs.getAdminPass());
+        assertEquals("", prefs.getAdminPass());
 
-        oldPass.setText("system");
+        oldPass.setText("");
         newPass.setText("  ");
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertNotNull(newPass.getError());
-        assertEquals("system", prefs.getAdminPass());
+        assertEquals("", prefs.getAdminPass());
 
         newPass.setText("s3cret");
         dialog.findViewById(R.id.dialog_ok).performClick();

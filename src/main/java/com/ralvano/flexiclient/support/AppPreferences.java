@@ -403,7 +403,7 @@ public class AppPreferences {
      */
     public String getAdminPass()
     {
-        String s = "system"; // default value
+        String s = ""; // none until one is set: the first is set with an empty old password
         if (this.contains(PrefKeys.adminPass))
         {
             s = this.getString(PrefKeys.adminPass);
