@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.KeyEvent;
 
 import com.ralvano.flexiclient.adapter.MenuListAdapter;
@@ -80,6 +81,56 @@ public class ParserRulesTest extends OnlineTestBase {
         assertEquals("2", sent("\"target\":\"X3\"").getJSONObject("content").getString("value"));
         Thread.sleep(200);
         assertEquals(sent + 1, server.getReceived().size()); // one pick, the second data row
+    }
+
+    @Test
+    public void updatesReachTheirViewsAndListRows() throws Exception {
+        start();
+        parse(update("{\"id\":\"USERNAME\",\"changed_properties\":{\"is_password\":true}}"));
+        int inputType = ((android.widget.EditText) view("USERNAME")).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+
+        // answers read on the socket's thread: a view added by one is there for the next one's update
+        Thread socket = new Thread(() -> {
+            parser.parseJson("{\"action_type\":\"INTERFACE\",\"render_flag\":\"0\",\"content\":{\"current\":\"USERNAME\","
+                    + "\"content_changes\":{\"add\":[{\"component\":{\"type\":\"label\",\"properties\":{\"id\":\"NOTE\",\"label\":\"added\"}}}]}}}");
+            parser.parseJson(update("{\"id\":\"NOTE\",\"changed_properties\":{\"label\":\"updated\"}}"));
+        });
+        socket.start();
+        socket.join();
+        idle();
+        assertEquals("updated", ((android.widget.TextView) view("NOTE")).getText().toString());
+
+        // a nested update array, then more entries; a row whose label and hidden both change
+        parse("{\"action_type\":\"INTERFACE\",\"content\":" + page("Pick", "{\"type\":\"list\",\"properties\":{\"id\":\"L\"},"
+                + "\"children\":[" + item("X1", "X1|First") + "," + item("X2", "X2|Second") + "," + item("X3", "X3|Third") + "]}")
+                .replace("\"title\"", "\"columnNames\":\"Code|Name\",\"title\"") + "}");
+        parse(update("{\"id\":\"X1\",\"type\":\"ListItem\",\"changed_properties\":{\"label\":\"X1|One\",\"hidden\":false}},"
+                + "{\"id\":\"G\",\"update\":[{\"id\":\"X2\",\"type\":\"ListItem\",\"changed_properties\":{\"hidden\":true}}]},"
+                + "{\"id\":\"X3\",\"type\":\"ListItem\",\"changed_properties\":{\"label\":\"X3|Three\"}}"));
+        CustomRecyclerView lov = flexi.findViewById(R.id.swipe_refresh_layout).findViewWithTag("lov");
+        List<String> rows = new ArrayList<>();
+        for (BaseItemBean row : ((MenuListAdapter) lov.getAdapter()).getEntries()) {
+            rows.add(row.getCode() + "=" + row.getLabel());
+        }
+        assertEquals(List.of("0=Code|Name", "X1=X1|One", "X3=X3|Three"), rows);
+    }
+
+    @Test
+    public void hiddenRadioInADivIsLeftOut() throws Exception {
+        start();
+        parse("{\"action_type\":\"INTERFACE\",\"content\":" + page("Radios", "{\"type\":\"div\",\"properties\":{\"id\":\"D\"},"
+                + "\"children\":[{\"type\":\"radiobutton\",\"properties\":{\"id\":\"R1\",\"label\":\"One\",\"hidden\":true}},"
+                + "{\"type\":\"radiobutton\",\"properties\":{\"id\":\"R2\",\"label\":\"Two\"}}]}") + "}");
+        assertEquals("Radios", title());
+        assertEquals(null, view("R1"));
+        assertNotNull(view("R2"));
+    }
+
+    private static String update(String entries) {
+        return "{\"action_type\":\"INTERFACE\",\"render_flag\":\"0\",\"content\":{\"current\":\"USERNAME\","
+                + "\"content_changes\":{\"update\":[" + entries + "]}}}";
     }
 
     private void start() throws Exception {

@@ -6,6 +6,7 @@ package com.ralvano.flexiclient.beans;
  */
 public class ImageBean extends BaseItemBean {
     private int width;
+    private int height;
     private String src;
     private String data;
     private boolean scaled;
@@ -15,6 +16,10 @@ public class ImageBean extends BaseItemBean {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public String getSrc() {

@@ -630,7 +630,7 @@ public class ResponseParser {
                 properties = jsonObject.getObject("properties");
             }
             // If any child is a radiobutton, only the radio children are kept, each wrapped into
-            // one CompositeBean, and all other children of the div are dropped. With no radio
+            // one CompositeBean, and all other children of the div are dropped. With no shown radio
             // children the div becomes a ContainerBean whose caption is its id. This branch
             // requires both children and properties.
             if ("div".equals(componentType)) {
@@ -639,6 +639,9 @@ public class ResponseParser {
                     if ("radiobutton".equals(children.getObject(i).getString("type").toLowerCase())) {
                         ArrayList<BaseItemBean> beanArray = new ArrayList<>();
                         parseComponent(beanArray, children.getObject(i));
+                        if (beanArray.isEmpty()) {
+                            continue; // a hidden radio child adds nothing
+                        }
                         if (compositeBean == null) {
                             compositeBean = new CompositeBean();
                         }
@@ -956,7 +959,7 @@ public class ResponseParser {
                     imageBean.setWidth(properties.getInt("width"));
                 }
                 if (properties.has("height")) {
-                    imageBean.setWidth(properties.getInt("height"));
+                    imageBean.setHeight(properties.getInt("height"));
                 }
                 if (properties.has("src")) {
                     imageBean.setSrc(properties.getString("src"));

@@ -65,10 +65,11 @@ public class ScreenRenderer {
         if (updated !=null) {
             Set<String> keys = updated.keySet();
             for (final String tag : keys) {
-                View v = activity.contentLayout.findViewWithTag(tag);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Looked up here, after the list render and any view added before.
+                        View v = activity.contentLayout.findViewWithTag(tag);
                         ViewBinder.applyProperties(v, updated.get(tag), activity);
                     }
                 });

@@ -133,7 +133,7 @@ public class ViewBinder {
                     // set above.
                     if (componentProperties.containsKey("is_password")) {
                         if (Boolean.valueOf(componentProperties.get("is_password"))) {
-                            mwaEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            mwaEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             mwaEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         }
                     }
