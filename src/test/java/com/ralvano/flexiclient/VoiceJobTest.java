@@ -53,6 +53,7 @@ public class VoiceJobTest {
         say("hello");
         ShadowActivity.IntentForResult dialog = shadowOf(jobs.activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, dialog.intent.getAction());
+        assertEquals(java.util.Locale.getDefault().toLanguageTag(), dialog.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(jobs.activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("aisle four"))));
         assertEquals("you said : aisle four", ShadowToast.getTextOfLatestToast());

@@ -82,9 +82,8 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                 // Types 3 and 234 send the raw bytes, type 1 is re-encoded as JPEG, and any other
                 // type sends nothing.
                 if (uploadType == 3 || uploadType == 234) {
-                    try {
-                        //We create an array of bytes
-                        InputStream iputStream = new FileInputStream(new File(path));
+                    //We create an array of bytes
+                    try (InputStream iputStream = new FileInputStream(new File(path))) {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // An 11 KB buffer, which is 11,264 bytes per read.
                         byte[] b = new byte[11 * 1024];

@@ -33,7 +33,7 @@ public class SpeechIntentBuilder {
         // Each call replaces the previously built intent.
         intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         // The recognizer's own dialog shows this prompt when it is launched with this intent.
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something!");
     }
