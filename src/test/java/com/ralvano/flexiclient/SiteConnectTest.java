@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +66,9 @@ public class SiteConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
         View content = flexi.findViewById(android.R.id.content);
         assertNotNull(content.findViewWithTag("USERNAME"));
-        assertNotNull(content.findViewWithTag("PASSWORD"));
+        EditText password = content.findViewWithTag("PASSWORD"); // a text password input
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                password.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         assertNotNull(content.findViewWithTag("LOGIN"));
     }
 

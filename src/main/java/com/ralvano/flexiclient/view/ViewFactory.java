@@ -360,7 +360,7 @@ public class ViewFactory {
                     // setTransformationMethod comes after setInputType because changing the input
                     // type resets the transformation. Masking applies when isReadOnly() is set or
                     // the trimmed label is "password" in any case.
-                    floatingLabelField.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    floatingLabelField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     floatingLabelField.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
@@ -634,7 +634,7 @@ public class ViewFactory {
 
                     // setTransformationMethod comes after setInputType because changing the input
                     // type resets the transformation.
-                    nonFloatingLabelField.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    nonFloatingLabelField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     nonFloatingLabelField.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
