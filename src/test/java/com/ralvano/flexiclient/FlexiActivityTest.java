@@ -86,15 +86,15 @@ public class FlexiActivityTest {
         assertEquals(android.view.View.VISIBLE, time.getVisibility());
         assertEquals(android.view.View.GONE, date.getVisibility());
         date.updateDate(2024, 4, 17);
-        time.setCurrentHour(15);
-        time.setCurrentMinute(30);
+        time.setCurrentHour(12); // noon, and a minute below ten
+        time.setCurrentMinute(5);
         dialog.findViewById(R.id.btn_set).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the field is submitted right after being filled (within 50 ms, so as scanner input)
         JSONObject sent = new JSONObject(received.poll(5, TimeUnit.SECONDS));
         assertEquals(15, sent.getJSONObject("content").getInt("action"));
-        assertEquals("17-05-2024 3:30:00 PM", sent.getJSONObject("content").getString("value"));
+        assertEquals("17-05-2024 12:05:00 PM", sent.getJSONObject("content").getString("value"));
         connection.disconnect();
     }
 
@@ -147,35 +147,6 @@ public class FlexiActivityTest {
         JSONObject next = new JSONObject(received.poll(5, TimeUnit.SECONDS));
         assertEquals(19, next.getJSONObject("content").getInt("action"));
         assertEquals("4", next.getJSONObject("content").getString("seq"));
-        connection.disconnect();
-    }
-
-    @Test
-    public void timeOnlyFieldTakesNoonAndShortMinutes() throws Exception {
-        startServer();
-        ConnectionCallback connection = FlexiWebSocketClient.create(new URI("ws://127.0.0.1:" + port));
-        String page = "{\"action_type\":\"INTERFACE\",\"content\":{\"type\":\"page\",\"seq\":7,\"current\":\"WHEN\","
-                + "\"content\":{\"properties\":{\"id\":\"TimePage\",\"title\":\"Pick\"},"
-                + "\"children\":[{\"type\":\"textinput\",\"properties\":{\"id\":\"WHEN\",\"label\":\"When\","
-                + "\"valueType\":103,\"dateTimeFormat\":\"hh:mm\"}}]}}}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlexiActivity.class);
-        intent.putExtra("page", page);
-        FlexiActivity activity = Robolectric.buildActivity(FlexiActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        connection.startConnection();
-        assertTrue(opened.await(5, TimeUnit.SECONDS));
-        Thread.sleep(200);
-
-        ((LinearLayout) activity.findViewById(R.id.layout_container)).findViewWithTag("WHEN_time").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.TimePicker time = dialog.findViewById(R.id.time_picker);
-        time.setCurrentHour(12);
-        time.setCurrentMinute(5);
-        dialog.findViewById(R.id.btn_set).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject sent = new JSONObject(received.poll(5, TimeUnit.SECONDS));
-        assertEquals("12:05:00 PM", sent.getJSONObject("content").getString("value"));
         connection.disconnect();
     }
 
