@@ -44,10 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /** J8: attachments from the "All components" page of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,10 +249,7 @@ public class AttachmentJobTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TimeZone zone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon")); // it is 15:xx here
-        try {
+        Afternoon.run(() -> {
             AudioRecordActivity audio = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
             audio.findViewById(R.id.btn_start_record).performClick();
             Files.write(new File(audio.getCacheDir(), "record").toPath(), "#!AMR\nclip".getBytes());
@@ -273,8 +267,6 @@ public class AttachmentJobTest {
             assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
             String name = shadowOf(audio).getResultIntent().getStringExtra("fileName"); // R_yyyyMMdd_HHmmss_.3gp
             assertTrue(name, name.substring(11, 13).equals("15") || name.substring(11, 13).equals("16"));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralvano.flexiclient.Afternoon;
 import com.ralvano.flexiclient.support.json.ActionArray;
 import com.ralvano.flexiclient.support.json.ActionObject;
 
@@ -21,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * The savers of the server's OFFLINE sections (as ResponseParser calls them), each read back
@@ -199,12 +198,8 @@ public class OfflineSyncTest {
     }
 
     @Test
-    public void afternoonDatesAreStoredOnTheTwentyFourHourClock() {
-        TimeZone zone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        // A zone where it is now 14:xx.
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
-        try {
+    public void afternoonDatesAreStoredOnTheTwentyFourHourClock() throws Exception {
+        Afternoon.run(() -> {
             new SyncRealm().saveSynchronization(4, HOST, 7, "C");
             new OfflineTransactionRealm().saveTransaction(100, "{}", HOST, 7);
 
@@ -212,8 +207,6 @@ public class OfflineSyncTest {
             String transactionDate = new OfflineTransactionRealm().getTransactions(7, HOST).get(0).getCreationDate();
             assertTrue(syncDate, syncDate.substring(11, 13).compareTo("14") >= 0);
             assertTrue(transactionDate, transactionDate.substring(11, 13).compareTo("14") >= 0);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 }
