@@ -3,8 +3,8 @@
 package io.realm;
 
 public interface ab {
-    long a(); // realmGet$offlineReasonId
-    void a(long value); // realmSet$offlineReasonId
-    void a(String value); // realmSet$offlineReasonCode
-    String b(); // realmGet$offlineReasonCode
+    long realmGet$offlineReasonId();
+    void realmSet$offlineReasonId(long value);
+    void realmSet$offlineReasonCode(String value);
+    String realmGet$offlineReasonCode();
 }

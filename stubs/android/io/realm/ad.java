@@ -3,14 +3,14 @@
 package io.realm;
 
 public interface ad {
-    int a(); // realmGet$id
-    void a(int value); // realmSet$id
-    void a(Integer value); // realmSet$pin
-    void a(String value); // realmSet$userName
-    String b(); // realmGet$userName
-    void b(String value); // realmSet$email
-    String c(); // realmGet$email
-    void c(String value); // realmSet$userType
-    String d(); // realmGet$userType
-    Integer e(); // realmGet$pin
+    int realmGet$id();
+    void realmSet$id(int value);
+    void realmSet$pin(Integer value);
+    void realmSet$userName(String value);
+    String realmGet$userName();
+    void realmSet$email(String value);
+    String realmGet$email();
+    void realmSet$userType(String value);
+    String realmGet$userType();
+    Integer realmGet$pin();
 }

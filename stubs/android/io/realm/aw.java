@@ -3,12 +3,12 @@
 package io.realm;
 
 public interface aw {
-    void a(int value); // realmSet$id
-    int c(); // realmGet$id
-    String d(); // realmGet$parentName
-    void d(String value); // realmSet$parentName
-    String e(); // realmGet$key
-    void e(String value); // realmSet$key
-    String f(); // realmGet$value
-    void f(String value); // realmSet$value
+    void realmSet$id(int value);
+    int realmGet$id();
+    String realmGet$parentName();
+    void realmSet$parentName(String value);
+    String realmGet$key();
+    void realmSet$key(String value);
+    String realmGet$value();
+    void realmSet$value(String value);
 }

@@ -3,10 +3,10 @@
 package io.realm;
 
 public interface be {
-    void b(int value); // realmSet$intervalSeconds
-    void b(long value); // realmSet$id
-    void c(long value); // realmSet$lastRefreshTime
-    long d(); // realmGet$id
-    long e(); // realmGet$lastRefreshTime
-    int f(); // realmGet$intervalSeconds
+    void realmSet$intervalSeconds(int value);
+    void realmSet$id(long value);
+    void realmSet$lastRefreshTime(long value);
+    long realmGet$id();
+    long realmGet$lastRefreshTime();
+    int realmGet$intervalSeconds();
 }

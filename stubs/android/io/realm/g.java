@@ -3,26 +3,26 @@
 package io.realm;
 
 public interface g {
-    void b(int value); // realmSet$sequenceNumber
-    void c(long value); // realmSet$id
-    long d(); // realmGet$id
-    void d(long value); // realmSet$parentId
-    void d(String value); // realmSet$name
-    String e(); // realmGet$name
-    void e(long value); // realmSet$applicationId
-    void e(String value); // realmSet$icon
-    long f(); // realmGet$parentId
-    void f(String value); // realmSet$host
-    long g(); // realmGet$applicationId
-    void g(String value); // realmSet$creationDate
-    int h(); // realmGet$sequenceNumber
-    void h(String value); // realmSet$createdBy
-    String i(); // realmGet$icon
-    void i(String value); // realmSet$lastUpdateDate
-    String j(); // realmGet$host
-    void j(String value); // realmSet$lastUpdateBy
-    String k(); // realmGet$creationDate
-    String l(); // realmGet$createdBy
-    String m(); // realmGet$lastUpdateDate
-    String n(); // realmGet$lastUpdateBy
+    void realmSet$sequenceNumber(int value);
+    void realmSet$id(long value);
+    long realmGet$id();
+    void realmSet$parentId(long value);
+    void realmSet$name(String value);
+    String realmGet$name();
+    void realmSet$applicationId(long value);
+    void realmSet$icon(String value);
+    long realmGet$parentId();
+    void realmSet$host(String value);
+    long realmGet$applicationId();
+    void realmSet$creationDate(String value);
+    int realmGet$sequenceNumber();
+    void realmSet$createdBy(String value);
+    String realmGet$icon();
+    void realmSet$lastUpdateDate(String value);
+    String realmGet$host();
+    void realmSet$lastUpdateBy(String value);
+    String realmGet$creationDate();
+    String realmGet$createdBy();
+    String realmGet$lastUpdateDate();
+    String realmGet$lastUpdateBy();
 }

@@ -3,24 +3,24 @@
 package io.realm;
 
 public interface i {
-    void b(long value); // realmSet$id
-    void b(boolean value); // realmSet$isSupportOffline
-    long c(); // realmGet$id
-    void c(long value); // realmSet$pageId
-    void c(String value); // realmSet$name
-    String d(); // realmGet$name
-    void d(String value); // realmSet$parameter
-    String e(); // realmGet$parameter
-    void e(String value); // realmSet$host
-    void f(String value); // realmSet$creationDate
-    boolean f(); // realmGet$isSupportOffline
-    long g(); // realmGet$pageId
-    void g(String value); // realmSet$createdBy
-    String h(); // realmGet$host
-    void h(String value); // realmSet$lastUpdateDate
-    String i(); // realmGet$creationDate
-    void i(String value); // realmSet$lastUpdateBy
-    String j(); // realmGet$createdBy
-    String k(); // realmGet$lastUpdateDate
-    String l(); // realmGet$lastUpdateBy
+    void realmSet$id(long value);
+    void realmSet$isSupportOffline(boolean value);
+    long realmGet$id();
+    void realmSet$pageId(long value);
+    void realmSet$name(String value);
+    String realmGet$name();
+    void realmSet$parameter(String value);
+    String realmGet$parameter();
+    void realmSet$host(String value);
+    void realmSet$creationDate(String value);
+    boolean realmGet$isSupportOffline();
+    long realmGet$pageId();
+    void realmSet$createdBy(String value);
+    String realmGet$host();
+    void realmSet$lastUpdateDate(String value);
+    String realmGet$creationDate();
+    void realmSet$lastUpdateBy(String value);
+    String realmGet$createdBy();
+    String realmGet$lastUpdateDate();
+    String realmGet$lastUpdateBy();
 }

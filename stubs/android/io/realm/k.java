@@ -3,20 +3,20 @@
 package io.realm;
 
 public interface k {
-    void a(long value); // realmSet$id
-    long b(); // realmGet$id
-    String c(); // realmGet$name
-    String d(); // realmGet$pageJson
-    void d(String value); // realmSet$name
-    String e(); // realmGet$host
-    void e(String value); // realmSet$pageJson
-    String f(); // realmGet$creationDate
-    void f(String value); // realmSet$host
-    String g(); // realmGet$createdBy
-    void g(String value); // realmSet$creationDate
-    String h(); // realmGet$lastUpdateDate
-    void h(String value); // realmSet$createdBy
-    String i(); // realmGet$lastUpdateBy
-    void i(String value); // realmSet$lastUpdateDate
-    void j(String value); // realmSet$lastUpdateBy
+    void realmSet$id(long value);
+    long realmGet$id();
+    String realmGet$name();
+    String realmGet$pageJson();
+    void realmSet$name(String value);
+    String realmGet$host();
+    void realmSet$pageJson(String value);
+    String realmGet$creationDate();
+    void realmSet$host(String value);
+    String realmGet$createdBy();
+    void realmSet$creationDate(String value);
+    String realmGet$lastUpdateDate();
+    void realmSet$createdBy(String value);
+    String realmGet$lastUpdateBy();
+    void realmSet$lastUpdateDate(String value);
+    void realmSet$lastUpdateBy(String value);
 }

@@ -3,14 +3,14 @@
 package io.realm;
 
 public interface m {
-    void b(String value); // realmSet$name
-    void c(String value); // realmSet$host
-    String d(); // realmGet$name
-    void d(RealmList value); // realmSet$columnNames
-    String e(); // realmGet$host
-    void e(RealmList value); // realmSet$columnTypes
-    RealmList f(); // realmGet$columnNames
-    void f(RealmList value); // realmSet$rows
-    RealmList g(); // realmGet$columnTypes
-    RealmList h(); // realmGet$rows
+    void realmSet$name(String value);
+    void realmSet$host(String value);
+    String realmGet$name();
+    void realmSet$columnNames(RealmList value);
+    String realmGet$host();
+    void realmSet$columnTypes(RealmList value);
+    RealmList realmGet$columnNames();
+    void realmSet$rows(RealmList value);
+    RealmList realmGet$columnTypes();
+    RealmList realmGet$rows();
 }

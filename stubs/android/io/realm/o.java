@@ -3,26 +3,26 @@
 package io.realm;
 
 public interface o {
-    void b(int value); // realmSet$id
-    void b(long value); // realmSet$applicationId
-    void c(int value); // realmSet$syncId
-    void c(long value); // realmSet$createdBy
-    void d(long value); // realmSet$lastUpdateBy
-    void e(String value); // realmSet$content
-    void f(String value); // realmSet$host
-    void g(String value); // realmSet$creationDate
-    int h(); // realmGet$id
-    void h(String value); // realmSet$lastUpdateDate
-    long i(); // realmGet$applicationId
-    void i(String value); // realmSet$status
-    String j(); // realmGet$content
-    void j(String value); // realmSet$message
-    String k(); // realmGet$host
-    int l(); // realmGet$syncId
-    String m(); // realmGet$creationDate
-    long n(); // realmGet$createdBy
-    String o(); // realmGet$lastUpdateDate
-    long p(); // realmGet$lastUpdateBy
-    String q(); // realmGet$status
-    String r(); // realmGet$message
+    void realmSet$id(int value);
+    void realmSet$applicationId(long value);
+    void realmSet$syncId(int value);
+    void realmSet$createdBy(long value);
+    void realmSet$lastUpdateBy(long value);
+    void realmSet$content(String value);
+    void realmSet$host(String value);
+    void realmSet$creationDate(String value);
+    int realmGet$id();
+    void realmSet$lastUpdateDate(String value);
+    long realmGet$applicationId();
+    void realmSet$status(String value);
+    String realmGet$content();
+    void realmSet$message(String value);
+    String realmGet$host();
+    int realmGet$syncId();
+    String realmGet$creationDate();
+    long realmGet$createdBy();
+    String realmGet$lastUpdateDate();
+    long realmGet$lastUpdateBy();
+    String realmGet$status();
+    String realmGet$message();
 }

@@ -3,20 +3,20 @@
 package io.realm;
 
 public interface q {
-    void b(long value); // realmSet$id
-    long c(); // realmGet$id
-    void c(long value); // realmSet$topMenu
-    void c(String value); // realmSet$name
-    String d(); // realmGet$name
-    void d(String value); // realmSet$host
-    long e(); // realmGet$topMenu
-    void e(String value); // realmSet$creationDate
-    String f(); // realmGet$host
-    void f(String value); // realmSet$createdBy
-    String g(); // realmGet$creationDate
-    void g(String value); // realmSet$lastUpdateDate
-    String h(); // realmGet$createdBy
-    void h(String value); // realmSet$lastUpdateBy
-    String i(); // realmGet$lastUpdateDate
-    String j(); // realmGet$lastUpdateBy
+    void realmSet$id(long value);
+    long realmGet$id();
+    void realmSet$topMenu(long value);
+    void realmSet$name(String value);
+    String realmGet$name();
+    void realmSet$host(String value);
+    long realmGet$topMenu();
+    void realmSet$creationDate(String value);
+    String realmGet$host();
+    void realmSet$createdBy(String value);
+    String realmGet$creationDate();
+    void realmSet$lastUpdateDate(String value);
+    String realmGet$createdBy();
+    void realmSet$lastUpdateBy(String value);
+    String realmGet$lastUpdateDate();
+    String realmGet$lastUpdateBy();
 }

@@ -3,20 +3,20 @@
 package io.realm;
 
 public interface s {
-    void a(int value); // realmSet$id
-    int b(); // realmGet$id
-    void b(String value); // realmSet$host
-    long c(); // realmGet$responsibilityId
-    void c(long value); // realmSet$responsibilityId
-    void c(String value); // realmSet$creationDate
-    long d(); // realmGet$userId
-    void d(long value); // realmSet$userId
-    void d(String value); // realmSet$createdBy
-    String e(); // realmGet$host
-    void e(String value); // realmSet$lastUpdateDate
-    String f(); // realmGet$creationDate
-    void f(String value); // realmSet$lastUpdateBy
-    String g(); // realmGet$createdBy
-    String h(); // realmGet$lastUpdateDate
-    String i(); // realmGet$lastUpdateBy
+    void realmSet$id(int value);
+    int realmGet$id();
+    void realmSet$host(String value);
+    long realmGet$responsibilityId();
+    void realmSet$responsibilityId(long value);
+    void realmSet$creationDate(String value);
+    long realmGet$userId();
+    void realmSet$userId(long value);
+    void realmSet$createdBy(String value);
+    String realmGet$host();
+    void realmSet$lastUpdateDate(String value);
+    String realmGet$creationDate();
+    void realmSet$lastUpdateBy(String value);
+    String realmGet$createdBy();
+    String realmGet$lastUpdateDate();
+    String realmGet$lastUpdateBy();
 }

@@ -3,20 +3,20 @@
 package io.realm;
 
 public interface u {
-    void b(int value); // realmSet$syncId
-    void c(long value); // realmSet$createdBy
-    void d(long value); // realmSet$lastUpdateBy
-    int e(); // realmGet$syncId
-    String f(); // realmGet$syncDate
-    void f(String value); // realmSet$syncDate
-    String g(); // realmGet$host
-    void g(String value); // realmSet$host
-    String h(); // realmGet$creationDate
-    void h(String value); // realmSet$creationDate
-    long i(); // realmGet$createdBy
-    void i(String value); // realmSet$lastUpdateDate
-    String j(); // realmGet$lastUpdateDate
-    void j(String value); // realmSet$status
-    long k(); // realmGet$lastUpdateBy
-    String l(); // realmGet$status
+    void realmSet$syncId(int value);
+    void realmSet$createdBy(long value);
+    void realmSet$lastUpdateBy(long value);
+    int realmGet$syncId();
+    String realmGet$syncDate();
+    void realmSet$syncDate(String value);
+    String realmGet$host();
+    void realmSet$host(String value);
+    String realmGet$creationDate();
+    void realmSet$creationDate(String value);
+    long realmGet$createdBy();
+    void realmSet$lastUpdateDate(String value);
+    String realmGet$lastUpdateDate();
+    void realmSet$status(String value);
+    long realmGet$lastUpdateBy();
+    String realmGet$status();
 }

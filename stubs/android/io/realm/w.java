@@ -3,10 +3,10 @@
 package io.realm;
 
 public interface w {
-    void a(int value); // realmSet$id
-    void b(RealmList value); // realmSet$values
-    void b(String value); // realmSet$parentName
-    int d(); // realmGet$id
-    String e(); // realmGet$parentName
-    RealmList f(); // realmGet$values
+    void realmSet$id(int value);
+    void realmSet$values(RealmList value);
+    void realmSet$parentName(String value);
+    int realmGet$id();
+    String realmGet$parentName();
+    RealmList realmGet$values();
 }

@@ -3,20 +3,20 @@
 package io.realm;
 
 public interface y {
-    void a(long value); // realmSet$id
-    long b(); // realmGet$id
-    String c(); // realmGet$username
-    String d(); // realmGet$password
-    void d(String value); // realmSet$username
-    String e(); // realmGet$host
-    void e(String value); // realmSet$password
-    String f(); // realmGet$creationDate
-    void f(String value); // realmSet$host
-    String g(); // realmGet$createdBy
-    void g(String value); // realmSet$creationDate
-    String h(); // realmGet$lastUpdateDate
-    void h(String value); // realmSet$createdBy
-    String i(); // realmGet$lastUpdateBy
-    void i(String value); // realmSet$lastUpdateDate
-    void j(String value); // realmSet$lastUpdateBy
+    void realmSet$id(long value);
+    long realmGet$id();
+    String realmGet$username();
+    String realmGet$password();
+    void realmSet$username(String value);
+    String realmGet$host();
+    void realmSet$password(String value);
+    String realmGet$creationDate();
+    void realmSet$host(String value);
+    String realmGet$createdBy();
+    void realmSet$creationDate(String value);
+    String realmGet$lastUpdateDate();
+    void realmSet$createdBy(String value);
+    String realmGet$lastUpdateBy();
+    void realmSet$lastUpdateDate(String value);
+    void realmSet$lastUpdateBy(String value);
 }

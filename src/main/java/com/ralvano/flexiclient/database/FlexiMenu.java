@@ -4,9 +4,8 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Menu entry stored by Realm. The named getters and setters delegate to the single-letter
- * overrides, which read and write the fields directly. The letters follow no field order:
- * setParentId calls d(long), setName calls d(String), and d() returns the id.
+ * Menu entry stored by Realm. The named getters and setters delegate to the realmGet$ and
+ * realmSet$ overrides, which read and write the fields directly.
  */
 public class FlexiMenu extends RealmObject implements io.realm.g {
     /**
@@ -28,173 +27,171 @@ public class FlexiMenu extends RealmObject implements io.realm.g {
     private String lastUpdateBy;
 
     public void setName(String name) {
-        this.d(name);
+        this.realmSet$name(name);
     }
 
     public String getName() {
-        return e();
+        return realmGet$name();
     }
 
 
     public void setSequenceNumber(int sequenceNumber) {
-        this.b(sequenceNumber);
+        this.realmSet$sequenceNumber(sequenceNumber);
     }
 
     public void setParentId(long parentId) {
-        // Overloads are chosen by argument type. A long goes to d(long) and writes parentId, while
-        // a String goes to d(String) and writes name.
-        this.d(parentId);
+        this.realmSet$parentId(parentId);
     }
 
     public long getApplicationId() {
-        return g();
+        return realmGet$applicationId();
     }
 
     public void setIcon(String icon) {
-        this.e(icon);
+        this.realmSet$icon(icon);
     }
 
     public void setApplicationId(long applicationId) {
-        this.e(applicationId);
+        this.realmSet$applicationId(applicationId);
     }
 
     public String getIcon() {
-        return i();
+        return realmGet$icon();
     }
 
     public void setHost(String host) {
-        this.f(host);
+        this.realmSet$host(host);
     }
 
     @Override
     public String toString() {
-        // Reads every field through the letter getters. Unset string fields print as null.
+        // Reads every field through the realmGet$ getters. Unset string fields print as null.
         return "FlexiMenu{" +
-                "id=" + d() +
-                ", name='" + e() + '\'' +
-                ", parentId=" + f() +
-                ", applicationId=" + g() +
-                ", sequenceNumber=" + h() +
-                ", icon='" + i() + '\'' +
-                ", host='" + j() + '\'' +
-                ", creationDate='" + k() + '\'' +
-                ", createdBy='" + l() + '\'' +
-                ", lastUpdateDate='" + m() + '\'' +
-                ", lastUpdateBy='" + n() + '\'' +
+                "id=" + realmGet$id() +
+                ", name='" + realmGet$name() + '\'' +
+                ", parentId=" + realmGet$parentId() +
+                ", applicationId=" + realmGet$applicationId() +
+                ", sequenceNumber=" + realmGet$sequenceNumber() +
+                ", icon='" + realmGet$icon() + '\'' +
+                ", host='" + realmGet$host() + '\'' +
+                ", creationDate='" + realmGet$creationDate() + '\'' +
+                ", createdBy='" + realmGet$createdBy() + '\'' +
+                ", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+                ", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
                 '}';
     }
 
     @Override
-    public void b(int realmGet$sequenceNumber) {
+    public void realmSet$sequenceNumber(int realmGet$sequenceNumber) {
         this.sequenceNumber = realmGet$sequenceNumber;
     }
 
     @Override
-    public void c(long realmGet$id) {
+    public void realmSet$id(long realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public long d() {
+    public long realmGet$id() {
         return id;
     }
 
     @Override
-    public void d(long realmGet$parentId) {
+    public void realmSet$parentId(long realmGet$parentId) {
         this.parentId = realmGet$parentId;
     }
 
     @Override
-    public void d(String realmGet$name) {
+    public void realmSet$name(String realmGet$name) {
         this.name = realmGet$name;
     }
 
     @Override
-    public String e() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void e(long realmGet$applicationId) {
+    public void realmSet$applicationId(long realmGet$applicationId) {
         this.applicationId = realmGet$applicationId;
     }
 
     @Override
-    public void e(String realmGet$icon) {
+    public void realmSet$icon(String realmGet$icon) {
         this.icon = realmGet$icon;
     }
 
     @Override
-    public long f() {
+    public long realmGet$parentId() {
         return parentId;
     }
 
     @Override
-    public void f(String realmGet$host) {
+    public void realmSet$host(String realmGet$host) {
         this.host = realmGet$host;
     }
 
     @Override
-    public long g() {
+    public long realmGet$applicationId() {
         return applicationId;
     }
 
     /**
-     * The creation and last-update fields have no named accessors. Only g to j (write) and k to n
-     * (read) reach them.
+     * The creation and last-update fields have no named accessors. Only their realmSet$ and
+     * realmGet$ methods reach them.
      */
     @Override
-    public void g(String realmGet$creationDate) {
+    public void realmSet$creationDate(String realmGet$creationDate) {
         this.creationDate = realmGet$creationDate;
     }
 
     @Override
-    public int h() {
+    public int realmGet$sequenceNumber() {
         return sequenceNumber;
     }
 
     @Override
-    public void h(String realmGet$createdBy) {
+    public void realmSet$createdBy(String realmGet$createdBy) {
         this.createdBy = realmGet$createdBy;
     }
 
     @Override
-    public String i() {
+    public String realmGet$icon() {
         return icon;
     }
 
     @Override
-    public void i(String realmGet$lastUpdateDate) {
+    public void realmSet$lastUpdateDate(String realmGet$lastUpdateDate) {
         this.lastUpdateDate = realmGet$lastUpdateDate;
     }
 
     @Override
-    public String j() {
+    public String realmGet$host() {
         return host;
     }
 
     @Override
-    public void j(String realmGet$lastUpdateBy) {
+    public void realmSet$lastUpdateBy(String realmGet$lastUpdateBy) {
         this.lastUpdateBy = realmGet$lastUpdateBy;
     }
 
     @Override
-    public String k() {
+    public String realmGet$creationDate() {
         return creationDate;
     }
 
     @Override
-    public String l() {
+    public String realmGet$createdBy() {
         return createdBy;
     }
 
     @Override
-    public String m() {
+    public String realmGet$lastUpdateDate() {
         return lastUpdateDate;
     }
 
     @Override
-    public String n() {
+    public String realmGet$lastUpdateBy() {
         return lastUpdateBy;
     }
 }

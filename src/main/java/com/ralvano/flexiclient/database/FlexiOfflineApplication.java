@@ -4,9 +4,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Offline-capable application stored by Realm. The letter methods do not pair by name. For
- * example, e(String) writes host while e() reads parameter, c(long) writes pageId while c() reads
- * id, and f(String) writes creationDate while f() reads isSupportOffline.
+ * Offline-capable application stored by Realm.
  */
 public class FlexiOfflineApplication extends RealmObject implements io.realm.i {
     @PrimaryKey
@@ -14,7 +12,8 @@ public class FlexiOfflineApplication extends RealmObject implements io.realm.i {
     private String name;
     private String parameter;
     /**
-     * Written only through b(boolean). A new row keeps false until an offline flag arrives.
+     * Written only through realmSet$isSupportOffline. A new row keeps false until an offline
+     * flag arrives.
      */
     private boolean isSupportOffline;
     private long pageId;
@@ -25,146 +24,145 @@ public class FlexiOfflineApplication extends RealmObject implements io.realm.i {
     private String lastUpdateBy;
 
     /**
-     * parameter has no named setter here; only d(String) writes it.
+     * parameter has no named setter here; only realmSet$parameter writes it.
      */
     public String getName() {
-        return d();
+        return realmGet$name();
     }
 
     public void setName(String name) {
-        this.c(name);
+        this.realmSet$name(name);
     }
 
     public void setSupportOffline(boolean supportOffline) {
-        this.b(supportOffline);
+        this.realmSet$isSupportOffline(supportOffline);
     }
 
     public long getPageId() {
-        return g();
+        return realmGet$pageId();
     }
 
     public void setPageId(long pageId) {
-        this.c(pageId);
+        this.realmSet$pageId(pageId);
     }
 
     public void setHost(String host) {
-        this.e(host);
+        this.realmSet$host(host);
     }
 
     @Override
     public String toString() {
-        // The host comes from h(), not from e(), which returns parameter.
         return "FlexiOfflineApplication{" +
-                "id=" + c() +
-                ", name='" + d() + '\'' +
-                ", parameter='" + e() + '\'' +
-                ", isSupportOffline=" + f() +
-                ", pageId=" + g() +
-                ", host='" + h() + '\'' +
-                ", creationDate='" + i() + '\'' +
-                ", createdBy='" + j() + '\'' +
-                ", lastUpdateDate='" + k() + '\'' +
-                ", lastUpdateBy='" + l() + '\'' +
+                "id=" + realmGet$id() +
+                ", name='" + realmGet$name() + '\'' +
+                ", parameter='" + realmGet$parameter() + '\'' +
+                ", isSupportOffline=" + realmGet$isSupportOffline() +
+                ", pageId=" + realmGet$pageId() +
+                ", host='" + realmGet$host() + '\'' +
+                ", creationDate='" + realmGet$creationDate() + '\'' +
+                ", createdBy='" + realmGet$createdBy() + '\'' +
+                ", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+                ", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
                 '}';
     }
 
     @Override
-    public void b(long realmGet$id) {
+    public void realmSet$id(long realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public void b(boolean realmGet$isSupportOffline) {
+    public void realmSet$isSupportOffline(boolean realmGet$isSupportOffline) {
         this.isSupportOffline = realmGet$isSupportOffline;
     }
 
     @Override
-    public long c() {
+    public long realmGet$id() {
         return id;
     }
 
     @Override
-    public void c(long realmGet$pageId) {
+    public void realmSet$pageId(long realmGet$pageId) {
         this.pageId = realmGet$pageId;
     }
 
     @Override
-    public void c(String realmGet$name) {
+    public void realmSet$name(String realmGet$name) {
         this.name = realmGet$name;
     }
 
     @Override
-    public String d() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void d(String realmGet$parameter) {
+    public void realmSet$parameter(String realmGet$parameter) {
         this.parameter = realmGet$parameter;
     }
 
     @Override
-    public String e() {
+    public String realmGet$parameter() {
         return parameter;
     }
 
     @Override
-    public void e(String realmGet$host) {
+    public void realmSet$host(String realmGet$host) {
         this.host = realmGet$host;
     }
 
     @Override
-    public void f(String realmGet$creationDate) {
+    public void realmSet$creationDate(String realmGet$creationDate) {
         this.creationDate = realmGet$creationDate;
     }
 
     @Override
-    public boolean f() {
+    public boolean realmGet$isSupportOffline() {
         return isSupportOffline;
     }
 
     @Override
-    public long g() {
+    public long realmGet$pageId() {
         return pageId;
     }
 
     @Override
-    public void g(String realmGet$createdBy) {
+    public void realmSet$createdBy(String realmGet$createdBy) {
         this.createdBy = realmGet$createdBy;
     }
 
     @Override
-    public String h() {
+    public String realmGet$host() {
         return host;
     }
 
     @Override
-    public void h(String realmGet$lastUpdateDate) {
+    public void realmSet$lastUpdateDate(String realmGet$lastUpdateDate) {
         this.lastUpdateDate = realmGet$lastUpdateDate;
     }
 
     @Override
-    public String i() {
+    public String realmGet$creationDate() {
         return creationDate;
     }
 
     @Override
-    public void i(String realmGet$lastUpdateBy) {
+    public void realmSet$lastUpdateBy(String realmGet$lastUpdateBy) {
         this.lastUpdateBy = realmGet$lastUpdateBy;
     }
 
     @Override
-    public String j() {
+    public String realmGet$createdBy() {
         return createdBy;
     }
 
     @Override
-    public String k() {
+    public String realmGet$lastUpdateDate() {
         return lastUpdateDate;
     }
 
     @Override
-    public String l() {
+    public String realmGet$lastUpdateBy() {
         return lastUpdateBy;
     }
 }

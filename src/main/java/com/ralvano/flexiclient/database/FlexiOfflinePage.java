@@ -4,9 +4,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Offline page stored by Realm. The setters and getters of one letter are offset by one field:
- * d(String) writes name but d() reads pageJson, e(String) writes pageJson but e() reads host, and
- * f(String) writes host but f() reads creationDate.
+ * Offline page stored by Realm.
  */
 public class FlexiOfflinePage extends RealmObject implements io.realm.k {
     @PrimaryKey
@@ -20,19 +18,19 @@ public class FlexiOfflinePage extends RealmObject implements io.realm.k {
     private String lastUpdateBy;
 
     public void setName(String name) {
-        this.d(name);
+        this.realmSet$name(name);
     }
 
     public String getPageJson() {
-        return d();
+        return realmGet$pageJson();
     }
 
     public void setPageJson(String pageJson) {
-        this.e(pageJson);
+        this.realmSet$pageJson(pageJson);
     }
 
     public void setHost(String host) {
-        this.f(host);
+        this.realmSet$host(host);
     }
 
     @Override
@@ -40,97 +38,97 @@ public class FlexiOfflinePage extends RealmObject implements io.realm.k {
         // Includes the full page JSON text, so every log line from FlexiOfflinePageDao prints the
         // whole page.
         return "FlexiOfflinePage{" +
-                "id=" + b() +
-                ", name='" + c() + '\'' +
-                ", pageJson='" + d() + '\'' +
-                ", host='" + e() + '\'' +
-                ", creationDate='" + f() + '\'' +
-                ", createdBy='" + g() + '\'' +
-                ", lastUpdateDate='" + h() + '\'' +
-                ", lastUpdateBy='" + i() + '\'' +
+                "id=" + realmGet$id() +
+                ", name='" + realmGet$name() + '\'' +
+                ", pageJson='" + realmGet$pageJson() + '\'' +
+                ", host='" + realmGet$host() + '\'' +
+                ", creationDate='" + realmGet$creationDate() + '\'' +
+                ", createdBy='" + realmGet$createdBy() + '\'' +
+                ", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+                ", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
                 '}';
     }
 
     /**
-     * a(long) is the only writer of the primary key id.
+     * realmSet$id is the only writer of the primary key id.
      */
     @Override
-    public void a(long realmGet$id) {
+    public void realmSet$id(long realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public long b() {
+    public long realmGet$id() {
         return id;
     }
 
     @Override
-    public String c() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public String d() {
+    public String realmGet$pageJson() {
         return pageJson;
     }
 
     @Override
-    public void d(String realmGet$name) {
+    public void realmSet$name(String realmGet$name) {
         this.name = realmGet$name;
     }
 
     @Override
-    public String e() {
+    public String realmGet$host() {
         return host;
     }
 
     @Override
-    public void e(String realmGet$pageJson) {
+    public void realmSet$pageJson(String realmGet$pageJson) {
         this.pageJson = realmGet$pageJson;
     }
 
     @Override
-    public String f() {
+    public String realmGet$creationDate() {
         return creationDate;
     }
 
     @Override
-    public void f(String realmGet$host) {
+    public void realmSet$host(String realmGet$host) {
         this.host = realmGet$host;
     }
 
     @Override
-    public String g() {
+    public String realmGet$createdBy() {
         return createdBy;
     }
 
     @Override
-    public void g(String realmGet$creationDate) {
+    public void realmSet$creationDate(String realmGet$creationDate) {
         this.creationDate = realmGet$creationDate;
     }
 
     @Override
-    public String h() {
+    public String realmGet$lastUpdateDate() {
         return lastUpdateDate;
     }
 
     @Override
-    public void h(String realmGet$createdBy) {
+    public void realmSet$createdBy(String realmGet$createdBy) {
         this.createdBy = realmGet$createdBy;
     }
 
     @Override
-    public String i() {
+    public String realmGet$lastUpdateBy() {
         return lastUpdateBy;
     }
 
     @Override
-    public void i(String realmGet$lastUpdateDate) {
+    public void realmSet$lastUpdateDate(String realmGet$lastUpdateDate) {
         this.lastUpdateDate = realmGet$lastUpdateDate;
     }
 
     @Override
-    public void j(String realmGet$lastUpdateBy) {
+    public void realmSet$lastUpdateBy(String realmGet$lastUpdateBy) {
         this.lastUpdateBy = realmGet$lastUpdateBy;
     }
 }

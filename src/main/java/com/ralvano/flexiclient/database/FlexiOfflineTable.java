@@ -17,31 +17,31 @@ public class FlexiOfflineTable extends RealmObject implements io.realm.m {
     private RealmList<TableRow2> rows;
 
     public String getName() {
-        return d();
+        return realmGet$name();
     }
 
     public RealmList<RealmString> getColumnNames() {
-        return f();
+        return realmGet$columnNames();
     }
 
     public void setColumnNames(RealmList<RealmString> columnNames) {
-        this.d(columnNames);
+        this.realmSet$columnNames(columnNames);
     }
 
     public void setColumnTypes(RealmList<RealmString> columnTypes) {
-        this.e(columnTypes);
+        this.realmSet$columnTypes(columnTypes);
     }
 
     public void setHost(String host) {
-        this.c(host);
+        this.realmSet$host(host);
     }
 
     public RealmList<TableRow2> getRows() {
-        return h();
+        return realmGet$rows();
     }
 
     public void setRows(RealmList<TableRow2> rows) {
-        this.f(rows);
+        this.realmSet$rows(rows);
     }
 
     /**
@@ -50,65 +50,60 @@ public class FlexiOfflineTable extends RealmObject implements io.realm.m {
     @Override
     public String toString() {
         return "FlexiOfflineTable{" +
-                "name='" + d() + '\'' +
-                ", columnNames=" + f() +
-                ", columnTypes=" + g() +
-                ", rows=" + h() +
+                "name='" + realmGet$name() + '\'' +
+                ", columnNames=" + realmGet$columnNames() +
+                ", columnTypes=" + realmGet$columnTypes() +
+                ", rows=" + realmGet$rows() +
                 '}';
     }
 
-    /**
-     * Letter mapping by argument type: b(String) name, c(String) host, d(RealmList) columnNames,
-     * e(RealmList) columnTypes, f(RealmList) rows. The getters d to h read name, host,
-     * columnNames, columnTypes and rows in that order.
-     */
     @Override
-    public void b(String realmGet$name) {
+    public void realmSet$name(String realmGet$name) {
         this.name = realmGet$name;
     }
 
     @Override
-    public void c(String realmGet$host) {
+    public void realmSet$host(String realmGet$host) {
         this.host = realmGet$host;
     }
 
     @Override
-    public String d() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void d(RealmList realmGet$columnNames) {
+    public void realmSet$columnNames(RealmList realmGet$columnNames) {
         this.columnNames = realmGet$columnNames;
     }
 
     @Override
-    public String e() {
+    public String realmGet$host() {
         return host;
     }
 
     @Override
-    public void e(RealmList realmGet$columnTypes) {
+    public void realmSet$columnTypes(RealmList realmGet$columnTypes) {
         this.columnTypes = realmGet$columnTypes;
     }
 
     @Override
-    public RealmList f() {
+    public RealmList realmGet$columnNames() {
         return columnNames;
     }
 
     @Override
-    public void f(RealmList realmGet$rows) {
+    public void realmSet$rows(RealmList realmGet$rows) {
         this.rows = realmGet$rows;
     }
 
     @Override
-    public RealmList g() {
+    public RealmList realmGet$columnTypes() {
         return columnTypes;
     }
 
     @Override
-    public RealmList h() {
+    public RealmList realmGet$rows() {
         return rows;
     }
 }

@@ -6,10 +6,8 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Offline transaction stored by Realm with an int primary key. The overloads differ only by
- * argument type: c(int) writes syncId but c(5L) writes createdBy, and b(int) writes id but b(long)
- * writes applicationId. createdBy and lastUpdateBy are longs here, unlike the String fields in the
- * other entities.
+ * Offline transaction stored by Realm with an int primary key. createdBy and lastUpdateBy are
+ * longs here, unlike the String fields in the other entities.
  */
 public class FlexiOfflineTransaction extends RealmObject implements io.realm.o {
     @PrimaryKey
@@ -30,67 +28,67 @@ public class FlexiOfflineTransaction extends RealmObject implements io.realm.o {
     private String message;
 
     public int getId() {
-        return h();
+        return realmGet$id();
     }
 
     public long getApplicationId() {
-        return i();
+        return realmGet$applicationId();
     }
 
     public void setApplicationId(long applicationId) {
-        this.b(applicationId);
+        this.realmSet$applicationId(applicationId);
     }
 
     public void setContent(String content) {
-        this.e(content);
+        this.realmSet$content(content);
     }
 
     public void setCreationDate(String creationDate) {
-        this.g(creationDate);
+        this.realmSet$creationDate(creationDate);
     }
 
     public void setCreatedBy(long createdBy) {
-        this.c(createdBy);
+        this.realmSet$createdBy(createdBy);
     }
 
     public void setHost(String host) {
-        this.f(host);
+        this.realmSet$host(host);
     }
 
     public int getSyncId() {
-        return l();
+        return realmGet$syncId();
     }
 
     public void setSyncId(int syncId) {
-        this.c(syncId);
+        this.realmSet$syncId(syncId);
     }
 
     public String getCreationDate() {
-        return m();
+        return realmGet$creationDate();
     }
 
     public void setMessage(String message) {
-        this.j(message);
+        this.realmSet$message(message);
     }
 
     public void setLastUpdateBy(long lastUpdateBy) {
-        this.d(lastUpdateBy);
+        this.realmSet$lastUpdateBy(lastUpdateBy);
     }
 
     public void setLastUpdateDate(String lastUpdateDate) {
-        this.h(lastUpdateDate);
+        this.realmSet$lastUpdateDate(lastUpdateDate);
     }
 
     public void setStatus(String status) {
-        this.i(status);
+        this.realmSet$status(status);
     }
 
     public String getStatus() {
-        return q();
+        return realmGet$status();
     }
 
     public String getMessage() {
-        return r();
+        return realmGet$message();
     }
 
     /**
@@ -99,141 +97,136 @@ public class FlexiOfflineTransaction extends RealmObject implements io.realm.o {
      */
     public ActionObject toJson() {
         ActionObject obj = new ActionObject();
-        obj.put("application_id", i());
-        obj.put("transaction_id", h());
-        obj.put("content", new ActionObject(j()));
+        obj.put("application_id", realmGet$applicationId());
+        obj.put("transaction_id", realmGet$id());
+        obj.put("content", new ActionObject(realmGet$content()));
         return obj;
     }
 
     @Override
     public String toString() {
         return "FlexiOfflineTransaction{" +
-                "id=" + h() +
-                ", applicationId=" + i() +
-                ", content='" + j() + '\'' +
-                ", host='" + k() + '\'' +
-                ", syncId=" + l() +
-                ", creationDate='" + m() + '\'' +
-                ", createdBy=" + n() +
-                ", lastUpdateDate='" + o() + '\'' +
-                ", lastUpdateBy=" + p() +
-                ", status='" + q() + '\'' +
-                ", message='" + r() + '\'' +
+                "id=" + realmGet$id() +
+                ", applicationId=" + realmGet$applicationId() +
+                ", content='" + realmGet$content() + '\'' +
+                ", host='" + realmGet$host() + '\'' +
+                ", syncId=" + realmGet$syncId() +
+                ", creationDate='" + realmGet$creationDate() + '\'' +
+                ", createdBy=" + realmGet$createdBy() +
+                ", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+                ", lastUpdateBy=" + realmGet$lastUpdateBy() +
+                ", status='" + realmGet$status() + '\'' +
+                ", message='" + realmGet$message() + '\'' +
                 '}';
     }
 
-    /**
-     * The getters h to r read id, applicationId, content, host, syncId, creationDate, createdBy,
-     * lastUpdateDate, lastUpdateBy, status and message in that order. None of them shares a
-     * letter-to-field pairing with its same-letter setter.
-     */
     @Override
-    public void b(int realmGet$id) {
+    public void realmSet$id(int realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public void b(long realmGet$applicationId) {
+    public void realmSet$applicationId(long realmGet$applicationId) {
         this.applicationId = realmGet$applicationId;
     }
 
     @Override
-    public void c(int realmGet$syncId) {
+    public void realmSet$syncId(int realmGet$syncId) {
         this.syncId = realmGet$syncId;
     }
 
     @Override
-    public void c(long realmGet$createdBy) {
+    public void realmSet$createdBy(long realmGet$createdBy) {
         this.createdBy = realmGet$createdBy;
     }
 
     @Override
-    public void d(long realmGet$lastUpdateBy) {
+    public void realmSet$lastUpdateBy(long realmGet$lastUpdateBy) {
         this.lastUpdateBy = realmGet$lastUpdateBy;
     }
 
     @Override
-    public void e(String realmGet$content) {
+    public void realmSet$content(String realmGet$content) {
         this.content = realmGet$content;
     }
 
     @Override
-    public void f(String realmGet$host) {
+    public void realmSet$host(String realmGet$host) {
         this.host = realmGet$host;
     }
 
     @Override
-    public void g(String realmGet$creationDate) {
+    public void realmSet$creationDate(String realmGet$creationDate) {
         this.creationDate = realmGet$creationDate;
     }
 
     @Override
-    public int h() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public void h(String realmGet$lastUpdateDate) {
+    public void realmSet$lastUpdateDate(String realmGet$lastUpdateDate) {
         this.lastUpdateDate = realmGet$lastUpdateDate;
     }
 
     @Override
-    public long i() {
+    public long realmGet$applicationId() {
         return applicationId;
     }
 
     @Override
-    public void i(String realmGet$status) {
+    public void realmSet$status(String realmGet$status) {
         this.status = realmGet$status;
     }
 
     @Override
-    public String j() {
+    public String realmGet$content() {
         return content;
     }
 
     @Override
-    public void j(String realmGet$message) {
+    public void realmSet$message(String realmGet$message) {
         this.message = realmGet$message;
     }
 
     @Override
-    public String k() {
+    public String realmGet$host() {
         return host;
     }
 
     @Override
-    public int l() {
+    public int realmGet$syncId() {
         return syncId;
     }
 
     @Override
-    public String m() {
+    public String realmGet$creationDate() {
         return creationDate;
     }
 
     @Override
-    public long n() {
+    public long realmGet$createdBy() {
         return createdBy;
     }
 
     @Override
-    public String o() {
+    public String realmGet$lastUpdateDate() {
         return lastUpdateDate;
     }
 
     @Override
-    public long p() {
+    public long realmGet$lastUpdateBy() {
         return lastUpdateBy;
     }
 
     @Override
-    public String q() {
+    public String realmGet$status() {
         return status;
     }
 
     @Override
-    public String r() {
+    public String realmGet$message() {
         return message;
     }
 }

@@ -20,116 +20,116 @@ public class FlexiResponsibility extends RealmObject implements q {
 	private String lastUpdateBy;
 
 	public String getName() {
-		return d();
+		return realmGet$name();
 	}
 
 	public void setName(String name) {
-		c(name);
+		realmSet$name(name);
 	}
 
 	public long getTopMenu() {
-		return e();
+		return realmGet$topMenu();
 	}
 
 	public void setTopMenu(long topMenu) {
-		c(topMenu);
+		realmSet$topMenu(topMenu);
 	}
 
 	public void setHost(String host) {
-		d(host);
+		realmSet$host(host);
 	}
 
 	@Override
 	public String toString() {
 		return "FlexiResponsibility{" +
-				"id=" + c() +
-				", name='" + d() + '\'' +
-				", topMenu=" + e() +
-				", host='" + f() + '\'' +
-				", creationDate='" + g() + '\'' +
-				", createdBy='" + h() + '\'' +
-				", lastUpdateDate='" + i() + '\'' +
-				", lastUpdateBy='" + j() + '\'' +
+				"id=" + realmGet$id() +
+				", name='" + realmGet$name() + '\'' +
+				", topMenu=" + realmGet$topMenu() +
+				", host='" + realmGet$host() + '\'' +
+				", creationDate='" + realmGet$creationDate() + '\'' +
+				", createdBy='" + realmGet$createdBy() + '\'' +
+				", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+				", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
 				'}';
 	}
 
 	@Override
-	public void b(long id) {
+	public void realmSet$id(long id) {
 		this.id = id;
 	}
 
 	@Override
-	public long c() {
+	public long realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public void c(long topMenu) {
+	public void realmSet$topMenu(long topMenu) {
 		this.topMenu = topMenu;
 	}
 
 	@Override
-	public void c(String name) {
+	public void realmSet$name(String name) {
 		this.name = name;
 	}
 
 	@Override
-	public String d() {
+	public String realmGet$name() {
 		return name;
 	}
 
 	@Override
-	public void d(String host) {
+	public void realmSet$host(String host) {
 		this.host = host;
 	}
 
 	@Override
-	public long e() {
+	public long realmGet$topMenu() {
 		return topMenu;
 	}
 
 	@Override
-	public void e(String creationDate) {
+	public void realmSet$creationDate(String creationDate) {
 		this.creationDate = creationDate;
 	}
 
 	@Override
-	public String f() {
+	public String realmGet$host() {
 		return host;
 	}
 
 	@Override
-	public void f(String createdBy) {
+	public void realmSet$createdBy(String createdBy) {
 		this.createdBy = createdBy;
 	}
 
 	@Override
-	public String g() {
+	public String realmGet$creationDate() {
 		return creationDate;
 	}
 
 	@Override
-	public void g(String lastUpdateDate) {
+	public void realmSet$lastUpdateDate(String lastUpdateDate) {
 		this.lastUpdateDate = lastUpdateDate;
 	}
 
 	@Override
-	public String h() {
+	public String realmGet$createdBy() {
 		return createdBy;
 	}
 
 	@Override
-	public void h(String lastUpdateBy) {
+	public void realmSet$lastUpdateBy(String lastUpdateBy) {
 		this.lastUpdateBy = lastUpdateBy;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$lastUpdateDate() {
 		return lastUpdateDate;
 	}
 
 	@Override
-	public String j() {
+	public String realmGet$lastUpdateBy() {
 		return lastUpdateBy;
 	}
 }

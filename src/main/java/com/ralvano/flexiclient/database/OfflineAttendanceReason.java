@@ -15,28 +15,28 @@ public class OfflineAttendanceReason extends RealmObject implements ab {
 	@Override
 	public String toString() {
 		return "OfflineAttendanceReason{" +
-				"offlineReasonId=" + a() +
-				", offlineReasonCode='" + b() + '\'' +
+				"offlineReasonId=" + realmGet$offlineReasonId() +
+				", offlineReasonCode='" + realmGet$offlineReasonCode() + '\'' +
 				'}';
 	}
 
 	@Override
-	public long a() {
+	public long realmGet$offlineReasonId() {
 		return offlineReasonId;
 	}
 
 	@Override
-	public void a(long offlineReasonId) {
+	public void realmSet$offlineReasonId(long offlineReasonId) {
 		this.offlineReasonId = offlineReasonId;
 	}
 
 	@Override
-	public void a(String offlineReasonCode) {
+	public void realmSet$offlineReasonCode(String offlineReasonCode) {
 		this.offlineReasonCode = offlineReasonCode;
 	}
 
 	@Override
-	public String b() {
+	public String realmGet$offlineReasonCode() {
 		return offlineReasonCode;
 	}
 }

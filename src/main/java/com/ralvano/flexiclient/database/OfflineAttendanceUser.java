@@ -18,61 +18,61 @@ public class OfflineAttendanceUser extends RealmObject implements ad {
 	@Override
 	public String toString() {
 		return "OfflineAttendanceUserV{" +
-				"id=" + a() +
-				", userName='" + b() + '\'' +
-				", email='" + c() + '\'' +
-				", userType='" + d() + '\'' +
-				", pin=" + e() +
+				"id=" + realmGet$id() +
+				", userName='" + realmGet$userName() + '\'' +
+				", email='" + realmGet$email() + '\'' +
+				", userType='" + realmGet$userType() + '\'' +
+				", pin=" + realmGet$pin() +
 				'}';
 	}
 
 	@Override
-	public int a() {
+	public int realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public void a(int id) {
+	public void realmSet$id(int id) {
 		this.id = id;
 	}
 
 	@Override
-	public void a(Integer pin) {
+	public void realmSet$pin(Integer pin) {
 		this.pin = pin;
 	}
 
 	@Override
-	public void a(String userName) {
+	public void realmSet$userName(String userName) {
 		this.userName = userName;
 	}
 
 	@Override
-	public String b() {
+	public String realmGet$userName() {
 		return userName;
 	}
 
 	@Override
-	public void b(String email) {
+	public void realmSet$email(String email) {
 		this.email = email;
 	}
 
 	@Override
-	public String c() {
+	public String realmGet$email() {
 		return email;
 	}
 
 	@Override
-	public void c(String userType) {
+	public void realmSet$userType(String userType) {
 		this.userType = userType;
 	}
 
 	@Override
-	public String d() {
+	public String realmGet$userType() {
 		return userType;
 	}
 
 	@Override
-	public Integer e() {
+	public Integer realmGet$pin() {
 		return pin;
 	}
 }

@@ -16,71 +16,71 @@ public class RealmString extends RealmObject implements aw {
 	private String value;
 
 	public String getParentName() {
-		return d();
+		return realmGet$parentName();
 	}
 
 	public void setParentName(String parentName) {
-		d(parentName);
+		realmSet$parentName(parentName);
 	}
 
 	public void setType(String key) {
-		e(key);
+		realmSet$key(key);
 	}
 
 	public String getValue() {
-		return f();
+		return realmGet$value();
 	}
 
 	public void setValue(String value) {
-		f(value);
+		realmSet$value(value);
 	}
 
 	@Override
 	public String toString() {
 		return "RealmString{" +
-				"parentName='" + d() + '\'' +
-				", key='" + e() + '\'' +
-				", value='" + f() + '\'' +
+				"parentName='" + realmGet$parentName() + '\'' +
+				", key='" + realmGet$key() + '\'' +
+				", value='" + realmGet$value() + '\'' +
 				'}';
 	}
 
 	@Override
-	public void a(int id) {
+	public void realmSet$id(int id) {
 		this.id = id;
 	}
 
 	@Override
-	public int c() {
+	public int realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public String d() {
+	public String realmGet$parentName() {
 		return parentName;
 	}
 
 	@Override
-	public void d(String parentName) {
+	public void realmSet$parentName(String parentName) {
 		this.parentName = parentName;
 	}
 
 	@Override
-	public String e() {
+	public String realmGet$key() {
 		return key;
 	}
 
 	@Override
-	public void e(String key) {
+	public void realmSet$key(String key) {
 		this.key = key;
 	}
 
 	@Override
-	public String f() {
+	public String realmGet$value() {
 		return value;
 	}
 
 	@Override
-	public void f(String value) {
+	public void realmSet$value(String value) {
 		this.value = value;
 	}
 }

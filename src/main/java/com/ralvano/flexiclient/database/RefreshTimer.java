@@ -5,9 +5,7 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.be;
 
 /**
- * Refresh timing record stored by Realm. The named accessors map by argument type: b(int) writes
- * intervalSeconds, b(long) writes id, and c(long) writes lastRefreshTime. d, e and f read id,
- * lastRefreshTime and intervalSeconds.
+ * Refresh timing record stored by Realm.
  */
 public class RefreshTimer extends RealmObject implements be {
     @PrimaryKey
@@ -16,52 +14,52 @@ public class RefreshTimer extends RealmObject implements be {
     int intervalSeconds;
 
     public long getId() {
-        return d();
+        return realmGet$id();
     }
 
     public long getLastRefreshTime() {
-        return e();
+        return realmGet$lastRefreshTime();
     }
 
     public void setLastRefreshTime(long lastRefreshTime) {
-        this.c(lastRefreshTime);
+        this.realmSet$lastRefreshTime(lastRefreshTime);
     }
 
     public int getIntervalSeconds() {
-        return f();
+        return realmGet$intervalSeconds();
     }
 
     public void setIntervalSeconds(int intervalSeconds) {
-        this.b(intervalSeconds);
+        this.realmSet$intervalSeconds(intervalSeconds);
     }
 
     @Override
-    public void b(int realmGet$intervalSeconds) {
+    public void realmSet$intervalSeconds(int realmGet$intervalSeconds) {
         this.intervalSeconds = realmGet$intervalSeconds;
     }
 
     @Override
-    public void b(long realmGet$id) {
+    public void realmSet$id(long realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public void c(long realmGet$lastRefreshTime) {
+    public void realmSet$lastRefreshTime(long realmGet$lastRefreshTime) {
         this.lastRefreshTime = realmGet$lastRefreshTime;
     }
 
     @Override
-    public long d() {
+    public long realmGet$id() {
         return id;
     }
 
     @Override
-    public long e() {
+    public long realmGet$lastRefreshTime() {
         return lastRefreshTime;
     }
 
     @Override
-    public int f() {
+    public int realmGet$intervalSeconds() {
         return intervalSeconds;
     }
 }

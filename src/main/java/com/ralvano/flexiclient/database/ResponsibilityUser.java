@@ -21,112 +21,112 @@ public class ResponsibilityUser extends RealmObject implements s {
 	private String lastUpdateBy;
 
 	public long getResponsibilityId() {
-		return c();
+		return realmGet$responsibilityId();
 	}
 
 	public void setResponsibilityId(long responsibilityId) {
-		c(responsibilityId);
+		realmSet$responsibilityId(responsibilityId);
 	}
 
 	public void setUserId(long userId) {
-		d(userId);
+		realmSet$userId(userId);
 	}
 
 	public void setHost(String host) {
-		b(host);
+		realmSet$host(host);
 	}
 
 	@Override
 	public String toString() {
 		return "FlexiResponsibilityUser{" +
-				"id=" + b() +
-				", responsibilityId=" + c() +
-				", userId=" + d() +
-				", host='" + e() + '\'' +
-				", creationDate='" + f() + '\'' +
-				", createdBy='" + g() + '\'' +
-				", lastUpdateDate='" + h() + '\'' +
-				", lastUpdateBy='" + i() + '\'' +
+				"id=" + realmGet$id() +
+				", responsibilityId=" + realmGet$responsibilityId() +
+				", userId=" + realmGet$userId() +
+				", host='" + realmGet$host() + '\'' +
+				", creationDate='" + realmGet$creationDate() + '\'' +
+				", createdBy='" + realmGet$createdBy() + '\'' +
+				", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+				", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
 				'}';
 	}
 
 	@Override
-	public void a(int id) {
+	public void realmSet$id(int id) {
 		this.id = id;
 	}
 
 	@Override
-	public int b() {
+	public int realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public void b(String host) {
+	public void realmSet$host(String host) {
 		this.host = host;
 	}
 
 	@Override
-	public long c() {
+	public long realmGet$responsibilityId() {
 		return responsibilityId;
 	}
 
 	@Override
-	public void c(long responsibilityId) {
+	public void realmSet$responsibilityId(long responsibilityId) {
 		this.responsibilityId = responsibilityId;
 	}
 
 	@Override
-	public void c(String creationDate) {
+	public void realmSet$creationDate(String creationDate) {
 		this.creationDate = creationDate;
 	}
 
 	@Override
-	public long d() {
+	public long realmGet$userId() {
 		return userId;
 	}
 
 	@Override
-	public void d(long userId) {
+	public void realmSet$userId(long userId) {
 		this.userId = userId;
 	}
 
 	@Override
-	public void d(String createdBy) {
+	public void realmSet$createdBy(String createdBy) {
 		this.createdBy = createdBy;
 	}
 
 	@Override
-	public String e() {
+	public String realmGet$host() {
 		return host;
 	}
 
 	@Override
-	public void e(String lastUpdateDate) {
+	public void realmSet$lastUpdateDate(String lastUpdateDate) {
 		this.lastUpdateDate = lastUpdateDate;
 	}
 
 	@Override
-	public String f() {
+	public String realmGet$creationDate() {
 		return creationDate;
 	}
 
 	@Override
-	public void f(String lastUpdateBy) {
+	public void realmSet$lastUpdateBy(String lastUpdateBy) {
 		this.lastUpdateBy = lastUpdateBy;
 	}
 
 	@Override
-	public String g() {
+	public String realmGet$createdBy() {
 		return createdBy;
 	}
 
 	@Override
-	public String h() {
+	public String realmGet$lastUpdateDate() {
 		return lastUpdateDate;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$lastUpdateBy() {
 		return lastUpdateBy;
 	}
 }

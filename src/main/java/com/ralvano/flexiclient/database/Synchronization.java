@@ -21,144 +21,144 @@ public class Synchronization extends RealmObject implements u {
 	private String status;
 
 	public int getSyncId() {
-		return e();
+		return realmGet$syncId();
 	}
 
 	public void setSyncId(int syncId) {
-		b(syncId);
+		realmSet$syncId(syncId);
 	}
 
 	public String getSyncDate() {
-		return f();
+		return realmGet$syncDate();
 	}
 
 	public void setSyncDate(String syncDate) {
-		f(syncDate);
+		realmSet$syncDate(syncDate);
 	}
 
 	public String getHost() {
-		return g();
+		return realmGet$host();
 	}
 
 	public void setHost(String host) {
-		g(host);
+		realmSet$host(host);
 	}
 
 	public void setCreationDate(String creationDate) {
-		h(creationDate);
+		realmSet$creationDate(creationDate);
 	}
 
 	public void setCreatedBy(long createdBy) {
-		c(createdBy);
+		realmSet$createdBy(createdBy);
 	}
 
 	public void setLastUpdateDate(String lastUpdateDate) {
-		i(lastUpdateDate);
+		realmSet$lastUpdateDate(lastUpdateDate);
 	}
 
 	public void setLastUpdateBy(long lastUpdateBy) {
-		d(lastUpdateBy);
+		realmSet$lastUpdateBy(lastUpdateBy);
 	}
 
 	public String getStatus() {
-		return l();
+		return realmGet$status();
 	}
 
 	public void setStatus(String status) {
-		j(status);
+		realmSet$status(status);
 	}
 
 	@Override
 	public String toString() {
 		return "FlexiSynchronization{" +
-				"syncId=" + e() +
-				", syncDate='" + f() + '\'' +
-				", host='" + g() + '\'' +
-				", status='" + l() + '\'' +
-				", creationDate='" + h() + '\'' +
-				", createdBy='" + i() + '\'' +
-				", lastUpdateDate='" + j() + '\'' +
-				", lastUpdateBy='" + k() + '\'' +
+				"syncId=" + realmGet$syncId() +
+				", syncDate='" + realmGet$syncDate() + '\'' +
+				", host='" + realmGet$host() + '\'' +
+				", status='" + realmGet$status() + '\'' +
+				", creationDate='" + realmGet$creationDate() + '\'' +
+				", createdBy='" + realmGet$createdBy() + '\'' +
+				", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+				", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
 				'}';
 	}
 
 	@Override
-	public void b(int syncId) {
+	public void realmSet$syncId(int syncId) {
 		this.syncId = syncId;
 	}
 
 	@Override
-	public void c(long createdBy) {
+	public void realmSet$createdBy(long createdBy) {
 		this.createdBy = createdBy;
 	}
 
 	@Override
-	public void d(long lastUpdateBy) {
+	public void realmSet$lastUpdateBy(long lastUpdateBy) {
 		this.lastUpdateBy = lastUpdateBy;
 	}
 
 	@Override
-	public int e() {
+	public int realmGet$syncId() {
 		return syncId;
 	}
 
 	@Override
-	public String f() {
+	public String realmGet$syncDate() {
 		return syncDate;
 	}
 
 	@Override
-	public void f(String syncDate) {
+	public void realmSet$syncDate(String syncDate) {
 		this.syncDate = syncDate;
 	}
 
 	@Override
-	public String g() {
+	public String realmGet$host() {
 		return host;
 	}
 
 	@Override
-	public void g(String host) {
+	public void realmSet$host(String host) {
 		this.host = host;
 	}
 
 	@Override
-	public String h() { 
+	public String realmGet$creationDate() { 
 		return creationDate;
 	}
 
 	@Override
-	public void h(String creationDate) {
+	public void realmSet$creationDate(String creationDate) {
 		this.creationDate = creationDate;
 	}
 
 	@Override
-	public long i() {
+	public long realmGet$createdBy() {
 		return createdBy;
 	}
 
 	@Override
-	public void i(String lastUpdateDate) {
+	public void realmSet$lastUpdateDate(String lastUpdateDate) {
 		this.lastUpdateDate = lastUpdateDate;
 	}
 
 	@Override
-	public String j() {
+	public String realmGet$lastUpdateDate() {
 		return lastUpdateDate;
 	}
 
 	@Override
-	public void j(String status) {
+	public void realmSet$status(String status) {
 		this.status = status;
 	}
 
 	@Override
-	public long k() {
+	public long realmGet$lastUpdateBy() {
 		return lastUpdateBy;
 	}
 
 	@Override
-	public String l() {
+	public String realmGet$status() {
 		return status;
 	}
 }

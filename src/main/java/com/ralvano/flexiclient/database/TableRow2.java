@@ -17,7 +17,7 @@ public class TableRow2 extends RealmObject implements w {
 	private RealmList<RealmString> values;
 	
 	public int getId() {
-		return d();
+		return realmGet$id();
 	}
 	
 	public TableRow2()
@@ -26,56 +26,56 @@ public class TableRow2 extends RealmObject implements w {
 	}
 
 	public String getParentName() {
-		return e();
+		return realmGet$parentName();
 	}
 
 	public void setParentName(String parentName) {
-		b(parentName);
+		realmSet$parentName(parentName);
 	}
 
 	public RealmList<RealmString> getValues() {
-		return f();
+		return realmGet$values();
 	}
 
 	public void setValues(RealmList<RealmString> values) {
-		b(values);
+		realmSet$values(values);
 	}
 
 	@Override
 	public String toString() {
 		return "FlexiTableRow{" +
-				"parentName='" + e() + '\'' +
-				", values=" + f() +
+				"parentName='" + realmGet$parentName() + '\'' +
+				", values=" + realmGet$values() +
 				'}';
 	}
 
 	@Override
-	public void a(int id) {
+	public void realmSet$id(int id) {
 		this.id = id;
 	}
 
 	@Override
-	public void b(RealmList values) {
+	public void realmSet$values(RealmList values) {
 		this.values = values;
 	}
 
 	@Override
-	public void b(String parentName) {
+	public void realmSet$parentName(String parentName) {
 		this.parentName = parentName;
 	}
 
 	@Override
-	public int d() {
+	public int realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public String e() {
+	public String realmGet$parentName() {
 		return parentName;
 	}
 
 	@Override
-	public RealmList f() {
+	public RealmList realmGet$values() {
 		return values;
 	}
 }

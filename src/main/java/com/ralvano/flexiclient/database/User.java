@@ -21,113 +21,113 @@ public class User extends RealmObject implements y {
 	private String lastUpdateBy;
 
 	public long getId() {
-		return b();
+		return realmGet$id();
 	}
 
 	public void setUsername(String username) {
-		d(username);
+		realmSet$username(username);
 	}
 
 	public void setPassword(String password) {
-		e(password);
+		realmSet$password(password);
 	}
 
 	public void setHost(String host) {
-		f(host);
+		realmSet$host(host);
 	}
 
 	@Override
 	public String toString() {
 		// The stored password is masked so it never ends up in the logs
 		return "FlexiUser{" +
-				"id=" + b() +
-				", username='" + c() + '\'' +
+				"id=" + realmGet$id() +
+				", username='" + realmGet$username() + '\'' +
 				", password='****'" +
-				", host='" + e() + '\'' +
-				", creationDate='" + f() + '\'' +
-				", createdBy='" + g() + '\'' +
-				", lastUpdateDate='" + h() + '\'' +
-				", lastUpdateBy='" + i() + '\'' +
+				", host='" + realmGet$host() + '\'' +
+				", creationDate='" + realmGet$creationDate() + '\'' +
+				", createdBy='" + realmGet$createdBy() + '\'' +
+				", lastUpdateDate='" + realmGet$lastUpdateDate() + '\'' +
+				", lastUpdateBy='" + realmGet$lastUpdateBy() + '\'' +
 				'}';
 	}
 
 	@Override
-	public void a(long id) {
+	public void realmSet$id(long id) {
 		this.id = id;
 	}
 
 	@Override
-	public long b() {
+	public long realmGet$id() {
 		return id;
 	}
 
 	@Override
-	public String c() {
+	public String realmGet$username() {
 		return username;
 	}
 
 	@Override
-	public String d() {
+	public String realmGet$password() {
 		return password;
 	}
 
 	@Override
-	public void d(String username) {
+	public void realmSet$username(String username) {
 		this.username = username;
 	}
 
 	@Override
-	public String e() {
+	public String realmGet$host() {
 		return host;
 	}
 
 	@Override
-	public void e(String password) {
+	public void realmSet$password(String password) {
 		this.password = password;
 	}
 
 	@Override
-	public String f() {
+	public String realmGet$creationDate() {
 		return creationDate;
 	}
 
 	@Override
-	public void f(String host) {
+	public void realmSet$host(String host) {
 		this.host = host;
 	}
 
 	@Override
-	public String g() {
+	public String realmGet$createdBy() {
 		return createdBy;
 	}
 
 	@Override
-	public void g(String creationDate) {
+	public void realmSet$creationDate(String creationDate) {
 		this.creationDate = creationDate;
 	}
 
 	@Override
-	public String h() {
+	public String realmGet$lastUpdateDate() {
 		return lastUpdateDate;
 	}
 
 	@Override
-	public void h(String createdBy) {
+	public void realmSet$createdBy(String createdBy) {
 		this.createdBy = createdBy;
 	}
 
 	@Override
-	public String i() {
+	public String realmGet$lastUpdateBy() {
 		return lastUpdateBy;
 	}
 
 	@Override
-	public void i(String lastUpdateDate) {
+	public void realmSet$lastUpdateDate(String lastUpdateDate) {
 		this.lastUpdateDate = lastUpdateDate;
 	}
 
 	@Override
-	public void j(String lastUpdateBy) {
+	public void realmSet$lastUpdateBy(String lastUpdateBy) {
 		this.lastUpdateBy = lastUpdateBy;
 	}
 }
