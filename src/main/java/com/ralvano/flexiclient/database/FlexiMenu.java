@@ -2,12 +2,13 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralvano_flexiclient_database_FlexiMenuRealmProxyInterface;
 
 /**
  * Menu entry stored by Realm. The named getters and setters delegate to the realmGet$ and
  * realmSet$ overrides, which read and write the fields directly.
  */
-public class FlexiMenu extends RealmObject implements io.realm.g {
+public class FlexiMenu extends RealmObject implements com_ralvano_flexiclient_database_FlexiMenuRealmProxyInterface {
     /**
      * Primary key: one row per id across all hosts. FlexiMenuDao updates the existing row for an
      * id instead of creating a second one.

@@ -2,11 +2,12 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralvano_flexiclient_database_FlexiOfflineApplicationRealmProxyInterface;
 
 /**
  * Offline-capable application stored by Realm.
  */
-public class FlexiOfflineApplication extends RealmObject implements io.realm.i {
+public class FlexiOfflineApplication extends RealmObject implements com_ralvano_flexiclient_database_FlexiOfflineApplicationRealmProxyInterface {
     @PrimaryKey
     private long id;
     private String name;

@@ -2,11 +2,12 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralvano_flexiclient_database_FlexiOfflinePageRealmProxyInterface;
 
 /**
  * Offline page stored by Realm.
  */
-public class FlexiOfflinePage extends RealmObject implements io.realm.k {
+public class FlexiOfflinePage extends RealmObject implements com_ralvano_flexiclient_database_FlexiOfflinePageRealmProxyInterface {
     @PrimaryKey
     private long id;
     private String name;

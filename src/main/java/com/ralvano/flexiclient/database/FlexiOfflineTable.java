@@ -3,12 +3,13 @@ package com.ralvano.flexiclient.database;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralvano_flexiclient_database_FlexiOfflineTableRealmProxyInterface;
 
 /**
  * Offline table stored by Realm and keyed by table name. host is not part of the key, so the same
  * name saved from another host replaces this row's host and lists.
  */
-public class FlexiOfflineTable extends RealmObject implements io.realm.m {
+public class FlexiOfflineTable extends RealmObject implements com_ralvano_flexiclient_database_FlexiOfflineTableRealmProxyInterface {
     @PrimaryKey
     private String name;
     private String host;

@@ -4,12 +4,13 @@ import com.ralvano.flexiclient.support.json.ActionObject;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.com_ralvano_flexiclient_database_FlexiOfflineTransactionRealmProxyInterface;
 
 /**
  * Offline transaction stored by Realm with an int primary key. createdBy and lastUpdateBy are
  * longs here, unlike the String fields in the other entities.
  */
-public class FlexiOfflineTransaction extends RealmObject implements io.realm.o {
+public class FlexiOfflineTransaction extends RealmObject implements com_ralvano_flexiclient_database_FlexiOfflineTransactionRealmProxyInterface {
     @PrimaryKey
     private int id;
     private long applicationId;

@@ -2,12 +2,12 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.q;
+import io.realm.com_ralvano_flexiclient_database_FlexiResponsibilityRealmProxyInterface;
 
 /**
  * Realm model of a responsibility (menu) in the local database.
  */
-public class FlexiResponsibility extends RealmObject implements q {
+public class FlexiResponsibility extends RealmObject implements com_ralvano_flexiclient_database_FlexiResponsibilityRealmProxyInterface {
 
 	@PrimaryKey
 	private long id;

@@ -1,13 +1,13 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.com_ralvano_flexiclient_database_OfflineAttendanceReasonRealmProxyInterface;
 
 /**
  * Realm model of an offline attendance reason.
  */
 
-public class OfflineAttendanceReason extends RealmObject implements ab {
+public class OfflineAttendanceReason extends RealmObject implements com_ralvano_flexiclient_database_OfflineAttendanceReasonRealmProxyInterface {
 
 	private long offlineReasonId;
 	private String offlineReasonCode;

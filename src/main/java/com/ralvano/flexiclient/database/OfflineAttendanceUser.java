@@ -1,13 +1,13 @@
 package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
-import io.realm.ad;
+import io.realm.com_ralvano_flexiclient_database_OfflineAttendanceUserRealmProxyInterface;
 
 /**
  * Realm model of a user for offline attendance.
  */
 
-public class OfflineAttendanceUser extends RealmObject implements ad {
+public class OfflineAttendanceUser extends RealmObject implements com_ralvano_flexiclient_database_OfflineAttendanceUserRealmProxyInterface {
 
 	private int id;
 	private String userName;

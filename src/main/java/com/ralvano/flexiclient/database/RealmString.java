@@ -2,12 +2,12 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.aw;
+import io.realm.com_ralvano_flexiclient_database_RealmStringRealmProxyInterface;
 
 /**
  * Wraps a string value so that it can be kept in the RealmList of a table row's values.
  */
-public class RealmString extends RealmObject implements aw {
+public class RealmString extends RealmObject implements com_ralvano_flexiclient_database_RealmStringRealmProxyInterface {
 
 	@PrimaryKey
 	private int id;

@@ -2,12 +2,12 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.be;
+import io.realm.com_ralvano_flexiclient_database_RefreshTimerRealmProxyInterface;
 
 /**
  * Refresh timing record stored by Realm.
  */
-public class RefreshTimer extends RealmObject implements be {
+public class RefreshTimer extends RealmObject implements com_ralvano_flexiclient_database_RefreshTimerRealmProxyInterface {
     @PrimaryKey
     long id;
     long lastRefreshTime;

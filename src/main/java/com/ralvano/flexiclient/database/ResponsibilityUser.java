@@ -2,13 +2,13 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.com_ralvano_flexiclient_database_ResponsibilityUserRealmProxyInterface;
 
 /**
  * Realm model linking a responsibility to a user in the local database.
  */
 
-public class ResponsibilityUser extends RealmObject implements s {
+public class ResponsibilityUser extends RealmObject implements com_ralvano_flexiclient_database_ResponsibilityUserRealmProxyInterface {
 
 	@PrimaryKey
 	private int id;

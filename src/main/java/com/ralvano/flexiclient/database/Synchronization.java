@@ -2,13 +2,13 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.u;
+import io.realm.com_ralvano_flexiclient_database_SynchronizationRealmProxyInterface;
 
 /**
  * Realm model of a synchronization run in the local database.
  */
 
-public class Synchronization extends RealmObject implements u {
+public class Synchronization extends RealmObject implements com_ralvano_flexiclient_database_SynchronizationRealmProxyInterface {
 
 	@PrimaryKey
 	private int syncId;

@@ -3,13 +3,13 @@ package com.ralvano.flexiclient.database;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.w;
+import io.realm.com_ralvano_flexiclient_database_TableRow2RealmProxyInterface;
 
 /**
  * Realm model of a table row with its values, stored in the local database.
  */
 
-public class TableRow2 extends RealmObject implements w {
+public class TableRow2 extends RealmObject implements com_ralvano_flexiclient_database_TableRow2RealmProxyInterface {
 
 	@PrimaryKey
 	private int id;

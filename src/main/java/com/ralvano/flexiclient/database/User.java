@@ -2,13 +2,13 @@ package com.ralvano.flexiclient.database;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.y;
+import io.realm.com_ralvano_flexiclient_database_UserRealmProxyInterface;
 
 /**
  * Realm model of a user in the local database.
  */
 
-public class User extends RealmObject implements y {
+public class User extends RealmObject implements com_ralvano_flexiclient_database_UserRealmProxyInterface {
 	
 	@PrimaryKey
 	private long id;

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of User (io.realm.UserRealmProxyInterface,
-// shrunk to io.realm.y): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// User, with the accessors the model implements.
 package io.realm;
 
-public interface y {
+public interface com_ralvano_flexiclient_database_UserRealmProxyInterface {
     void realmSet$id(long value);
     long realmGet$id();
     String realmGet$username();

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiOfflinePage (io.realm.FlexiOfflinePageRealmProxyInterface,
-// shrunk to io.realm.k): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiOfflinePage, with the accessors the model implements.
 package io.realm;
 
-public interface k {
+public interface com_ralvano_flexiclient_database_FlexiOfflinePageRealmProxyInterface {
     void realmSet$id(long value);
     long realmGet$id();
     String realmGet$name();

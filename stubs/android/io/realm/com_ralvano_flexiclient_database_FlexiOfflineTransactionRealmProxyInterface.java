@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiOfflineTransaction (io.realm.FlexiOfflineTransactionRealmProxyInterface,
-// shrunk to io.realm.o): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiOfflineTransaction, with the accessors the model implements.
 package io.realm;
 
-public interface o {
+public interface com_ralvano_flexiclient_database_FlexiOfflineTransactionRealmProxyInterface {
     void realmSet$id(int value);
     void realmSet$applicationId(long value);
     void realmSet$syncId(int value);

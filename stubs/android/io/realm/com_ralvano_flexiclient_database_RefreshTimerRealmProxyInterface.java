@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of RefreshTimer (io.realm.RefreshTimerRealmProxyInterface,
-// shrunk to io.realm.be): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// RefreshTimer, with the accessors the model implements.
 package io.realm;
 
-public interface be {
+public interface com_ralvano_flexiclient_database_RefreshTimerRealmProxyInterface {
     void realmSet$intervalSeconds(int value);
     void realmSet$id(long value);
     void realmSet$lastRefreshTime(long value);

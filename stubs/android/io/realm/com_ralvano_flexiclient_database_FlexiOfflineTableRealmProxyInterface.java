@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiOfflineTable (io.realm.FlexiOfflineTableRealmProxyInterface,
-// shrunk to io.realm.m): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiOfflineTable, with the accessors the model implements.
 package io.realm;
 
-public interface m {
+public interface com_ralvano_flexiclient_database_FlexiOfflineTableRealmProxyInterface {
     void realmSet$name(String value);
     void realmSet$host(String value);
     String realmGet$name();

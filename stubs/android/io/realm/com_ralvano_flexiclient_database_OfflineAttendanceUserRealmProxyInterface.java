@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of OfflineAttendanceUser (io.realm.OfflineAttendanceUserRealmProxyInterface,
-// shrunk to io.realm.ad): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// OfflineAttendanceUser, with the accessors the model implements.
 package io.realm;
 
-public interface ad {
+public interface com_ralvano_flexiclient_database_OfflineAttendanceUserRealmProxyInterface {
     int realmGet$id();
     void realmSet$id(int value);
     void realmSet$pin(Integer value);

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiMenu (io.realm.FlexiMenuRealmProxyInterface,
-// shrunk to io.realm.g): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiMenu, with the accessors the model implements.
 package io.realm;
 
-public interface g {
+public interface com_ralvano_flexiclient_database_FlexiMenuRealmProxyInterface {
     void realmSet$sequenceNumber(int value);
     void realmSet$id(long value);
     long realmGet$id();

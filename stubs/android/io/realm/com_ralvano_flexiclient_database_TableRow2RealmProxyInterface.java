@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of TableRow2 (io.realm.TableRow2RealmProxyInterface,
-// shrunk to io.realm.w): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// TableRow2, with the accessors the model implements.
 package io.realm;
 
-public interface w {
+public interface com_ralvano_flexiclient_database_TableRow2RealmProxyInterface {
     void realmSet$id(int value);
     void realmSet$values(RealmList value);
     void realmSet$parentName(String value);

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of RealmString (io.realm.RealmStringRealmProxyInterface,
-// shrunk to io.realm.aw): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// RealmString, with the accessors the model implements.
 package io.realm;
 
-public interface aw {
+public interface com_ralvano_flexiclient_database_RealmStringRealmProxyInterface {
     void realmSet$id(int value);
     int realmGet$id();
     String realmGet$parentName();

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of ResponsibilityUser (io.realm.ResponsibilityUserRealmProxyInterface,
-// shrunk to io.realm.s): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// ResponsibilityUser, with the accessors the model implements.
 package io.realm;
 
-public interface s {
+public interface com_ralvano_flexiclient_database_ResponsibilityUserRealmProxyInterface {
     void realmSet$id(int value);
     int realmGet$id();
     void realmSet$host(String value);

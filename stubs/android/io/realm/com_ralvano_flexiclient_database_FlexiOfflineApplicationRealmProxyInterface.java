@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiOfflineApplication (io.realm.FlexiOfflineApplicationRealmProxyInterface,
-// shrunk to io.realm.i): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiOfflineApplication, with the accessors the model implements.
 package io.realm;
 
-public interface i {
+public interface com_ralvano_flexiclient_database_FlexiOfflineApplicationRealmProxyInterface {
     void realmSet$id(long value);
     void realmSet$isSupportOffline(boolean value);
     long realmGet$id();

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of FlexiResponsibility (io.realm.FlexiResponsibilityRealmProxyInterface,
-// shrunk to io.realm.q): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// FlexiResponsibility, with the accessors the model implements.
 package io.realm;
 
-public interface q {
+public interface com_ralvano_flexiclient_database_FlexiResponsibilityRealmProxyInterface {
     void realmSet$id(long value);
     long realmGet$id();
     void realmSet$topMenu(long value);

@@ -1,8 +1,8 @@
-// Stand-in for Realm Java's generated proxy interface of Synchronization (io.realm.SynchronizationRealmProxyInterface,
-// shrunk to io.realm.u): the accessors the model implements.
+// Stand-in for Realm Java: the proxy interface its annotation processor generates for
+// Synchronization, with the accessors the model implements.
 package io.realm;
 
-public interface u {
+public interface com_ralvano_flexiclient_database_SynchronizationRealmProxyInterface {
     void realmSet$syncId(int value);
     void realmSet$createdBy(long value);
     void realmSet$lastUpdateBy(long value);
