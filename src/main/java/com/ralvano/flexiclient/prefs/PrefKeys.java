@@ -61,10 +61,4 @@ public class PrefKeys {
     public static String APPLICATION_ID = "application_id";
     /** Base URL of the licence server that RegisterActivity asks. */
     public static String licenseServer = "license_server";
-
-    /**
-     * Not a key but a counter starting at 0. It is static and not final, so every user of the
-     * class reads and changes the same value.
-     */
-    public static int retryCount = 0;
 }

@@ -10,8 +10,8 @@ public class AppLogger {
     private final org.apache.log4j.Logger logger;
     private AppPreferences settings;
 
-    public AppLogger(Context context, org.apache.log4j.Logger mLogger) {
-        this.logger = mLogger;
+    public AppLogger(Context context, org.apache.log4j.Logger logger) {
+        this.logger = logger;
         this.settings = new AppPreferences(context);
     }
 
@@ -22,8 +22,7 @@ public class AppLogger {
      */
     public void logDebug(String text) {
         if (settings.isLoggingEnabled()) {
-            // The (Object) cast selects the overload that takes an Object.
-            logger.debug((Object) text);
+            logger.debug(text);
         }
     }
 

@@ -22,7 +22,7 @@ public class AppPreferences {
      */
     public AppPreferences(Context context) {
         this.context = context;
-        preferences = this.context.getSharedPreferences(PrefKeys.flexiClientPref,  PrefKeys.retryCount);
+        preferences = this.context.getSharedPreferences(PrefKeys.flexiClientPref, Context.MODE_PRIVATE);
         // One editor is shared by all setters, and each setter commits at once.
         editor = preferences.edit();
     }
@@ -114,8 +114,7 @@ public class AppPreferences {
      */
     public float getFloat(String key)
     {
-        // 00 is the int literal zero, widened to 0f.
-        return preferences.getFloat(key, 00);
+        return preferences.getFloat(key, 0f);
     }
 
     /**

@@ -161,7 +161,7 @@ public class SpeechRecognizerManager {
         {
             listening = true;
 
-            if (Build.VERSION.SDK_INT >=16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 // The muted flag makes the streams mute only once per instance.
                 if (!muted && muteAllowed)
