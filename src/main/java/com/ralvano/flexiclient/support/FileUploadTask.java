@@ -83,13 +83,13 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                 // type sends nothing.
                 if (uploadType == 3 || uploadType == 234) {
                     //We create an array of bytes
-                    try (InputStream iputStream = new FileInputStream(new File(path))) {
+                    try (InputStream inputStream = new FileInputStream(new File(path))) {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // An 11 KB buffer, which is 11,264 bytes per read.
                         byte[] b = new byte[11 * 1024];
                         int bytesRead;
 
-                        while ((bytesRead = iputStream.read(b)) != -1) {
+                        while ((bytesRead = inputStream.read(b)) != -1) {
                             bos.write(b, 0, bytesRead);
                         }
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 public class LoggerFactory {
 
-    public static org.apache.log4j.Logger createLogger(Class setOfClass) {
+    public static org.apache.log4j.Logger createLogger(Class type) {
         de.mindpipe.android.logging.log4j.LogConfigurator config = new de.mindpipe.android.logging.log4j.LogConfigurator();
         // The log path is the external storage root followed by log/FlexiClient.log.
         config.setFileName(Environment.getExternalStorageDirectory().toString() + File.separator + "log/FlexiClient.log");
@@ -18,6 +18,6 @@ public class LoggerFactory {
         config.setMaxFileSize(5 * 1024 * 1024L);
         config.setImmediateFlush(true);
         config.configure();
-        return org.apache.log4j.Logger.getLogger(setOfClass);
+        return org.apache.log4j.Logger.getLogger(type);
     }
 }

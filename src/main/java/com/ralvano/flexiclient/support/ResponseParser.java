@@ -345,8 +345,8 @@ public class ResponseParser {
                         beanArray.add(statusBean);
                         if (statusBean.getMessage().contains("Attachment Received")) {
                             long end = System.currentTimeMillis();
-                            long start1 = activity.getUploadStartTime();
-                            long total = end - start1;
+                            long uploadStart = activity.getUploadStartTime();
+                            long total = end - uploadStart;
                             debugLog.logDebug("IMAGE UPLOAD TIME : " + total);
                         }
                     }
@@ -1113,10 +1113,10 @@ public class ResponseParser {
                 FormBean chartBean = new FormBean();
                 chartBean.setCode(properties.getString("id"));
                 if (properties.has("_categories")) {
-                    ActionArray object3 = properties.getArray("_categories");
+                    ActionArray categories = properties.getArray("_categories");
                     ArrayList<String> tagList = new ArrayList<>();
-                    for (int i = 0; i < object3.length(); i++) {
-                        tagList.add(object3.getString(i));
+                    for (int i = 0; i < categories.length(); i++) {
+                        tagList.add(categories.getString(i));
                     }
                     chartBean.setTags(tagList);
                 }
@@ -1124,10 +1124,10 @@ public class ResponseParser {
                     chartBean.setCategory(properties.getString("_color"));
                 }
                 if (properties.has("_values")) {
-                    ActionArray object3 = properties.getArray("_values");
+                    ActionArray values = properties.getArray("_values");
                     ArrayList<String> tagList = new ArrayList<>();
-                    for (int i = 0; i < object3.length(); i++) {
-                        tagList.add(object3.getString(i));
+                    for (int i = 0; i < values.length(); i++) {
+                        tagList.add(values.getString(i));
                     }
                     chartBean.setOptions(tagList);
                 }
@@ -1218,10 +1218,10 @@ public class ResponseParser {
             optionDialog.setSubtitle(content.getString("message"));
         }
         if (content.has("options")) {
-            ActionArray object3 = content.getArray("options");
+            ActionArray options = content.getArray("options");
             List<String> tagList = new ArrayList<>();
-            for (int i = 0; i < object3.length(); i++) {
-                tagList.add(object3.getString(i));
+            for (int i = 0; i < options.length(); i++) {
+                tagList.add(options.getString(i));
             }
             optionDialog.setOptions(tagList);
         }
@@ -1256,11 +1256,11 @@ public class ResponseParser {
                     // The header row (code "0", url "header", label from COLUMN_NAMES) is added
                     // only when the first update entry is a ListItem.
                     if (i == 0) {
-                        LinkBean footerItem = new LinkBean();
-                        footerItem.setCode("0");
-                        footerItem.setLabel(sessionStore.getString(PrefKeys.COLUMN_NAMES));
-                        footerItem.setUrl("header");
-                        components.add(footerItem);
+                        LinkBean headerItem = new LinkBean();
+                        headerItem.setCode("0");
+                        headerItem.setLabel(sessionStore.getString(PrefKeys.COLUMN_NAMES));
+                        headerItem.setUrl("header");
+                        components.add(headerItem);
                     }
                     listItem.setCode(id);
                     if (changedProperties.has("_icon")) {

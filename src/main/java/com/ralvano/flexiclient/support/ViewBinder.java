@@ -82,8 +82,8 @@ public class ViewBinder {
             }
 
         } else if (view instanceof AttachmentView) {
-            AttachmentView eventAwareView = (AttachmentView) view;
-            MWAEditText mwaEditText = eventAwareView.editText;
+            AttachmentView attachmentView = (AttachmentView) view;
+            MWAEditText mwaEditText = attachmentView.editText;
 
             if (componentProperties.containsKey("file")) {
                 mwaEditText.setText(componentProperties.get("file"));
@@ -275,8 +275,8 @@ public class ViewBinder {
                 textView.setText(componentProperties.get("text"));
             }
             if (componentProperties.containsKey("value")) {
-                TextView valueView = textPairLayout.titleView;
-                valueView.setText(componentProperties.get("value"));
+                TextView titleView = textPairLayout.titleView;
+                titleView.setText(componentProperties.get("value"));
             }
             if (componentProperties.containsKey("_style")) {
                 // parseColor takes forms such as "#FF0000" or "#80FF0000" and throws on anything
