@@ -3,15 +3,15 @@ package com.ralvano.flexiclient.beans;
 import java.io.Serializable;
 
 /**
- * One component of a server page. ViewFactory renders each subclass; hint, tooltip and alt hold
- * the names of the _onClick, _onFocus and _onExit scripts.
+ * One component of a server page. ViewFactory renders each subclass; onClick, onFocus and onExit
+ * hold the names of the _onClick, _onFocus and _onExit scripts.
  */
 public abstract class BaseItemBean implements Serializable {
     private String code;
     private String label;
-    private String hint;
-    private String tooltip;
-    private String alt;
+    private String onClick;
+    private String onFocus;
+    private String onExit;
     private boolean required;
 
     public String getCode() {
@@ -30,28 +30,28 @@ public abstract class BaseItemBean implements Serializable {
         this.label = label;
     }
 
-    public String getHint() {
-        return hint;
+    public String getOnClick() {
+        return onClick;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setOnClick(String onClick) {
+        this.onClick = onClick;
     }
 
-    public String getTooltip() {
-        return tooltip;
+    public String getOnFocus() {
+        return onFocus;
     }
 
-    public void setTooltip(String tooltip) {
-        this.tooltip = tooltip;
+    public void setOnFocus(String onFocus) {
+        this.onFocus = onFocus;
     }
 
-    public String getAlt() {
-        return alt;
+    public String getOnExit() {
+        return onExit;
     }
 
-    public void setAlt(String alt) {
-        this.alt = alt;
+    public void setOnExit(String onExit) {
+        this.onExit = onExit;
     }
 
     public boolean isRequired() {

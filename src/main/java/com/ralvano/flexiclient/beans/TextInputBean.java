@@ -1,30 +1,29 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * A text input: textinput, lov, gps or textarea. The type is set through setLabel(int) and read
- * through getType(); the TYPE_* names do not match their use: TYPE_EMAIL is a number field,
- * TYPE_PASSWORD a date field, TYPE_URL a time field, TYPE_TEXT and TYPE_NUMBER give a LOV button.
- * Their values are the keyboard types MWAEditText gets (4 = date, 5 = number, as in ViewBinder).
+ * A text input: textinput, lov, gps or textarea. The type is one of the TYPE_* values: a date,
+ * time or signed decimal number field, or TYPE_TEXT and TYPE_NUMBER, which give a LOV button.
+ * Their values are the keyboard types MWAEditText gets.
  */
 public class TextInputBean extends BaseItemBean {
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_NUMBER = 2;
-    public static final int TYPE_URL = 3;
-    public static final int TYPE_PASSWORD = 4;
-    public static final int TYPE_EMAIL = 5;
+    public static final int TYPE_TIME = 3;
+    public static final int TYPE_DATE = 4;
+    public static final int TYPE_DECIMAL = 5;
 
     private int type;
     private String dateFormat;
-    private boolean readOnly;
+    private boolean password;
     private int rows;
-    private boolean secure;
-    private boolean locked;
-    private String prefix;
-    private String suffix;
-    private String pattern;
-    private String error;
-    private boolean multiline;
-    private String helper;
+    private boolean textArea;
+    private boolean readOnly;
+    private String lovStatement;
+    private String inputParameters;
+    private String parameterTypes;
+    private String columnDisplay;
+    private boolean lovValidation;
+    private String columnPrompt;
     private String value;
 
     public int getType() {
@@ -32,7 +31,7 @@ public class TextInputBean extends BaseItemBean {
     }
 
     /** Sets the field type, one of the TYPE_* values. */
-    public void setLabel(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -40,17 +39,16 @@ public class TextInputBean extends BaseItemBean {
         return dateFormat;
     }
 
-    public void setPlaceholder(String dateFormat) {
+    public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
     }
 
-    public boolean isReadOnly() {
-        return readOnly;
+    public boolean isPassword() {
+        return password;
     }
 
-    /** Password mask, not read-only (see isVisible). */
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public void setPassword(boolean password) {
+        this.password = password;
     }
 
     public int getRows() {
@@ -61,75 +59,68 @@ public class TextInputBean extends BaseItemBean {
         this.rows = rows;
     }
 
-    public boolean isSecure() {
-        return secure;
+    public boolean isTextArea() {
+        return textArea;
     }
 
-    public void setSecure(boolean secure) {
-        this.secure = secure;
+    public void setTextArea(boolean textArea) {
+        this.textArea = textArea;
     }
 
-    /** True when the field is read-only. */
-    public boolean isVisible() {
-        return locked;
+    public boolean isReadOnly() {
+        return readOnly;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 
-    /** LOV statement. */
-    public String getPrefix() {
-        return prefix;
+    public String getLovStatement() {
+        return lovStatement;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    public void setLovStatement(String lovStatement) {
+        this.lovStatement = lovStatement;
     }
 
-    /** LOV input parameters. */
-    public String getSuffix() {
-        return suffix;
+    public String getInputParameters() {
+        return inputParameters;
     }
 
-    public void setSuffix(String suffix) {
-        this.suffix = suffix;
+    public void setInputParameters(String inputParameters) {
+        this.inputParameters = inputParameters;
     }
 
-    /** LOV parameter types. */
-    public String getPattern() {
-        return pattern;
+    public String getParameterTypes() {
+        return parameterTypes;
     }
 
-    public void setPattern(String pattern) {
-        this.pattern = pattern;
+    public void setParameterTypes(String parameterTypes) {
+        this.parameterTypes = parameterTypes;
     }
 
-    /** LOV column display. */
-    public String getError() {
-        return error;
+    public String getColumnDisplay() {
+        return columnDisplay;
     }
 
-    public void setError(String error) {
-        this.error = error;
+    public void setColumnDisplay(String columnDisplay) {
+        this.columnDisplay = columnDisplay;
     }
 
-    /** LOV validation. */
-    public boolean isMultiline() {
-        return multiline;
+    public boolean isLovValidation() {
+        return lovValidation;
     }
 
-    public void setMultiline(boolean multiline) {
-        this.multiline = multiline;
+    public void setLovValidation(boolean lovValidation) {
+        this.lovValidation = lovValidation;
     }
 
-    /** LOV column prompt. */
-    public String getHelper() {
-        return helper;
+    public String getColumnPrompt() {
+        return columnPrompt;
     }
 
-    public void setHelper(String helper) {
-        this.helper = helper;
+    public void setColumnPrompt(String columnPrompt) {
+        this.columnPrompt = columnPrompt;
     }
 
     public String getValue() {

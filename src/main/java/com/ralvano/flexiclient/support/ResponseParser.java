@@ -758,37 +758,37 @@ public class ResponseParser {
                 }
                 if (properties.has("valueType")) {
                     if (properties.getInt("valueType") == 100)
-                        textInput.setLabel(TextInputBean.TYPE_EMAIL);
+                        textInput.setType(TextInputBean.TYPE_DECIMAL);
                     else if (properties.getInt("valueType") == 102) {
-                        textInput.setLabel(TextInputBean.TYPE_PASSWORD);
+                        textInput.setType(TextInputBean.TYPE_DATE);
                     } else if (properties.getInt("valueType") == 103) {
-                        textInput.setLabel(TextInputBean.TYPE_URL);
+                        textInput.setType(TextInputBean.TYPE_TIME);
                     }
 
                 } else if (properties.has("_valueType")) {
                     if (properties.getString("_valueType").equalsIgnoreCase("number"))
-                        textInput.setLabel(TextInputBean.TYPE_EMAIL);
+                        textInput.setType(TextInputBean.TYPE_DECIMAL);
                 }
                 if (properties.has("dateFormat")) {
 
-                    textInput.setPlaceholder(properties.getString("dateFormat"));
+                    textInput.setDateFormat(properties.getString("dateFormat"));
                 } else if (properties.has("dateTimeFormat")) {
 
-                    textInput.setPlaceholder(properties.getString("dateTimeFormat"));
+                    textInput.setDateFormat(properties.getString("dateTimeFormat"));
                 }
                 if (properties.has("is_password")) {
-                    textInput.setReadOnly(properties.getBoolean("is_password"));
+                    textInput.setPassword(properties.getBoolean("is_password"));
                 }
                 if (properties.has("lines")) {
 
                     textInput.setRows(properties.getInt("lines"));
                 }
                 if (componentType.equals("textarea")) {
-                    textInput.setSecure(true);
+                    textInput.setTextArea(true);
                 }
                 if ("lov".equals(componentType)) {
 
-                    textInput.setLabel(TextInputBean.TYPE_TEXT);
+                    textInput.setType(TextInputBean.TYPE_TEXT);
                     sessionStore.putBoolean("hasLov", true);
                 }
                 if (properties.has("required")) {
@@ -800,37 +800,37 @@ public class ResponseParser {
                     textInput.setRequired(properties.getBoolean("_required"));
                 }
                 if (properties.has("readonly")) {
-                    textInput.setLocked(properties.getBoolean("readonly"));
+                    textInput.setReadOnly(properties.getBoolean("readonly"));
                 }
                 if (properties.has("_readOnly")) {
-                    textInput.setLocked(properties.getBoolean("_readOnly"));
+                    textInput.setReadOnly(properties.getBoolean("_readOnly"));
                 }
                 if (properties.has("_onFocus")) {
-                    textInput.setTooltip(properties.getString("_onFocus"));
+                    textInput.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    textInput.setAlt(properties.getString("_onExit"));
+                    textInput.setOnExit(properties.getString("_onExit"));
                 }
                 if (properties.has("_onClick")) {
-                    textInput.setHint(properties.getString("_onClick"));
+                    textInput.setOnClick(properties.getString("_onClick"));
                 }
                 if (properties.has("_lovStatement")) {
-                    textInput.setPrefix(properties.getString("_lovStatement"));
+                    textInput.setLovStatement(properties.getString("_lovStatement"));
                 }
                 if (properties.has("_inputParameter")) {
-                    textInput.setSuffix(properties.getString("_inputParameter"));
+                    textInput.setInputParameters(properties.getString("_inputParameter"));
                 }
                 if (properties.has("_parameterTypes")) {
-                    textInput.setPattern(properties.getString("_parameterTypes"));
+                    textInput.setParameterTypes(properties.getString("_parameterTypes"));
                 }
                 if (properties.has("_columnDisplay")) {
-                    textInput.setError(properties.getString("_columnDisplay"));
+                    textInput.setColumnDisplay(properties.getString("_columnDisplay"));
                 }
                 if (properties.has("_lovValidation")) {
-                    textInput.setMultiline(properties.getBoolean("_lovValidation"));
+                    textInput.setLovValidation(properties.getBoolean("_lovValidation"));
                 }
                 if (properties.has("_columnPrompt")) {
-                    textInput.setHelper(properties.getString("_columnPrompt"));
+                    textInput.setColumnPrompt(properties.getString("_columnPrompt"));
                 }
                 if (properties.has("value")) {
                     textInput.setValue(properties.getString("value"));
@@ -850,13 +850,13 @@ public class ResponseParser {
                     button.setLabel(properties.getString("text"));
                 }
                 if (properties.has("_onFocus")) {
-                    button.setTooltip(properties.getString("_onFocus"));
+                    button.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    button.setAlt(properties.getString("_onExit"));
+                    button.setOnExit(properties.getString("_onExit"));
                 }
                 if (properties.has("_onClick")) {
-                    button.setHint(properties.getString("_onClick"));
+                    button.setOnClick(properties.getString("_onClick"));
                 }
                 if (properties.has("backColor")) {
                     button.setTitle(properties.getString("backColor"));
@@ -889,13 +889,13 @@ public class ResponseParser {
                     checkboxBean.setChecked(properties.getBoolean("checked"));
                 }
                 if (properties.has("_onFocus")) {
-                    checkboxBean.setTooltip(properties.getString("_onFocus"));
+                    checkboxBean.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    checkboxBean.setAlt(properties.getString("_onExit"));
+                    checkboxBean.setOnExit(properties.getString("_onExit"));
                 }
                 if (properties.has("_onClick")) {
-                    checkboxBean.setHint(properties.getString("_onClick"));
+                    checkboxBean.setOnClick(properties.getString("_onClick"));
                 }
                 pojo.add(checkboxBean);
             } else if ("radiobutton".equals(componentType)) {
@@ -917,13 +917,13 @@ public class ResponseParser {
                     radioButtonBean.setSelected(properties.getBoolean("checked"));
                 }
                 if (properties.has("_onFocus")) {
-                    radioButtonBean.setTooltip(properties.getString("_onFocus"));
+                    radioButtonBean.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    radioButtonBean.setAlt(properties.getString("_onExit"));
+                    radioButtonBean.setOnExit(properties.getString("_onExit"));
                 }
                 if (properties.has("_onClick")) {
-                    radioButtonBean.setHint(properties.getString("_onClick"));
+                    radioButtonBean.setOnClick(properties.getString("_onClick"));
                 }
                 pojo.add(radioButtonBean);
             } else if ("radiobuttongroup".equals(componentType)) {
@@ -935,10 +935,10 @@ public class ResponseParser {
                     radioButtonGroupBean.setLabel(properties.getString("label"));
                 }
                 if (properties.has("_onFocus")) {
-                    radioButtonGroupBean.setTooltip(properties.getString("_onFocus"));
+                    radioButtonGroupBean.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    radioButtonGroupBean.setAlt(properties.getString("_onExit"));
+                    radioButtonGroupBean.setOnExit(properties.getString("_onExit"));
                 }
                 ArrayList<BaseItemBean> beanArray = new ArrayList<>();
                 for (int i = 0; i < children.length(); i++) {
@@ -1016,13 +1016,13 @@ public class ResponseParser {
                     reportConfigBean.setFooter(properties.getString("file"));
                 }
                 if (properties.has("_onFocus")) {
-                    reportConfigBean.setTooltip(properties.getString("_onFocus"));
+                    reportConfigBean.setOnFocus(properties.getString("_onFocus"));
                 }
                 if (properties.has("_onExit")) {
-                    reportConfigBean.setAlt(properties.getString("_onExit"));
+                    reportConfigBean.setOnExit(properties.getString("_onExit"));
                 }
                 if (properties.has("_onClick")) {
-                    reportConfigBean.setHint(properties.getString("_onClick"));
+                    reportConfigBean.setOnClick(properties.getString("_onClick"));
                 }
                 pojo.add(reportConfigBean);
             } else if ("block".equals(componentType)) {

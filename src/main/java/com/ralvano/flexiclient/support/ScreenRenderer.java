@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.ralvano.flexiclient.FlexiActivity;
 import com.ralvano.flexiclient.beans.BaseItemBean;
+import com.ralvano.flexiclient.beans.TextInputBean;
 import com.ralvano.flexiclient.view.AttachmentView;
 import com.ralvano.flexiclient.view.CustomRecyclerView;
 import com.ralvano.flexiclient.view.EventAwareView;
@@ -177,7 +178,7 @@ public class ScreenRenderer {
             activity.focusedView = mwaView;
 
             // The keypad is shown only for keyboard type 4, and only for plain MWAEditText fields.
-            if (mwaView.getKeyboardType() == 4)
+            if (mwaView.getKeyboardType() == TextInputBean.TYPE_DATE)
             {
                 activity.toggleSoftKeyboard();
                 mwaView.performClick();

@@ -21,6 +21,7 @@ import com.ralvano.flexiclient.R;
 import com.ralvano.flexiclient.adapter.MenuListAdapter;
 import com.ralvano.flexiclient.beans.BaseItemBean;
 import com.ralvano.flexiclient.beans.LinkBean;
+import com.ralvano.flexiclient.beans.TextInputBean;
 import com.ralvano.flexiclient.view.ActionLayout;
 import com.ralvano.flexiclient.view.AttachmentView;
 import com.ralvano.flexiclient.view.ClickableTextView;
@@ -120,10 +121,10 @@ public class ViewBinder {
                         // "100" selects signed decimal number input and "102" selects date entry.
                         // Any other valueType leaves the input type unchanged.
                         if (componentProperties.get("valueType").equals("100")) {
-                            mwaEditText.setKeyboardType(5);
+                            mwaEditText.setKeyboardType(TextInputBean.TYPE_DECIMAL);
                             mwaEditText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
                         } else if (componentProperties.get("valueType").equals("102")) {
-                            mwaEditText.setKeyboardType(4);
+                            mwaEditText.setKeyboardType(TextInputBean.TYPE_DATE);
                             // dateFormat is passed as-is and is null when the key is absent.
                             mwaEditText.setDateFormat(componentProperties.get("dateFormat"));
                             mwaEditText.setLongClickable(false);

@@ -88,7 +88,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Turns the bean tree sent by the server into Android views. Each view keeps its bean code as a
- * tag, and the bean's hint, tooltip and alt are wired to click, focus and exit handlers.
+ * tag, and the bean's onClick, onFocus and onExit are wired to click, focus and exit handlers.
  */
 public class ViewFactory {
 
@@ -199,9 +199,9 @@ public class ViewFactory {
                 }
             }
 
-            button.setOnClick(beanParam.getHint());
-            button.setOnFocus(beanParam.getTooltip());
-            button.setOnExit(beanParam.getAlt());
+            button.setOnClick(beanParam.getOnClick());
+            button.setOnFocus(beanParam.getOnFocus());
+            button.setOnExit(beanParam.getOnExit());
             button.setTag(beanParam.getCode());
 
         } else if (beanParam instanceof TextInputBean) {
@@ -285,7 +285,7 @@ public class ViewFactory {
                     }
                 });
 
-                if (textInputBean.isSecure()) {
+                if (textInputBean.isTextArea()) {
 
                     floatingLabelField.getEditText().setMultipleInputReference(floatingLabelField.getEditText().getMultipleInputReference());
 
@@ -295,9 +295,9 @@ public class ViewFactory {
                     }
                 }
 
-                // While isVisible() is true the field is read-only, unfocusable and shown with a
+                // While isReadOnly() is true the field is read-only, unfocusable and shown with a
                 // gray tint.
-                if (textInputBean.isVisible()) {
+                if (textInputBean.isReadOnly()) {
 
                     floatingLabelField.getEditText().setReadOnly(true);
                     floatingLabelField.getEditText().setFocusable(false);
@@ -333,16 +333,16 @@ public class ViewFactory {
                 }
 
                 floatingLabelField.getEditText().setTag(textInputBean.getCode());
-                floatingLabelField.getEditText().setOnExit(textInputBean.getAlt());
-                floatingLabelField.getEditText().setOnFocus(textInputBean.getTooltip());
-                floatingLabelField.getEditText().setOnClick(textInputBean.getHint());
+                floatingLabelField.getEditText().setOnExit(textInputBean.getOnExit());
+                floatingLabelField.getEditText().setOnFocus(textInputBean.getOnFocus());
+                floatingLabelField.getEditText().setOnClick(textInputBean.getOnClick());
 
                 floatingLabelField.getEditText().setText(textInputBean.getValue());
 
                 //================================================================================//
                 // Setting long click listener
                 //================================================================================//
-                if (textInputBean.isVisible()) {
+                if (textInputBean.isReadOnly()) {
 
                     int maxChares = 30;
 
@@ -355,17 +355,17 @@ public class ViewFactory {
                 }
                 //================================================================================//
 
-                if (textInputBean.isReadOnly() || textInputBean.getLabel().trim().equalsIgnoreCase("password")) {
+                if (textInputBean.isPassword() || textInputBean.getLabel().trim().equalsIgnoreCase("password")) {
 
                     // setTransformationMethod comes after setInputType because changing the input
-                    // type resets the transformation. Masking applies when isReadOnly() is set or
+                    // type resets the transformation. Masking applies when isPassword() is set or
                     // the trimmed label is "password" in any case.
                     floatingLabelField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     floatingLabelField.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
-                if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
-                        || textInputBean.getType() == TextInputBean.TYPE_URL) {
+                if (textInputBean.getType() == TextInputBean.TYPE_DATE
+                        || textInputBean.getType() == TextInputBean.TYPE_TIME) {
 
                     floatingLabelField.getEditText().setKeyboardType(textInputBean.getType());
                     floatingLabelField.getEditText().setDateFormat(textInputBean.getDateFormat());
@@ -374,9 +374,9 @@ public class ViewFactory {
                     floatingLabelField.getEditText().setLongClickable(false);
                     //================================================================================//
 
-                } else if (textInputBean.getType() == TextInputBean.TYPE_EMAIL) {
+                } else if (textInputBean.getType() == TextInputBean.TYPE_DECIMAL) {
 
-                    floatingLabelField.getEditText().setKeyboardType(TextInputBean.TYPE_EMAIL);
+                    floatingLabelField.getEditText().setKeyboardType(TextInputBean.TYPE_DECIMAL);
                     floatingLabelField.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL
                             | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -388,35 +388,36 @@ public class ViewFactory {
                 if (textInputBean.getType() == TextInputBean.TYPE_TEXT
                         || textInputBean.getType() == TextInputBean.TYPE_NUMBER) {
 
-                    // For text and number fields the LOV settings come from the bean's prefix,
-                    // suffix, helper, error, pattern and multiline fields.
+                    // For text and number fields the LOV settings come from the bean's LOV
+                    // statement, input parameters, column prompt and display, parameter types and
+                    // LOV validation.
                     floatingLabelField.showLovButton();
                     if (preferences.getInt("lov_style") == 1) {
                         floatingLabelField.getLovButton().setBackgroundResource(R.drawable.ic_right_arrow);
                     }
 
                     floatingLabelField.getLovButton().setTag(beanParam.getCode() + "_lov");
-                    floatingLabelField.getLovButton().setLovStatement(textInputBean.getPrefix());
-                    floatingLabelField.getLovButton().setInputParameters(textInputBean.getSuffix());
-                    floatingLabelField.getLovButton().setColumnPrompt(textInputBean.getHelper());
-                    floatingLabelField.getLovButton().setColumnDisplay(textInputBean.getError());
-                    floatingLabelField.getLovButton().setParameterTypes(textInputBean.getPattern());
-                    floatingLabelField.getLovButton().setLovValidation(textInputBean.isMultiline());
-                    floatingLabelField.getLovButton().setOnExit(textInputBean.getAlt());
+                    floatingLabelField.getLovButton().setLovStatement(textInputBean.getLovStatement());
+                    floatingLabelField.getLovButton().setInputParameters(textInputBean.getInputParameters());
+                    floatingLabelField.getLovButton().setColumnPrompt(textInputBean.getColumnPrompt());
+                    floatingLabelField.getLovButton().setColumnDisplay(textInputBean.getColumnDisplay());
+                    floatingLabelField.getLovButton().setParameterTypes(textInputBean.getParameterTypes());
+                    floatingLabelField.getLovButton().setLovValidation(textInputBean.isLovValidation());
+                    floatingLabelField.getLovButton().setOnExit(textInputBean.getOnExit());
                     // The side buttons are not focusable, so focus stays in the text field.
                     floatingLabelField.getLovButton().setFocusable(false);
                     actionLayout.actionButton = floatingLabelField.getLovButton();
 
-                } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
-                        || textInputBean.getType() == TextInputBean.TYPE_URL) {
+                } else if (textInputBean.getType() == TextInputBean.TYPE_DATE
+                        || textInputBean.getType() == TextInputBean.TYPE_TIME) {
 
                     floatingLabelField.showCalendarButton();
                     floatingLabelField.showClearButton();
 
-                    // Tags are "<code>_date", "<code>_time" for TYPE_URL, and "<code>_clear". For
-                    // example, code "D1" with TYPE_URL gives "D1_time" and "D1_clear".
+                    // Tags are "<code>_date", "<code>_time" for TYPE_TIME, and "<code>_clear". For
+                    // example, code "D1" with TYPE_TIME gives "D1_time" and "D1_clear".
                     floatingLabelField.getCalendarButton().setTag(beanParam.getCode() + "_date");
-                    if (textInputBean.getType() == TextInputBean.TYPE_URL) {
+                    if (textInputBean.getType() == TextInputBean.TYPE_TIME) {
                         floatingLabelField.getCalendarButton().setTag(beanParam.getCode() + "_time");
                     }
                     floatingLabelField.getCalendarButton().setTextInputReference(floatingLabelField.getEditText());
@@ -465,8 +466,8 @@ public class ViewFactory {
                                 textInputBean.getType() == TextInputBean.TYPE_NUMBER) {
                             llp1.setMarginEnd(AppUtils.dpToPx(activity, 40));
                             floatingLabelField.getEditText().setLayoutParams(llp1);
-                        } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD ||
-                                textInputBean.getType() == TextInputBean.TYPE_URL) {
+                        } else if (textInputBean.getType() == TextInputBean.TYPE_DATE ||
+                                textInputBean.getType() == TextInputBean.TYPE_TIME) {
                             llp1.setMarginEnd(AppUtils.dpToPx(activity, 80));
                             floatingLabelField.getEditText().setLayoutParams(llp1);
                         }
@@ -564,7 +565,7 @@ public class ViewFactory {
                     }
                 });
 
-                if (textInputBean.isSecure()) {
+                if (textInputBean.isTextArea()) {
 
                     nonFloatingLabelField.getEditText().setMultipleInputReference(nonFloatingLabelField.getEditText().getMultipleInputReference());
 
@@ -573,7 +574,7 @@ public class ViewFactory {
                     }
                 }
 
-                if (textInputBean.isVisible()) {
+                if (textInputBean.isReadOnly()) {
 
                     nonFloatingLabelField.getEditText().setReadOnly(true);
                     nonFloatingLabelField.getEditText().setFocusable(false);
@@ -609,16 +610,16 @@ public class ViewFactory {
                 }
 
                 nonFloatingLabelField.getEditText().setTag(textInputBean.getCode());
-                nonFloatingLabelField.getEditText().setOnExit(textInputBean.getAlt());
-                nonFloatingLabelField.getEditText().setOnFocus(textInputBean.getTooltip());
-                nonFloatingLabelField.getEditText().setOnClick(textInputBean.getHint());
+                nonFloatingLabelField.getEditText().setOnExit(textInputBean.getOnExit());
+                nonFloatingLabelField.getEditText().setOnFocus(textInputBean.getOnFocus());
+                nonFloatingLabelField.getEditText().setOnClick(textInputBean.getOnClick());
 
                 nonFloatingLabelField.getEditText().setText(textInputBean.getValue());
 
                 //================================================================================//
                 // Setting long click listener
                 //================================================================================//
-                if (textInputBean.isVisible()) {
+                if (textInputBean.isReadOnly()) {
 
                     int maxChares = 30;
 
@@ -630,7 +631,7 @@ public class ViewFactory {
                 }
                 //================================================================================//
 
-                if (textInputBean.isReadOnly() || textInputBean.getLabel().trim().equalsIgnoreCase("password")) {
+                if (textInputBean.isPassword() || textInputBean.getLabel().trim().equalsIgnoreCase("password")) {
 
                     // setTransformationMethod comes after setInputType because changing the input
                     // type resets the transformation.
@@ -638,8 +639,8 @@ public class ViewFactory {
                     nonFloatingLabelField.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
 
-                if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
-                        || textInputBean.getType() == TextInputBean.TYPE_URL) {
+                if (textInputBean.getType() == TextInputBean.TYPE_DATE
+                        || textInputBean.getType() == TextInputBean.TYPE_TIME) {
 
                     nonFloatingLabelField.getEditText().setKeyboardType(textInputBean.getType());
                     nonFloatingLabelField.getEditText().setDateFormat(textInputBean.getDateFormat());
@@ -648,9 +649,9 @@ public class ViewFactory {
                     nonFloatingLabelField.getEditText().setLongClickable(false);
                     //================================================================================//
 
-                } else if (textInputBean.getType() == TextInputBean.TYPE_EMAIL) {
+                } else if (textInputBean.getType() == TextInputBean.TYPE_DECIMAL) {
 
-                    nonFloatingLabelField.getEditText().setKeyboardType(TextInputBean.TYPE_EMAIL);
+                    nonFloatingLabelField.getEditText().setKeyboardType(TextInputBean.TYPE_DECIMAL);
                     nonFloatingLabelField.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER
                             | InputType.TYPE_NUMBER_FLAG_DECIMAL
                             | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -667,26 +668,26 @@ public class ViewFactory {
                     }
 
                     nonFloatingLabelField.getLovButton().setTag(beanParam.getCode() + "_lov");
-                    nonFloatingLabelField.getLovButton().setLovStatement(textInputBean.getPrefix());
-                    nonFloatingLabelField.getLovButton().setInputParameters(textInputBean.getSuffix());
-                    nonFloatingLabelField.getLovButton().setColumnPrompt(textInputBean.getHelper());
-                    nonFloatingLabelField.getLovButton().setColumnDisplay(textInputBean.getError());
-                    nonFloatingLabelField.getLovButton().setParameterTypes(textInputBean.getPattern());
-                    nonFloatingLabelField.getLovButton().setLovValidation(textInputBean.isMultiline());
-                    nonFloatingLabelField.getLovButton().setOnExit(textInputBean.getAlt());
+                    nonFloatingLabelField.getLovButton().setLovStatement(textInputBean.getLovStatement());
+                    nonFloatingLabelField.getLovButton().setInputParameters(textInputBean.getInputParameters());
+                    nonFloatingLabelField.getLovButton().setColumnPrompt(textInputBean.getColumnPrompt());
+                    nonFloatingLabelField.getLovButton().setColumnDisplay(textInputBean.getColumnDisplay());
+                    nonFloatingLabelField.getLovButton().setParameterTypes(textInputBean.getParameterTypes());
+                    nonFloatingLabelField.getLovButton().setLovValidation(textInputBean.isLovValidation());
+                    nonFloatingLabelField.getLovButton().setOnExit(textInputBean.getOnExit());
                     // The side buttons are not focusable, so focus stays in the text field.
                     nonFloatingLabelField.getLovButton().setFocusable(false);
                     actionLayout.actionButton = nonFloatingLabelField.getLovButton();
 
-                } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD
-                        || textInputBean.getType() == TextInputBean.TYPE_URL) {
+                } else if (textInputBean.getType() == TextInputBean.TYPE_DATE
+                        || textInputBean.getType() == TextInputBean.TYPE_TIME) {
 
                     nonFloatingLabelField.showCalendarButton();
                     nonFloatingLabelField.showClearButton();
 
-                    // Tags are "<code>_date", "<code>_time" for TYPE_URL, and "<code>_clear".
+                    // Tags are "<code>_date", "<code>_time" for TYPE_TIME, and "<code>_clear".
                     nonFloatingLabelField.getCalendarButton().setTag(beanParam.getCode() + "_date");
-                    if (textInputBean.getType() == TextInputBean.TYPE_URL) {
+                    if (textInputBean.getType() == TextInputBean.TYPE_TIME) {
                         nonFloatingLabelField.getCalendarButton().setTag(beanParam.getCode() + "_time");
                     }
                     nonFloatingLabelField.getCalendarButton().setTextInputReference(nonFloatingLabelField.getEditText());
@@ -734,8 +735,8 @@ public class ViewFactory {
                                 textInputBean.getType() == TextInputBean.TYPE_NUMBER) {
                             llp1.setMarginEnd(AppUtils.dpToPx(activity, 40));
                             nonFloatingLabelField.getEditText().setLayoutParams(llp1);
-                        } else if (textInputBean.getType() == TextInputBean.TYPE_PASSWORD ||
-                                textInputBean.getType() == TextInputBean.TYPE_URL) {
+                        } else if (textInputBean.getType() == TextInputBean.TYPE_DATE ||
+                                textInputBean.getType() == TextInputBean.TYPE_TIME) {
                             llp1.setMarginEnd(AppUtils.dpToPx(activity, 80));
                             nonFloatingLabelField.getEditText().setLayoutParams(llp1);
                         }
@@ -841,9 +842,9 @@ public class ViewFactory {
             clicker.setTextSize(fontSize);
             clicker.setTextColor(preferences.getInt("bodyTextColor"));
 
-            clicker.setOnExit(beanParam.getAlt());
-            clicker.setOnFocus(beanParam.getTooltip());
-            clicker.setOnClick(beanParam.getHint());
+            clicker.setOnExit(beanParam.getOnExit());
+            clicker.setOnFocus(beanParam.getOnFocus());
+            clicker.setOnClick(beanParam.getOnClick());
             clicker.setFocusable(true);
             clicker.setTag(beanParam.getCode());
 
