@@ -87,14 +87,14 @@ public class FlexiOfflineActivity extends FlexiActivity {
                         // resolves to a stored page.
                         item.setCode(String.valueOf(menu.getApplicationId()));
                         item.setLabel(menu.getName());
-                        item.setAuthor(menu.getIcon());
+                        item.setIconName(menu.getIcon());
                         list.addItem(item);                        
                     }
                 }
                 LinkBean last = new LinkBean();
                 last.setCode("LOGOUT");
                 last.setLabel("Logout");
-                last.setAuthor("log_off");
+                last.setIconName("log_off");
                 list.addItem(last);
                 pageView.add(list);
             } else if(ptype == PageType.APPLICATION) {
@@ -219,7 +219,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
         // The header row uses the same "|" separator as the data rows, e.g. prompt "Code,Name"
         // becomes "Code|Name".
         item.setCode("0");
-        item.setUrl("header");
+        item.setType("header");
         item.setLabel(button.getColumnPrompt().replace(",", "|"));
         items.add(item);
         listLov = offlineDb.queryData(button.getLovStatement(), parameters);
@@ -229,7 +229,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
         if(listLov.size() > 0) {
             for(int i = 0;i < listLov.size();i++) {
                 LinkBean item2 = new LinkBean();
-                item2.setUrl("listitem");                                
+                item2.setType("listitem");                                
                 String[] temp = listLov.get(i);                
                 item2.setCode(temp[0]);
                 // An onExit of the form "getSelectedValues().get(1))" makes column 1 the code

@@ -131,7 +131,7 @@ public class ScreensTest {
             LinkBean link = new LinkBean();
             link.setCode(entry[0]);
             link.setLabel(entry[0]);
-            link.setAuthor(entry[1]);
+            link.setIconName(entry[1]);
             entries.add(link);
         }
         // Cards (style 0), then list rows (style 1): one holder bound to each entry in turn.

@@ -1,39 +1,40 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * A KPI tile: name is the caption, email the value, city its colour, phone the select statement.
+ * A KPI tile: text is the caption, value the figure shown large, color its colour and
+ * selectStatement the select statement.
  */
 public class ContactBean extends BaseItemBean {
-    private String name;
-    private String email;
-    private String phone;
-    private String city;
+    private String text;
+    private String value;
+    private String selectStatement;
+    private String color;
 
-    public String getName2() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getEmail() {
-        return email;
+    public String getValue() {
+        return value;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setSelectStatement(String selectStatement) {
+        this.selectStatement = selectStatement;
     }
 
-    public String getCity() {
-        return city;
+    public String getColor() {
+        return color;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setColor(String color) {
+        this.color = color;
     }
 }

@@ -1,17 +1,17 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * An image from src or from Base64 data. caption is the render type: "INLINE" shows it in the page,
- * anything else gives a button.
+ * An image from src or from Base64 data. renderType "INLINE" shows it in the page, anything else
+ * gives a button.
  */
 public class ImageBean extends BaseItemBean {
     private int width;
     private int height;
     private String src;
     private String data;
-    private boolean scaled;
-    private boolean cached;
-    private String caption;
+    private boolean hidden;
+    private boolean changed;
+    private String renderType;
     private String imageType;
 
     public void setWidth(int width) {
@@ -38,24 +38,24 @@ public class ImageBean extends BaseItemBean {
         this.data = data;
     }
 
-    public void setScaled(boolean scaled) {
-        this.scaled = scaled;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isChanged() {
+        return changed;
     }
 
-    public void setCached(boolean cached) {
-        this.cached = cached;
+    public void setChanged(boolean changed) {
+        this.changed = changed;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getRenderType() {
+        return renderType;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setRenderType(String renderType) {
+        this.renderType = renderType;
     }
 
     public void setImageType(String imageType) {

@@ -14,7 +14,7 @@ public class LinkBean extends BaseItemBean {
         return iconName;
     }
 
-    public void setAuthor(String iconName) {
+    public void setIconName(String iconName) {
         this.iconName = iconName;
     }
 
@@ -23,7 +23,7 @@ public class LinkBean extends BaseItemBean {
     }
 
     /** Icon as Base64. */
-    public void setDescription(String imageBase64) {
+    public void setImageBase64(String imageBase64) {
         this.imageBase64 = imageBase64;
     }
 
@@ -31,7 +31,7 @@ public class LinkBean extends BaseItemBean {
         return type;
     }
 
-    public void setUrl(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 

@@ -37,7 +37,7 @@ public class PanelBean extends BaseItemBean {
         this.colSpan = colSpan;
     }
 
-    public boolean isHeaderHidden() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 

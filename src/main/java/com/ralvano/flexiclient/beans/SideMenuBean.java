@@ -14,7 +14,7 @@ public class SideMenuBean implements Serializable {
         return userName;
     }
 
-    public void setTitle(String userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 

@@ -14,7 +14,7 @@ public class SideMenuItemBean implements Serializable {
         return code;
     }
 
-    public void setValue(String code) {
+    public void setCode(String code) {
         this.code = code;
     }
 
@@ -22,7 +22,7 @@ public class SideMenuItemBean implements Serializable {
         return icon;
     }
 
-    public void setKey(String icon) {
+    public void setIcon(String icon) {
         this.icon = icon;
     }
 
@@ -30,7 +30,7 @@ public class SideMenuItemBean implements Serializable {
         return label;
     }
 
-    public void setExtra(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 }

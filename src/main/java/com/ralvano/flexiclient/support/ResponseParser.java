@@ -281,7 +281,7 @@ public class ResponseParser {
                         SideMenuBean menu = new SideMenuBean();
                         ActionObject sideMenu = contentObject.getObject("side_menu");
                         if (sideMenu.has("user_name")) {
-                            menu.setTitle(sideMenu.getString("user_name"));
+                            menu.setUserName(sideMenu.getString("user_name"));
                         }
                         if (sideMenu.has("side_menu_list")) {
                             ActionArray navList = sideMenu.getArray("side_menu_list");
@@ -289,17 +289,17 @@ public class ResponseParser {
                                 SideMenuItemBean row = new SideMenuItemBean();
                                 ActionObject navItem = navList.getObject(i);
                                 if (navItem.has("name")) {
-                                    row.setValue(navItem.getString("name"));
+                                    row.setCode(navItem.getString("name"));
                                 }
                                 if (navItem.has("icon")) {
                                     // A missing icon becomes "", so the row key is never left
                                     // unset. Present icons are lowercased.
-                                    row.setKey(navItem.getString("icon").toLowerCase());
+                                    row.setIcon(navItem.getString("icon").toLowerCase());
                                 } else {
-                                    row.setKey("");
+                                    row.setIcon("");
                                 }
                                 if (navItem.has("label")) {
-                                    row.setExtra(navItem.getString("label"));
+                                    row.setLabel(navItem.getString("label"));
                                 }
                                 menu.addRow(row);
                             }
@@ -714,13 +714,13 @@ public class ResponseParser {
                 LinkBean menuItem = new LinkBean();
                 menuItem.setCode(properties.getString("id"));
                 if (properties.has("_icon")) {
-                    menuItem.setAuthor(properties.getString("_icon"));
+                    menuItem.setIconName(properties.getString("_icon"));
                 }
                 if (properties.has("label")) {
                     menuItem.setLabel(properties.getString("label"));
                 }
                 if (properties.has("icon_byte")) {
-                    menuItem.setDescription(properties.getString("icon_byte"));
+                    menuItem.setImageBase64(properties.getString("icon_byte"));
                 }
                 pojo.add(menuItem);
             } else if ("listitem".equals(componentType)) {
@@ -729,19 +729,19 @@ public class ResponseParser {
                 }
                 LinkBean listItem = new LinkBean();
                 // HEADER_TITLE works as a one-shot flag. Once a page title is stored, the next
-                // listitem first emits a header row (code "0", label from COLUMN_NAMES, url
+                // listitem first emits a header row (code "0", label from COLUMN_NAMES, type
                 // "header"). The key is then removed so later items do not repeat the header.
                 if (sessionStore.contains(PrefKeys.HEADER_TITLE)) {
                     listItem.setCode("0");
                     listItem.setLabel(sessionStore.getString(PrefKeys.COLUMN_NAMES));
-                    listItem.setUrl("header");
+                    listItem.setType("header");
                     pojo.add(listItem);
                     listItem = new LinkBean();
                     sessionStore.remove(PrefKeys.HEADER_TITLE);
                 }
                 listItem.setCode(properties.getString("id"));
                 if (properties.has("_icon")) {
-                    listItem.setAuthor(properties.getString("_icon"));
+                    listItem.setIconName(properties.getString("_icon"));
                 }
                 if (properties.has("label")) {
                     listItem.setLabel(properties.getString("label"));
@@ -968,15 +968,15 @@ public class ResponseParser {
                     imageBean.setData(properties.getString("data"));
                 }
                 // A hidden value of true has already returned above, so any hidden value reaching
-                // this line is false and setScaled always receives false here.
+                // this line is false and setHidden always receives false here.
                 if (properties.has("hidden")) {
-                    imageBean.setScaled(properties.getBoolean("hidden"));
+                    imageBean.setHidden(properties.getBoolean("hidden"));
                 }
                 if (properties.has("is_changed")) {
-                    imageBean.setCached(properties.getBoolean("is_changed"));
+                    imageBean.setChanged(properties.getBoolean("is_changed"));
                 }
                 if (properties.has("render_type")) {
-                    imageBean.setCaption(properties.getString("render_type"));
+                    imageBean.setRenderType(properties.getString("render_type"));
                 }
                 // imageType defaults to "image" when _type is absent.
                 if (properties.has("_type")) {
@@ -1097,16 +1097,16 @@ public class ResponseParser {
                 ContactBean statisticsBean = new ContactBean();
                 statisticsBean.setCode(properties.getString("id"));
                 if (properties.has("text")) {
-                    statisticsBean.setName(properties.getString("text"));
+                    statisticsBean.setText(properties.getString("text"));
                 }
                 if (properties.has("value")) {
-                    statisticsBean.setEmail(properties.getString("value"));
+                    statisticsBean.setValue(properties.getString("value"));
                 }
                 if (properties.has("_selectStatement")) {
-                    statisticsBean.setPhone(properties.getString("_selectStatement"));
+                    statisticsBean.setSelectStatement(properties.getString("_selectStatement"));
                 }
                 if (properties.has("_style")) {
-                    statisticsBean.setCity(properties.getString("_style"));
+                    statisticsBean.setColor(properties.getString("_style"));
                 }
                 pojo.add(statisticsBean);
             } else if ("chart".equals(componentType)) {
@@ -1253,18 +1253,18 @@ public class ResponseParser {
                 if (jsonArray.getObject(i).has("type") && jsonArray.getObject(i).getString("type").equals("ListItem")) {
 
                     LinkBean listItem = new LinkBean();
-                    // The header row (code "0", url "header", label from COLUMN_NAMES) is added
+                    // The header row (code "0", type "header", label from COLUMN_NAMES) is added
                     // only when the first update entry is a ListItem.
                     if (i == 0) {
                         LinkBean headerItem = new LinkBean();
                         headerItem.setCode("0");
                         headerItem.setLabel(sessionStore.getString(PrefKeys.COLUMN_NAMES));
-                        headerItem.setUrl("header");
+                        headerItem.setType("header");
                         components.add(headerItem);
                     }
                     listItem.setCode(id);
                     if (changedProperties.has("_icon")) {
-                        listItem.setAuthor(changedProperties.getString("_icon"));
+                        listItem.setIconName(changedProperties.getString("_icon"));
                     }
                     // For a hidden change without a label, the label comes from the row with the
                     // same id in activity.listItems, the list parsed with the page.

@@ -1078,11 +1078,11 @@ public class ViewFactory {
             llp.gravity = Gravity.CENTER;
 
             ImageView imageView = new ImageView(activity);
-            if (imageBean.isCached()) {
+            if (imageBean.isChanged()) {
                 if (!org.apache.commons.lang3.StringUtils.isEmpty(imageBean.getData())) {
 
 
-                    // Cached images carry Base64 data, which takes precedence over src. The bitmap
+                    // Changed images carry Base64 data, which takes precedence over src. The bitmap
                     // is shown at a fixed 700 × 600 px.
                     byte[] bytes = Base64.decode(imageBean.getData(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -1127,9 +1127,9 @@ public class ViewFactory {
             }
             imageView.setLayoutParams(llp);
 
-            // getCaption() must be non-null. "INLINE" returns the image itself, and any other
-            // caption returns a button tagged with the image code.
-            if (imageBean.getCaption().equals("INLINE")) {
+            // getRenderType() must be non-null. "INLINE" returns the image itself, and any other
+            // render type returns a button tagged with the image code.
+            if (imageBean.getRenderType().equals("INLINE")) {
                 result = imageView;
             } else {
                 Button button = new Button(activity);
@@ -1238,7 +1238,7 @@ public class ViewFactory {
                     tv.setVisibility(View.INVISIBLE);
                 }
 
-                if (!tfb.isHeaderHidden()) {
+                if (!tfb.isReadOnly()) {
                     row.addView(tv);
                 }
 
@@ -1388,13 +1388,13 @@ public class ViewFactory {
 
             TextView nameTextView = new TextView(activity);
             nameTextView.setLayoutParams(layoutParams1);
-            // getEmail() is shown as the large title and getName2() as the smaller value. A
-            // non-null city is parsed as the title color.
-            nameTextView.setText(contactBean.getEmail());
+            // getValue() is shown as the large title and getText() as the smaller value. A
+            // non-null color is parsed as the title color.
+            nameTextView.setText(contactBean.getValue());
             nameTextView.setTextSize(35);
 
-            if (contactBean.getCity() != null) {
-                nameTextView.setTextColor(Color.parseColor(contactBean.getCity()));
+            if (contactBean.getColor() != null) {
+                nameTextView.setTextColor(Color.parseColor(contactBean.getColor()));
             }
 
             textPairLayout.addView(nameTextView);
@@ -1405,7 +1405,7 @@ public class ViewFactory {
 
             TextView emailTextView = new TextView(activity);
             emailTextView.setLayoutParams(layoutParams2);
-            emailTextView.setText(contactBean.getName2());
+            emailTextView.setText(contactBean.getText());
             emailTextView.setTextSize(20);
             emailTextView.setTextColor(Color.GRAY);
 
