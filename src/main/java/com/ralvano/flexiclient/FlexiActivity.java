@@ -2048,9 +2048,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             progressDialogView.setCancelable(false);
             hideKeyboard();
             progressDialogView.show();
-            if (bean.getHeader() != null) {
+            if (bean.getBackgroundColor() != null) {
                 progressDialogView.getWindow().getDecorView().getBackground()
-                        .setColorFilter(new LightingColorFilter(-16777216, AppUtils.parseColor(bean.getHeader())));
+                        .setColorFilter(new LightingColorFilter(-16777216, AppUtils.parseColor(bean.getBackgroundColor())));
             }
             ArrayList<Button> buttons = progressDialogView.getOptionButtons();
             for (int i = 0; i < buttons.size(); i++) {

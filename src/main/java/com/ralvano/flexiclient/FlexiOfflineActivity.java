@@ -117,7 +117,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
                     for (FlexiOfflineTable temp: listModel) {
                         panel = new PanelBean();
                         panel.setCode(temp.getName());
-                        panel.setExpanded(true);
+                        panel.setMultipleSelection(true);
                         List<BaseItemBean> cells = new ArrayList<>();
                         TableItemBean col = new TableItemBean();
                         // Column headers are keyed by table position, e.g. the first table gives

@@ -3,19 +3,19 @@ package com.ralvano.flexiclient.beans;
 import java.util.List;
 
 /**
- * A div without radio buttons. caption is its id, footnote its background colour.
+ * A div without radio buttons. caption is its id.
  */
 public class ContainerBean extends BaseItemBean {
-    private String footnote;
+    private String backgroundColor;
     private List<BaseItemBean> children;
     private String caption;
 
-    public String getFootnote() {
-        return footnote;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setFootnote(String footnote) {
-        this.footnote = footnote;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     public List<BaseItemBean> getChildren() {

@@ -3,14 +3,13 @@ package com.ralvano.flexiclient.beans;
 import java.util.ArrayList;
 
 /**
- * A grid of rows x columns; each block holds the beans of one cell. alignment is the column ratio,
- * e.g. "1,2,3".
+ * A grid of rows x columns; each block holds the beans of one cell. columnRatio is e.g. "1,2,3".
  */
 public class GridBean extends BaseItemBean {
     private int column;
     private int row;
     private String kind;
-    private String alignment;
+    private String columnRatio;
     private ArrayList<ArrayList<BaseItemBean>> blocks;
 
     public int getColumn() {
@@ -33,12 +32,12 @@ public class GridBean extends BaseItemBean {
         this.kind = kind;
     }
 
-    public String getAlignment() {
-        return alignment;
+    public String getColumnRatio() {
+        return columnRatio;
     }
 
-    public void setAlignment(String alignment) {
-        this.alignment = alignment;
+    public void setColumnRatio(String columnRatio) {
+        this.columnRatio = columnRatio;
     }
 
     public ArrayList<ArrayList<BaseItemBean>> getBlocks() {

@@ -1,35 +1,35 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * A divider: text is its colour, value its width as a fraction of the row, unit the alignment
- * ("Center" or "Right").
+ * A divider: its colour, its width as a fraction of the row, and its alignment ("Center" or
+ * "Right").
  */
 public class NumberBean extends BaseItemBean {
-    private String text;
-    private double value;
-    private String unit;
+    private String color;
+    private double width;
+    private String alignment;
 
-    public String getText() {
-        return text;
+    public String getColor() {
+        return color;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setColor(String color) {
+        this.color = color;
     }
 
-    public double getValue() {
-        return value;
+    public double getWidth() {
+        return width;
     }
 
-    public void setValue(double value) {
-        this.value = value;
+    public void setWidth(double width) {
+        this.width = width;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getAlignment() {
+        return alignment;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setAlignment(String alignment) {
+        this.alignment = alignment;
     }
 }

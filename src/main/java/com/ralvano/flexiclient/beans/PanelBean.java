@@ -3,38 +3,37 @@ package com.ralvano.flexiclient.beans;
 import java.util.List;
 
 /**
- * A table; cells are TableItemBeans. expanded allows multiple selection. rowSpan holds total_page
- * and colSpan current_page. A read-only table has no selector column.
+ * A table; cells are TableItemBeans. A read-only table has no selector column.
  */
 public class PanelBean extends BaseItemBean {
-    private boolean expanded;
-    private int rowSpan;
-    private int colSpan;
+    private boolean multipleSelection;
+    private int totalPages;
+    private int currentPage;
     private boolean readOnly;
     private List<BaseItemBean> cells;
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isMultipleSelection() {
+        return multipleSelection;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setMultipleSelection(boolean multipleSelection) {
+        this.multipleSelection = multipleSelection;
     }
 
-    public int getRowSpan() {
-        return rowSpan;
+    public int getTotalPages() {
+        return totalPages;
     }
 
-    public void setRowSpan(int rowSpan) {
-        this.rowSpan = rowSpan;
+    public void setTotalPages(int totalPages) {
+        this.totalPages = totalPages;
     }
 
-    public int getColSpan() {
-        return colSpan;
+    public int getCurrentPage() {
+        return currentPage;
     }
 
-    public void setColSpan(int colSpan) {
-        this.colSpan = colSpan;
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
     }
 
     public boolean isReadOnly() {

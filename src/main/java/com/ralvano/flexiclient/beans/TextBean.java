@@ -3,13 +3,13 @@ package com.ralvano.flexiclient.beans;
 import java.util.List;
 
 /**
- * An option or message dialog: title, message (subtitle), options and background colour (header).
+ * An option or message dialog: title, message (subtitle), options and background colour.
  */
 public class TextBean extends BaseItemBean {
     private String title;
     private String subtitle;
     private List<String> options;
-    private String header;
+    private String backgroundColor;
 
     public String getTitle() {
         return title;
@@ -35,11 +35,11 @@ public class TextBean extends BaseItemBean {
         this.options = options;
     }
 
-    public String getHeader() {
-        return header;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setHeader(String header) {
-        this.header = header;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 }

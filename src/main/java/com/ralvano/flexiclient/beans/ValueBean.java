@@ -1,16 +1,16 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * A label; enabled means bold.
+ * A label, drawn in bold when bold is set.
  */
 public class ValueBean extends BaseItemBean {
-    private boolean enabled;
+    private boolean bold;
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isBold() {
+        return bold;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setBold(boolean bold) {
+        this.bold = bold;
     }
 }

@@ -661,7 +661,7 @@ public class ResponseParser {
                     }
                     containerBean.setCaption(properties.getString("id"));
                     if (properties.has("_backgroundColor")) {
-                        containerBean.setFootnote(properties.getString("_backgroundColor"));
+                        containerBean.setBackgroundColor(properties.getString("_backgroundColor"));
                     }
                     containerBean.setChildren(beanArray);
                     pojo.add(containerBean);
@@ -697,7 +697,7 @@ public class ResponseParser {
                 gridBean.setColumn(properties.getInt("columns") > 0 ? properties.getInt("columns") : 2);
                 gridBean.setRow(properties.getInt("rows") > 0 ? properties.getInt("rows") : 1);
                 gridBean.setKind(componentType);
-                gridBean.setAlignment(properties.getString("_columnRatio"));
+                gridBean.setColumnRatio(properties.getString("_columnRatio"));
                 ArrayList<ArrayList<BaseItemBean>> gridData = new ArrayList<>();
                 // Each child becomes its own block; a hidden child yields an empty block.
                 for (int i = 0; i < children.length(); i++) {
@@ -1033,12 +1033,12 @@ public class ResponseParser {
                 PanelBean panelBean = new PanelBean();
                 panelBean.setCode(properties.getString("id"));
                 // _multipleSelection is required for every table.
-                panelBean.setExpanded(properties.getBoolean("_multipleSelection"));
+                panelBean.setMultipleSelection(properties.getBoolean("_multipleSelection"));
                 if (properties.has("total_page")) {
-                    panelBean.setRowSpan(properties.getInt("total_page"));
+                    panelBean.setTotalPages(properties.getInt("total_page"));
                 }
                 if (properties.has("current_page")) {
-                    panelBean.setColSpan(properties.getInt("current_page"));
+                    panelBean.setCurrentPage(properties.getInt("current_page"));
                 }
                 if (properties.has("_readOnly")) {
                     panelBean.setReadOnly(properties.getBoolean("_readOnly"));
@@ -1185,19 +1185,19 @@ public class ResponseParser {
                     label.setLabel(properties.getString("label"));
                 }
                 if (properties.has("bold")) {
-                    label.setEnabled(properties.getBoolean("bold"));
+                    label.setBold(properties.getBoolean("bold"));
                 }
                 pojo.add(label);
             } else if ("divider".equals(componentType)) {
                 NumberBean divider = new NumberBean();
                 if (properties.has("color")) {
-                    divider.setText(properties.getString("color"));
+                    divider.setColor(properties.getString("color"));
                 }
                 if (properties.has("width")) {
-                    divider.setValue(properties.getDouble("width"));
+                    divider.setWidth(properties.getDouble("width"));
                 }
                 if (properties.has("alignment")) {
-                    divider.setUnit(properties.getString("alignment"));
+                    divider.setAlignment(properties.getString("alignment"));
                 }
                 pojo.add(divider);
             }
@@ -1226,7 +1226,7 @@ public class ResponseParser {
             optionDialog.setOptions(tagList);
         }
         if (content.has("background_color")) {
-            optionDialog.setHeader(content.getString("background_color"));
+            optionDialog.setBackgroundColor(content.getString("background_color"));
         }
         pojo.add(optionDialog);
     }

@@ -878,7 +878,7 @@ public class ViewFactory {
             gridLayout.setPadding(padding, padding, padding, padding);
 
             int sumWeight = 0;
-            String[] tempAlignment = gridBean.getAlignment().split(",");
+            String[] tempAlignment = gridBean.getColumnRatio().split(",");
 
             for (int i = 0; i < tempAlignment.length; i++) {
                 sumWeight += Integer.parseInt(tempAlignment[i]);
@@ -903,7 +903,7 @@ public class ViewFactory {
                     LinearLayout.LayoutParams itemLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
                     // Columns with a smaller alignment value get a larger weight
-                    itemLayout.weight = sumWeight - Integer.parseInt(gridBean.getAlignment().split(",")[rowLayout.getChildCount()]);
+                    itemLayout.weight = sumWeight - Integer.parseInt(gridBean.getColumnRatio().split(",")[rowLayout.getChildCount()]);
 
                     LinearLayout containerLayout = new LinearLayout(activity);
                     containerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1169,7 +1169,7 @@ public class ViewFactory {
             result = tableLayout;
 
             tableLayout.setTag(tfb.getCode());
-            tableLayout.setMultipleSelection(tfb.isExpanded());
+            tableLayout.setMultipleSelection(tfb.isMultipleSelection());
 
             LayoutParams llp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             llp.setMargins(10, 10, 10, 10);
@@ -1331,15 +1331,15 @@ public class ViewFactory {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 80), AppUtils.dpToPx(activity, 40));
             layoutParams.setMargins(5, 5, 5, 5);
 
-            // The page footer appears only when colSpan (the current page) is non-zero. For
-            // example, colSpan 2 and rowSpan (the page count) 5 read "Page 2 of 5".
-            if (tfb.getColSpan() != 0) {
+            // The page footer appears only when the current page is non-zero. For example,
+            // current page 2 and total pages 5 read "Page 2 of 5".
+            if (tfb.getCurrentPage() != 0) {
 
                 TextView footerText = new TextView(activity);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(20, 0, 0, 0);
                 footerText.setLayoutParams(layoutParams2);
-                footerText.setText("Page " + tfb.getColSpan() + " of " + tfb.getRowSpan());
+                footerText.setText("Page " + tfb.getCurrentPage() + " of " + tfb.getTotalPages());
                 footerLayout.addView(footerText);
             }
 
@@ -1718,7 +1718,7 @@ public class ViewFactory {
             editText.setTag(valueBean.getCode());
             // Enabled values are shown in bold, and the text color always comes from the body
             // color preference.
-            if (valueBean.isEnabled()) {
+            if (valueBean.isBold()) {
                 editText.setTypeface(null, Typeface.BOLD);
             }
             editText.setTextColor(preferences.getInt("bodyTextColor"));
@@ -1745,15 +1745,15 @@ public class ViewFactory {
             }
             groupLayout.setLayoutParams(linearLayout);
 
-            // A footnote other than "red" is a color for Color.parseColor that tints the rounded
-            // background. The tint applies only on API 21+.
-            if (groupBean.getFootnote() != null && !groupBean.getFootnote().equalsIgnoreCase("red")) {
+            // A background color other than "red" is a color for Color.parseColor that tints the
+            // rounded background. The tint applies only on API 21+.
+            if (groupBean.getBackgroundColor() != null && !groupBean.getBackgroundColor().equalsIgnoreCase("red")) {
                 //================================================================================//
                 // Setting ContentView Background
                 //================================================================================//
                 groupLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    groupLayout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(groupBean.getFootnote())));
+                    groupLayout.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(groupBean.getBackgroundColor())));
                 }
                 //================================================================================//
             }
@@ -1862,11 +1862,11 @@ public class ViewFactory {
             result = linearLayout;
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-            // getUnit() must be non-null. "Center" and "Right" are matched ignoring case, and
+            // getAlignment() must be non-null. "Center" and "Right" are matched ignoring case, and
             // anything else keeps the default start alignment.
-            if (rb.getUnit().equalsIgnoreCase("Center")) {
+            if (rb.getAlignment().equalsIgnoreCase("Center")) {
                 linearLayout.setGravity(Gravity.CENTER);
-            } else if (rb.getUnit().equalsIgnoreCase("Right")) {
+            } else if (rb.getAlignment().equalsIgnoreCase("Right")) {
                 linearLayout.setGravity(Gravity.END);
             }
 
@@ -1878,12 +1878,12 @@ public class ViewFactory {
             viewLayout.setMargins(25, 0, 25, 0);
             // weightSum is 1, so the value is the fraction of the row width the line takes. For
             // example, 0.5 gives half the width, and gravity decides which side it sits on.
-            viewLayout.weight = (float) rb.getValue();
+            viewLayout.weight = (float) rb.getWidth();
             view.setLayoutParams(viewLayout);
             view.setBackgroundColor(Color.LTGRAY);
 
-            if (rb.getText() != null) {
-                view.setBackgroundColor(Color.parseColor(rb.getText()));
+            if (rb.getColor() != null) {
+                view.setBackgroundColor(Color.parseColor(rb.getColor()));
             }
             linearLayout.addView(view);
         } else {
