@@ -1,40 +1,39 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * A button. Title is the background colour, subtitle the text colour, note the icon ("next",
- * "back" or "prev").
+ * A button: its background and text colours, and its icon ("next", "back" or "prev").
  */
 public class CharItemBean extends BaseItemBean {
     private String symbol;
-    private String title;
-    private String subtitle;
-    private String note;
+    private String backgroundColor;
+    private String textColor;
+    private String icon;
 
     public String getSymbol() {
         return symbol;
     }
 
-    public String getTitle() {
-        return title;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getTextColor() {
+        return textColor;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
     }
 
-    public String getNote() {
-        return note;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

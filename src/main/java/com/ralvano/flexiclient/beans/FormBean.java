@@ -3,17 +3,17 @@ package com.ralvano.flexiclient.beans;
 import java.util.List;
 
 /**
- * A chart. tags are the categories, options the values, category the comma-separated colours,
- * summary the chart type ("Bar", "Line" or "Pie"), detail the description, active shows the legend.
+ * A chart. tags are the categories, values the values, colors the comma-separated colours,
+ * chartType "Bar", "Line" or "Pie", detail the description, showLegend shows the legend.
  */
 public class FormBean extends BaseItemBean {
     private List<String> tags;
-    private String category;
-    private List<String> options;
-    private String summary;
+    private String colors;
+    private List<String> values;
+    private String chartType;
     private String detail;
-    private boolean active;
-    private String comment;
+    private boolean showLegend;
+    private String selectStatement;
 
     public List<String> getTags() {
         return tags;
@@ -23,28 +23,28 @@ public class FormBean extends BaseItemBean {
         this.tags = tags;
     }
 
-    public String getCategory() {
-        return category;
+    public String getColors() {
+        return colors;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setColors(String colors) {
+        this.colors = colors;
     }
 
-    public List<String> getOptions() {
-        return options;
+    public List<String> getValues() {
+        return values;
     }
 
-    public void setOptions(List<String> options) {
-        this.options = options;
+    public void setValues(List<String> values) {
+        this.values = values;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getChartType() {
+        return chartType;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setChartType(String chartType) {
+        this.chartType = chartType;
     }
 
     public String getDetail() {
@@ -55,15 +55,15 @@ public class FormBean extends BaseItemBean {
         this.detail = detail;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isShowLegend() {
+        return showLegend;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setShowLegend(boolean showLegend) {
+        this.showLegend = showLegend;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setSelectStatement(String selectStatement) {
+        this.selectStatement = selectStatement;
     }
 }

@@ -1,26 +1,25 @@
 package com.ralvano.flexiclient.beans;
 
 /**
- * An attachment field. body is the attachment type ("photo", "document", ...), footer the file
- * name.
+ * An attachment field: the attachment type ("photo", "document", ...) and the file name.
  */
 public class ReportConfigBean extends BaseItemBean {
-    private String body;
-    private String footer;
+    private String attachmentType;
+    private String fileName;
 
-    public String getBody() {
-        return body;
+    public String getAttachmentType() {
+        return attachmentType;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setAttachmentType(String attachmentType) {
+        this.attachmentType = attachmentType;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

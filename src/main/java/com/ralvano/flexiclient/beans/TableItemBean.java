@@ -3,15 +3,15 @@ package com.ralvano.flexiclient.beans;
 import java.util.List;
 
 /**
- * One "column" (header) or "row" of a table. options are the column types, choices the colours.
+ * One "column" (header) or "row" of a table, with its values, column types and colours.
  */
 public class TableItemBean extends BaseItemBean {
     private String type;
     private boolean selected;
-    private boolean editable;
+    private boolean selectable;
     private List<String> values;
-    private List<String> options;
-    private List<String> choices;
+    private List<String> columnTypes;
+    private List<String> colors;
 
     public String getType() {
         return type;
@@ -29,12 +29,12 @@ public class TableItemBean extends BaseItemBean {
         this.selected = selected;
     }
 
-    public boolean isEditable() {
-        return editable;
+    public boolean isSelectable() {
+        return selectable;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public List<String> getValues() {
@@ -45,19 +45,19 @@ public class TableItemBean extends BaseItemBean {
         this.values = values;
     }
 
-    public List<String> getOptions() {
-        return options;
+    public List<String> getColumnTypes() {
+        return columnTypes;
     }
 
-    public void setOptions(List<String> options) {
-        this.options = options;
+    public void setColumnTypes(List<String> columnTypes) {
+        this.columnTypes = columnTypes;
     }
 
-    public List<String> getChoices() {
-        return choices;
+    public List<String> getColors() {
+        return colors;
     }
 
-    public void setChoices(List<String> choices) {
-        this.choices = choices;
+    public void setColors(List<String> colors) {
+        this.colors = colors;
     }
 }

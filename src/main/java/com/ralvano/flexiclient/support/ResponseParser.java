@@ -859,13 +859,13 @@ public class ResponseParser {
                     button.setOnClick(properties.getString("_onClick"));
                 }
                 if (properties.has("backColor")) {
-                    button.setTitle(properties.getString("backColor"));
+                    button.setBackgroundColor(properties.getString("backColor"));
                 }
                 if (properties.has("color")) {
-                    button.setSubtitle(properties.getString("color"));
+                    button.setTextColor(properties.getString("color"));
                 }
                 if (properties.has("icon")) {
-                    button.setNote(properties.getString("icon"));
+                    button.setIcon(properties.getString("icon"));
                 }
                 pojo.add(button);
             } else if ("checkbox".equals(componentType)) {
@@ -992,28 +992,28 @@ public class ResponseParser {
                 ReportConfigBean reportConfigBean = new ReportConfigBean();
                 reportConfigBean.setCode(properties.getString("id"));
                 reportConfigBean.setLabel(properties.getString("label"));
-                // The body defaults to "photo"; "sound" maps to "audio", and unknown types also
+                // The attachment type defaults to "photo"; "sound" maps to "audio", and unknown types also
                 // fall back to "photo". label is required here.
-                reportConfigBean.setBody("photo");
+                reportConfigBean.setAttachmentType("photo");
                 if (properties.has("type")) {
                     if ("document".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("document");
+                        reportConfigBean.setAttachmentType("document");
                     } else if ("signature".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("signature");
+                        reportConfigBean.setAttachmentType("signature");
                     } else if ("sound".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("audio");
+                        reportConfigBean.setAttachmentType("audio");
                     } else if ("csv".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("csv");
+                        reportConfigBean.setAttachmentType("csv");
                     } else if ("tsv".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("tsv");
+                        reportConfigBean.setAttachmentType("tsv");
                     } else if ("all".equals(properties.getString("type"))) {
-                        reportConfigBean.setBody("all");
+                        reportConfigBean.setAttachmentType("all");
                     } else {
-                        reportConfigBean.setBody("photo");
+                        reportConfigBean.setAttachmentType("photo");
                     }
                 }
                 if (properties.has("file")) {
-                    reportConfigBean.setFooter(properties.getString("file"));
+                    reportConfigBean.setFileName(properties.getString("file"));
                 }
                 if (properties.has("_onFocus")) {
                     reportConfigBean.setOnFocus(properties.getString("_onFocus"));
@@ -1060,7 +1060,7 @@ public class ResponseParser {
                     tableItem.setSelected(properties.getBoolean("_isSelected"));
                 }
                 if (properties.has("_isSelectable")) {
-                    tableItem.setEditable(properties.getBoolean("_isSelectable"));
+                    tableItem.setSelectable(properties.getBoolean("_isSelectable"));
                 }
                 // Null entries become "" so the value positions stay aligned. _columnTypes and
                 // _colors are read without this null handling.
@@ -1082,7 +1082,7 @@ public class ResponseParser {
                     for (int i = 0; i < array.length(); i++) {
                         tempList.add(array.getString(i));
                     }
-                    tableItem.setOptions(tempList);
+                    tableItem.setColumnTypes(tempList);
                 }
                 if (properties.has("_colors")) {
                     List<String> tempList = new ArrayList<>();
@@ -1090,7 +1090,7 @@ public class ResponseParser {
                     for (int i = 0; i < array.length(); i++) {
                         tempList.add(array.getString(i));
                     }
-                    tableItem.setChoices(tempList);
+                    tableItem.setColors(tempList);
                 }
                 pojo.add(tableItem);
             } else if ("kpi".equals(componentType)) {
@@ -1121,7 +1121,7 @@ public class ResponseParser {
                     chartBean.setTags(tagList);
                 }
                 if (properties.has("_color")) {
-                    chartBean.setCategory(properties.getString("_color"));
+                    chartBean.setColors(properties.getString("_color"));
                 }
                 if (properties.has("_values")) {
                     ActionArray values = properties.getArray("_values");
@@ -1129,19 +1129,19 @@ public class ResponseParser {
                     for (int i = 0; i < values.length(); i++) {
                         tagList.add(values.getString(i));
                     }
-                    chartBean.setOptions(tagList);
+                    chartBean.setValues(tagList);
                 }
                 if (properties.has("type")) {
-                    chartBean.setSummary(properties.getString("type"));
+                    chartBean.setChartType(properties.getString("type"));
                 }
                 if (properties.has("_desc")) {
                     chartBean.setDetail(properties.getString("_desc"));
                 }
                 if (properties.has("_showLegend")) {
-                    chartBean.setActive(properties.getBoolean("_showLegend"));
+                    chartBean.setShowLegend(properties.getBoolean("_showLegend"));
                 }
                 if (properties.has("_selectStatement")) {
-                    chartBean.setComment(properties.getString("_selectStatement"));
+                    chartBean.setSelectStatement(properties.getString("_selectStatement"));
                 }
                 pojo.add(chartBean);
             } else if ("combo".equals(componentType)) {

@@ -143,10 +143,10 @@ public class ViewFactory {
                 button.setPadding(30, 0, 30, 0);
             }
 
-            // A non-empty note turns the button into a 35dp icon and replaces the params set
+            // A non-empty icon turns the button into a 35dp icon and replaces the params set
             // above. "next" gets a right arrow, and "back" or "prev" gets a left arrow, both
-            // ignoring case. Any other note gets neither text nor icon.
-            if (buttonBean.getNote() != null && buttonBean.getNote().length() > 0) {
+            // ignoring case. Any other icon gets neither text nor icon.
+            if (buttonBean.getIcon() != null && buttonBean.getIcon().length() > 0) {
 
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(AppUtils.dpToPx(activity, 35), AppUtils.dpToPx(activity, 35));
                 int margin = activity.getResources().getDimensionPixelSize(R.dimen.large);
@@ -157,9 +157,9 @@ public class ViewFactory {
                 llp.gravity = Gravity.CENTER_HORIZONTAL;
                 button.setLayoutParams(llp);
 
-                if (buttonBean.getNote().equalsIgnoreCase("next")) {
+                if (buttonBean.getIcon().equalsIgnoreCase("next")) {
                     button.setBackgroundResource(R.drawable.ic_right_arrow);
-                } else if (buttonBean.getNote().equalsIgnoreCase("back") || buttonBean.getNote().equalsIgnoreCase("prev")) {
+                } else if (buttonBean.getIcon().equalsIgnoreCase("back") || buttonBean.getIcon().equalsIgnoreCase("prev")) {
                     button.setBackgroundResource(R.drawable.ic_left_arrow);
                 }
             } else {
@@ -167,16 +167,16 @@ public class ViewFactory {
                 button.setText(beanParam.getLabel());
                 button.setTextSize(fontSize);
 
-                if (buttonBean.getTitle() != null && buttonBean.getTitle().trim().length() != 0) {
-                    // Title and subtitle are color strings passed to Color.parseColor. An unknown
+                if (buttonBean.getBackgroundColor() != null && buttonBean.getBackgroundColor().trim().length() != 0) {
+                    // Both colors are strings passed to Color.parseColor. An unknown
                     // color throws IllegalArgumentException, which is not caught here.
-                    button.setBackgroundColor(Color.parseColor(buttonBean.getTitle()));
+                    button.setBackgroundColor(Color.parseColor(buttonBean.getBackgroundColor()));
                 } else {
                     button.setBackgroundColor(preferences.getInt("buttonColor"));
                 }
 
-                if (buttonBean.getSubtitle() != null && buttonBean.getSubtitle().trim().length() != 0) {
-                    button.setTextColor(Color.parseColor(buttonBean.getSubtitle()));
+                if (buttonBean.getTextColor() != null && buttonBean.getTextColor().trim().length() != 0) {
+                    button.setTextColor(Color.parseColor(buttonBean.getTextColor()));
                 } else {
                     button.setTextColor(preferences.getInt("buttonTextColor"));
                 }
@@ -188,8 +188,8 @@ public class ViewFactory {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setCornerRadius(20);
 
-                    if (buttonBean.getTitle() != null && buttonBean.getTitle().trim().length() != 0) {
-                        gradientDrawable.setColor(Color.parseColor(buttonBean.getTitle()));
+                    if (buttonBean.getBackgroundColor() != null && buttonBean.getBackgroundColor().trim().length() != 0) {
+                        gradientDrawable.setColor(Color.parseColor(buttonBean.getBackgroundColor()));
                     } else {
                         gradientDrawable.setColor(preferences.getInt("buttonColor"));
                     }
@@ -1004,7 +1004,7 @@ public class ViewFactory {
             // and remove views that hold a reference to it.
             attachmentEditText.setSingleLine(true);
             attachmentEditText.setTag("attachment");
-            attachmentEditText.setText(reportConfigBean.getFooter());
+            attachmentEditText.setText(reportConfigBean.getFileName());
             attachmentEditText.setTextSize(fontSize);
             attachmentEditText.setClickable(false);
             attachmentEditText.setFocusable(false);
@@ -1018,7 +1018,7 @@ public class ViewFactory {
 
             EventTextView clicker = new EventTextView(activity);
             clicker.setTag(reportConfigBean.getCode());
-            clicker.setAttachmentType(reportConfigBean.getBody());
+            clicker.setAttachmentType(reportConfigBean.getAttachmentType());
             clicker.setBackgroundResource(R.drawable.ic_attachment);
             clicker.setLayoutParams(layoutParams1);
             clicker.setEditText(attachmentEditText);
@@ -1031,7 +1031,7 @@ public class ViewFactory {
             // The remove view gets a reference to the whole attachment row and to the text field
             // it clears.
             AttachmentField clickableActionButton1 = new AttachmentField(activity);
-            clickableActionButton1.setAttachmentType(reportConfigBean.getBody());
+            clickableActionButton1.setAttachmentType(reportConfigBean.getAttachmentType());
             clickableActionButton1.setBackgroundResource(R.drawable.ic_action_attc_remove);
             clickableActionButton1.setLayoutParams(layoutParams2);
             clickableActionButton1.setAttachmentView(attachmentReportView);
@@ -1056,9 +1056,9 @@ public class ViewFactory {
             attachmentReportView.setTag(reportConfigBean.getCode());
             attachmentReportView.editText = attachmentEditText;
 
-            // getBody() must be non-null. A "photo" attachment is hidden on devices with no
+            // getAttachmentType() must be non-null. A "photo" attachment is hidden on devices with no
             // camera, and the view is still returned so its tag can be found.
-            if (reportConfigBean.getBody().equals("photo")) {
+            if (reportConfigBean.getAttachmentType().equals("photo")) {
 
                 boolean has_camera = Camera.getNumberOfCameras() > 0;
                 if (!has_camera) {
@@ -1215,7 +1215,7 @@ public class ViewFactory {
                 tv.setTag(tib.getCode());
                 tv.setLayoutParams(layoutParams);
                 tv.setChecked(tib.isSelected());
-                tv.setEnabled(tib.isEditable());
+                tv.setEnabled(tib.isSelectable());
                 tv.setGravity(Gravity.CENTER);
                 if (rowCount == 0) {
                     tv.setBackgroundColor(preferences.getInt("buttonColor"));
@@ -1223,10 +1223,10 @@ public class ViewFactory {
                     tv.setBackgroundColor(Color.WHITE);
                 }
 
-                if (tib.getOptions() != null) {
+                if (tib.getColumnTypes() != null) {
 
                     int i1 = 0;
-                    for (String str : tib.getOptions()) {
+                    for (String str : tib.getColumnTypes()) {
                         if (str.equalsIgnoreCase("button")) {
                             linkIndex.add(i1);
                         }
@@ -1278,20 +1278,20 @@ public class ViewFactory {
                         }
                     }
 
-                    if (tib.getChoices() != null && (tib.getChoices().size() > count && tib.getChoices().get(count) != null)) {
+                    if (tib.getColors() != null && (tib.getColors().size() > count && tib.getColors().get(count) != null)) {
 
                         try {
                             // A choice containing commas is read as "r,g,b", so "255,0,0" gives
                             // red. Anything else is lowercased and passed to Color.parseColor, so
                             // "#FF0000" becomes "#ff0000". Parse failures are only printed, and
                             // the cell keeps its earlier color.
-                            if (((String) tib.getChoices().get(count)).contains(",")) {
+                            if (((String) tib.getColors().get(count)).contains(",")) {
 
-                                String choiceArr[] = ((String) tib.getChoices().get(count)).split(",");
+                                String choiceArr[] = ((String) tib.getColors().get(count)).split(",");
                                 cellText.setTextColor(Color.rgb(Integer.parseInt(choiceArr[0]), Integer.parseInt(choiceArr[1]), Integer.parseInt(choiceArr[2])));
 
                             } else {
-                                cellText.setTextColor(Color.parseColor(((String) tib.getChoices().get(count)).toLowerCase()));
+                                cellText.setTextColor(Color.parseColor(((String) tib.getColors().get(count)).toLowerCase()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1425,7 +1425,7 @@ public class ViewFactory {
 
             try {
 
-                List options = formBean.getOptions();
+                List options = formBean.getValues();
                 // toArray fills this 3-slot array when the tags fit and allocates a larger one
                 // otherwise, so the length is never below 3. For example, two tags give {t1, t2,
                 // null}, and five tags give a 5-element array. colors is sized to match.
@@ -1434,9 +1434,9 @@ public class ViewFactory {
 
                 int[] colors = new int[axisValues.length];
 
-                if (formBean.getCategory() != null && !formBean.getCategory().isEmpty()) {
+                if (formBean.getColors() != null && !formBean.getColors().isEmpty()) {
 
-                    String category[] = formBean.getCategory().split(",");
+                    String category[] = formBean.getColors().split(",");
 
                     // Darken each configured color
                     float[] hsv = new float[3];
@@ -1457,11 +1457,11 @@ public class ViewFactory {
                     }
                 }
 
-                // result is assigned only when the summary is exactly "Bar", "Line" or "Pie",
-                // compared case-sensitively. Any other summary returns null.
+                // result is assigned only when the chart type is exactly "Bar", "Line" or "Pie",
+                // compared case-sensitively. Any other chart type returns null.
                 if (axisValues.length != 0 || options.size() != 0) {
 
-                    if (formBean.getSummary().equals("Bar")) {
+                    if (formBean.getChartType().equals("Bar")) {
 
                         com.github.mikephil.charting.charts.BarChart chart = new com.github.mikephil.charting.charts.BarChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
@@ -1513,7 +1513,7 @@ public class ViewFactory {
 
                         result = listLayout;
                     }
-                    if (formBean.getSummary().equals("Line")) {
+                    if (formBean.getChartType().equals("Line")) {
 
                         com.github.mikephil.charting.charts.LineChart chart = new com.github.mikephil.charting.charts.LineChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
@@ -1563,7 +1563,7 @@ public class ViewFactory {
                         listLayout.addView(chart);
                         result = listLayout;
                     }
-                    if (formBean.getSummary().equals("Pie")) {
+                    if (formBean.getChartType().equals("Pie")) {
 
                         final com.github.mikephil.charting.charts.PieChart chart = new com.github.mikephil.charting.charts.PieChart(activity);
                         chart.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 500));
@@ -1587,7 +1587,7 @@ public class ViewFactory {
                         set.setValueTextColor(Color.WHITE);
                         set.setColors(colors);
 
-                        if (formBean.isActive()) {
+                        if (formBean.isShowLegend()) {
                             chart.getLegend().setEnabled(true);
                         } else {
                             chart.getLegend().setEnabled(false);
