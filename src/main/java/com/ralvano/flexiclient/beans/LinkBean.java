@@ -2,13 +2,13 @@ package com.ralvano.flexiclient.beans;
 
 /**
  * A menu item or list row. The code is the action sent when it is chosen; type is "header" for
- * the header row. starred rows are hidden.
+ * the header row. hidden rows are left out of the LOV list.
  */
 public class LinkBean extends BaseItemBean {
     private String iconName;
     private String imageBase64;
     private String type;
-    private boolean starred;
+    private boolean hidden;
 
     public String getIconName() {
         return iconName;
@@ -35,12 +35,12 @@ public class LinkBean extends BaseItemBean {
         this.type = type;
     }
 
-    public boolean isStarred() {
-        return starred;
+    public boolean isHidden() {
+        return hidden;
     }
 
-    public void setStarred(boolean starred) {
-        this.starred = starred;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public String getAction() {

@@ -1269,7 +1269,7 @@ public class ResponseParser {
                     // For a hidden change without a label, the label comes from the row with the
                     // same id in activity.listItems, the list parsed with the page.
                     if (changedProperties.has("hidden")) {
-                        listItem.setStarred(changedProperties.getBoolean("hidden"));
+                        listItem.setHidden(changedProperties.getBoolean("hidden"));
                         if (activity.listItems != null) {
                             for (BaseItemBean parsedItem : activity.listItems) {
                                 if (id.equals(parsedItem.getCode())) {

@@ -317,7 +317,7 @@ public class ViewBinder {
     }
 
     /**
-     * Builds the LOV list from the non-starred entries only. Every value must be a LinkBean,
+     * Builds the LOV list from the entries that are not hidden. Every value must be a LinkBean,
      * otherwise the cast throws.
      */
     public static SwipeRefreshView createLovView(List<BaseItemBean> values, Activity activity) {
@@ -326,7 +326,7 @@ public class ViewBinder {
         ArrayList<BaseItemBean> unchecked = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
             LinkBean value = (LinkBean) values.get(i);
-            if (!value.isStarred()) {
+            if (!value.isHidden()) {
                 unchecked.add(value);
             }
         }
