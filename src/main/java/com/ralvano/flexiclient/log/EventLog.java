@@ -12,7 +12,7 @@ public class EventLog
      * Version tag of this log.
      */
     public static final String versionTag =
-        new String( "Applications Object Library, Core Java Roll Up Patch J" );
+        "Applications Object Library, Core Java Roll Up Patch J";
 
 
     /**
@@ -24,20 +24,20 @@ public class EventLog
     /**
      * Adds a string to the log.
      *
-     * @param s The string to add to the log.
-     * @param s_Tag The tag stored in front of the string.
+     * @param text The string to add to the log.
+     * @param tag The tag stored in front of the string.
      *
      * @return A boolean indicating whether the string was added to the log;
      *         false when the string is null.
      */
-    public static final boolean add( final String s, String s_Tag )
+    public static final boolean add( final String text, String tag )
     {
-        if ( s != null )
+        if ( text != null )
         {
             // A null tag is not rejected; concatenation stores it as "null#" plus the string.
             // Entries are only ever appended, never removed, so the vector keeps every string
             // added.
-            EventLog.entries.addElement( s_Tag + "#" + s );
+            EventLog.entries.addElement( tag + "#" + text );
 
             return true;
         }

@@ -28,7 +28,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
     private String path, fileName, extension;
     private int uploadType;
     private Uri uri;
-    private String description;
+    private String target;
     private WeakReference<MWAEditText> fieldRef;
     private byte[] fileBytes = null;
     private AppLogger logger;
@@ -103,7 +103,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                     if (fileBytes != null) {
                         // NO_WRAP gives a single-line string, as in the image branch.
                         encodedFile = Base64.encodeToString(fileBytes, Base64.NO_WRAP);
-                        activityRef.get().sendAttachment(encodedFile, path, extension, fileName, description);
+                        activityRef.get().sendAttachment(encodedFile, path, extension, fileName, target);
                     }
                 } else if (uploadType == 1) {
                     //IMAGE UPLOAD DECISION
@@ -116,7 +116,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                     long endTime = System.currentTimeMillis() - startTime;
                     // setLogger must have been called before an image upload.
                     getLogger().logDebug("IMAGE COMPRESSION TIME : " + endTime);
-                    activityRef.get().sendAttachment(imageString, path, extension, fileName, description);
+                    activityRef.get().sendAttachment(imageString, path, extension, fileName, target);
                 }
             }
 
@@ -189,8 +189,8 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         this.uri = uri;
     }
 
-    public void setTarget(String description) {
-        this.description = description;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     public void setFilePath(String path) {

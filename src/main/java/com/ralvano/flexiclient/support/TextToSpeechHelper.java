@@ -112,15 +112,15 @@ public class TextToSpeechHelper {
         utteranceId = "" + (new Random().nextInt() % 9999999);
 
         /* Map to store parameters */
-        HashMap<String, String> myHashAlarm = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         /*
          * add the utterance id as speech parameter
          */
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         // Without an utterance id the engine sends no progress callbacks, so onDone would never
         // restart listening.
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
     }
 
 
