@@ -1125,11 +1125,11 @@ public class ResponseParser {
                 }
                 if (properties.has("_values")) {
                     ActionArray values = properties.getArray("_values");
-                    ArrayList<String> tagList = new ArrayList<>();
+                    ArrayList<String> valueList = new ArrayList<>();
                     for (int i = 0; i < values.length(); i++) {
-                        tagList.add(values.getString(i));
+                        valueList.add(values.getString(i));
                     }
-                    chartBean.setValues(tagList);
+                    chartBean.setValues(valueList);
                 }
                 if (properties.has("type")) {
                     chartBean.setChartType(properties.getString("type"));
@@ -1219,11 +1219,11 @@ public class ResponseParser {
         }
         if (content.has("options")) {
             ActionArray options = content.getArray("options");
-            List<String> tagList = new ArrayList<>();
+            List<String> optionList = new ArrayList<>();
             for (int i = 0; i < options.length(); i++) {
-                tagList.add(options.getString(i));
+                optionList.add(options.getString(i));
             }
-            optionDialog.setOptions(tagList);
+            optionDialog.setOptions(optionList);
         }
         if (content.has("background_color")) {
             optionDialog.setBackgroundColor(content.getString("background_color"));
