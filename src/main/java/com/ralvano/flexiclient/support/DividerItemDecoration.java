@@ -12,7 +12,7 @@ import com.ralvano.flexiclient.R;
 /**
  * Item decoration handler to create dividers on list item separators
  */
-public class DividerItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration
+public class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
     // Drawable used for the divider
     private Drawable divider;
@@ -21,7 +21,7 @@ public class DividerItemDecoration extends androidx.recyclerview.widget.Recycler
         divider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.divider);
     }
     @Override
-    public void onDrawOver(Canvas canvas, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state)
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state)
     {
         // Dividers span the parent's inner width. For example, width 1080 with 16 padding on each
         // side gives left 16 and right 1064.
@@ -34,7 +34,7 @@ public class DividerItemDecoration extends androidx.recyclerview.widget.Recycler
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            androidx.recyclerview.widget.RecyclerView.LayoutParams params = (androidx.recyclerview.widget.RecyclerView.LayoutParams) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // Each divider starts just below the child's bottom margin and is as tall as the
             // drawable's intrinsic height. No item offsets are reserved here.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Event handler for touch events on elements in a RecyclerView
  */
-public class ItemClickTouchListener implements androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
+public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener
 {
     // callback interface to be implemented
     public interface OnItemClickListener {
@@ -19,7 +19,7 @@ public class ItemClickTouchListener implements androidx.recyclerview.widget.Recy
     // current view being interacted with
     private View childView;
     // reference to the RecyclerView
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     // reference to the gesture detector
     private GestureDetector gestureDetector;
     // callback for the click event
@@ -54,7 +54,7 @@ public class ItemClickTouchListener implements androidx.recyclerview.widget.Recy
      * Handler for the touch event
      */
     @Override
-    public boolean onInterceptTouchEvent(androidx.recyclerview.widget.RecyclerView recyclerV, MotionEvent e)
+    public boolean onInterceptTouchEvent(RecyclerView recyclerV, MotionEvent e)
     {
         // determine which child was touched
         childView = recyclerV.findChildViewUnder(e.getX(), e.getY());
@@ -69,7 +69,7 @@ public class ItemClickTouchListener implements androidx.recyclerview.widget.Recy
     }
 
     @Override
-    public void onTouchEvent(androidx.recyclerview.widget.RecyclerView rv, MotionEvent e)
+    public void onTouchEvent(RecyclerView rv, MotionEvent e)
     {
     }
 
