@@ -47,7 +47,7 @@ public class TextToSpeechHelper {
         // engine is not ready.
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 // No call back handling
             }
         });
@@ -81,17 +81,17 @@ public class TextToSpeechHelper {
             // The progress listener is replaced on every speak call, so only the latest one is
             // active.
             @Override
-            public void onStart(String arg0) {
+            public void onStart(String id) {
                 // ignore this callback
             }
 
             @Override
-            public void onError(String arg0) {
+            public void onError(String id) {
                 // ignore this callback
             }
 
             @Override
-            public void onDone(String arg0) {
+            public void onDone(String id) {
                 // onDone arrives on a speech engine thread, so the activity is used only on the UI
                 // thread. The setting is read when speech completes, not when it starts.
                 activity.runOnUiThread(new Runnable() {
