@@ -1,18 +1,25 @@
 package com.ralvano.flexiclient.indoormap;
 
 /**
- * A generic text record. IndoorMapsActivity keeps points of interest in it under other field
- * names: name holds the puid, address the display name, code the description, floorNumber the
- * POI type, imageUrl the latitude and updatedAt the longitude.
+ * A point of interest from the indoor-map server's list for one floor. Coordinates are kept as
+ * the server's text and parsed where a map position is needed.
  */
 public class IndoorMapRecord {
 
+    private String puid;
     private String name;
-    private String address;
-    private String code;
-    private String floorNumber;
-    private String imageUrl;
-    private String updatedAt;
+    private String description;
+    private String type;
+    private String latitude;
+    private String longitude;
+
+    public String getPuid() {
+        return puid;
+    }
+
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
 
     public String getName() {
         return name;
@@ -22,43 +29,35 @@ public class IndoorMapRecord {
         this.name = name;
     }
 
-    public String getAddress() {
-        return address;
+    public String getDescription() {
+        return description;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getCode() {
-        return code;
+    public String getType() {
+        return type;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getFloorNumber() {
-        return floorNumber;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setFloorNumber(String floorNumber) {
-        this.floorNumber = floorNumber;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getUpdatedAt() {
-        return updatedAt;
-    }
-
-    public void setUpdatedAt(String updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 }

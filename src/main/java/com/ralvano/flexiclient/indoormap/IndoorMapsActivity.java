@@ -316,22 +316,22 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
                 // The match is a case-sensitive substring test on the POI display name. An empty
                 // keyword matches every POI.
-                if(poi.getAddress().contains(keyword)) {
+                if(poi.getName().contains(keyword)) {
 
-                    LatLng latLng = new LatLng(Double.valueOf(poi.getImageUrl()), Double.valueOf(poi.getUpdatedAt()));
+                    LatLng latLng = new LatLng(Double.valueOf(poi.getLatitude()), Double.valueOf(poi.getLongitude()));
 
                     Marker marker = map.addMarker(new MarkerOptions()
                             .position(latLng)
-                            .title(poi.getAddress()));
+                            .title(poi.getName()));
 
-                    if(!poi.getFloorNumber().equalsIgnoreCase("item")){
+                    if(!poi.getType().equalsIgnoreCase("item")){
                         marker.remove();
                     }else{
                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi_red)).getBitmap(), 50, 50, false)));
                     }
 
                     latLngBounds.include(latLng);
-                    marker.setTag(poi.getName());
+                    marker.setTag(poi.getPuid());
 
                     markers.add(marker);
                     poiCount++;
@@ -425,22 +425,17 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                         String lat = jsonItems.getJSONObject(i).getString("coordinates_lat");
                         String lng = jsonItems.getJSONObject(i).getString("coordinates_lon");
 
-                        // The record fields carry POI data under other names: name holds the puid,
-                        // address the display name, code the description, floorNumber the
-                        // pois_type, imageUrl the latitude and updatedAt the longitude.
-                        // showSearchResults, findPoi and showPoiDetail read them back through
-                        // these same getters.
                         IndoorMapRecord record = new IndoorMapRecord();
-                        record.setName(puid);
-                        record.setAddress(name);
-                        record.setCode(description);
-                        record.setFloorNumber(poisType);
-                        record.setImageUrl(lat);
-                        record.setUpdatedAt(lng);
+                        record.setPuid(puid);
+                        record.setName(name);
+                        record.setDescription(description);
+                        record.setType(poisType);
+                        record.setLatitude(lat);
+                        record.setLongitude(lng);
 
                         // Entries whose display name equals "Connector", ignoring case, get no
                         // marker and cannot be found by search.
-                        if(!record.getAddress().equalsIgnoreCase("Connector")){
+                        if(!record.getName().equalsIgnoreCase("Connector")){
                             loaded.add(record);
                         }
 
@@ -459,15 +454,15 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                         pois = loaded;
                         for(IndoorMapRecord poi : pois){
 
-                            LatLng latLng = new LatLng(Double.valueOf(poi.getImageUrl()), Double.valueOf(poi.getUpdatedAt()));
+                            LatLng latLng = new LatLng(Double.valueOf(poi.getLatitude()), Double.valueOf(poi.getLongitude()));
 
                             Marker marker = map.addMarker(new MarkerOptions()
                                     .position(latLng)
-                                    .title(poi.getAddress()));
+                                    .title(poi.getName()));
 
                             // Type "item" gets the red marker and every other type gets the plain
                             // POI marker. Both are scaled to 50x50 px.
-                            if(!poi.getFloorNumber().equalsIgnoreCase("item")){
+                            if(!poi.getType().equalsIgnoreCase("item")){
                                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi)).getBitmap(), 50, 50, false)));
                             }else{
                                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.marker_poi_red)).getBitmap(), 50, 50, false)));
@@ -475,7 +470,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                             }
 
 
-                            marker.setTag(poi.getName());
+                            marker.setTag(poi.getPuid());
 
                         }
                     }
@@ -791,8 +786,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     /**
-     * Shows the display name, description and type, read from the address, code and floorNumber
-     * fields. poi must be non-null.
+     * Shows the display name, description and type. poi must be non-null.
      */
     public void showPoiDetail(IndoorMapRecord poi){
 
@@ -806,9 +800,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
         EditText textPoiType = (EditText)dialog.findViewById(R.id.text_poi_type);
         Button btnClose = (Button)dialog.findViewById(R.id.btn_close);
 
-        textPoiName.setText(poi.getAddress());
-        textPoiDesc.setText(poi.getCode());
-        textPoiType.setText(poi.getFloorNumber());
+        textPoiName.setText(poi.getName());
+        textPoiDesc.setText(poi.getDescription());
+        textPoiType.setText(poi.getType());
 
 
 
@@ -839,12 +833,11 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     /**
-     * Matches on getName, which holds the puid. Requires pois to be loaded, and returns null when
-     * nothing matches.
+     * Matches on the puid. Requires pois to be loaded, and returns null when nothing matches.
      */
-    public IndoorMapRecord findPoi(String name){
+    public IndoorMapRecord findPoi(String puid){
         for(IndoorMapRecord poi : pois){
-            if(poi.getName().equals(name)){
+            if(poi.getPuid().equals(puid)){
                 return poi;
             }
         }
