@@ -252,8 +252,8 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 if (marker.getTag().toString().contains("building_")) {
 
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 30.0F));
-                    String title = marker.getTag().toString();
-                    Building building = findBuilding(title);
+                    String buid = marker.getTag().toString();
+                    Building building = findBuilding(buid);
                     showBuildingDetail(building);
                     // Both animation callbacks are empty, so nothing runs when the animation
                     // finishes or is cancelled.
@@ -269,8 +269,8 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                         }
                     });
                 }else{
-                    String title = marker.getTag().toString();
-                    IndoorMapRecord poi = findPoi(title);
+                    String puid = marker.getTag().toString();
+                    IndoorMapRecord poi = findPoi(puid);
                     showPoiDetail(poi);
                 }
             }
@@ -405,9 +405,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 final List<IndoorMapRecord> loaded = new ArrayList<>();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject reply = new JSONObject(String.valueOf(data));
 
-                    JSONArray jsonItems = obj.getJSONArray("pois");
+                    JSONArray jsonItems = reply.getJSONArray("pois");
 
                     if(jsonItems.length()==0){
                         runOnUiThread(new Runnable() {
@@ -537,9 +537,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
 
                 try {
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject reply = new JSONObject(data);
 
-                    JSONArray jsonBuildings = obj.getJSONArray("buildings");
+                    JSONArray jsonBuildings = reply.getJSONArray("buildings");
                     for(int i=0; i<jsonBuildings.length(); i++){
                         String name = jsonBuildings.getJSONObject(i).getString("name");
                         String lat = jsonBuildings.getJSONObject(i).getString("coordinates_lat");
@@ -699,14 +699,14 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
 
         TextView textBuildingName = (TextView)dialog.findViewById(R.id.text_building_name);
         EditText textDescription = (EditText)dialog.findViewById(R.id.text_description);
-        EditText textDetail = (EditText)dialog.findViewById(R.id.text_address);
+        EditText textAddress = (EditText)dialog.findViewById(R.id.text_address);
         EditText textUrl = (EditText)dialog.findViewById(R.id.text_url);
         final Spinner floorSpinner = (Spinner) dialog.findViewById(R.id.spinner_floor);
         Button btnFloorPlanOpen = (Button)dialog.findViewById(R.id.btn_load_floor_plan);
 
         textBuildingName.setText(building.getName());
         textDescription.setText(building.getDescription());
-        textDetail.setText(building.getAddress());
+        textAddress.setText(building.getAddress());
         textUrl.setText(building.getUrl());
 
         loadFloorSpinner(building.getBuid(), floorSpinner);
@@ -880,9 +880,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject reply = new JSONObject(String.valueOf(data));
 
-                    JSONArray jsonItems = obj.getJSONArray("floors");
+                    JSONArray jsonItems = reply.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){
                         String floorNumber = jsonItems.getJSONObject(i).getString("floor_number");
                         floors.add(floorNumber);
@@ -896,8 +896,8 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                     @Override
                     public void run() {
 
-                        ArrayAdapter<String> mynewAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item_spinner, floors);
-                        spinner.setAdapter(mynewAdapter);
+                        ArrayAdapter<String> floorAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item_spinner, floors);
+                        spinner.setAdapter(floorAdapter);
                     }
                 });
             }
@@ -937,9 +937,9 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 dialog.dismiss();
 
                 try {
-                    JSONObject obj = new JSONObject(String.valueOf(data));
+                    JSONObject reply = new JSONObject(String.valueOf(data));
 
-                    JSONArray jsonItems = obj.getJSONArray("floors");
+                    JSONArray jsonItems = reply.getJSONArray("floors");
                     for(int i=0; i<jsonItems.length(); i++){
                         String floorNumber = jsonItems.getJSONObject(i).getString("floor_number");
                         floors.add(floorNumber);
