@@ -102,7 +102,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showSearchResults(searchText.getText().toString());
-                    showKeyboard();
+                    toggleKeyboard();
                     handled = true;
                 }
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -165,7 +165,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
                 menuSearch.setVisible(false);
                 searchText.setVisibility(View.VISIBLE);
                 searchText.requestFocus();
-                showKeyboard();
+                toggleKeyboard();
                 menuClear.setVisible(true);
                 return true;
 
@@ -998,7 +998,7 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     /**
      * Shows the keyboard when hidden and hides it when shown, so a call while it is up closes it.
      */
-    public void showKeyboard()
+    public void toggleKeyboard()
     {
         InputMethodManager inputManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
