@@ -131,10 +131,10 @@ public class IndoorMapsActivity extends AppCompatActivity implements OnMapReadyC
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         // Looked up on every prepare, so the fields always refer to the current menu.
-        menuSearch = (MenuItem)menu.findItem(R.id.menu_search);
-        menuBarcode = (MenuItem)menu.findItem(R.id.menu_barcode);
-        menuProgressBar = (MenuItem)menu.findItem(R.id.menu_progress_bar);
-        menuClear = (MenuItem)menu.findItem(R.id.menu_clear);
+        menuSearch = menu.findItem(R.id.menu_search);
+        menuBarcode = menu.findItem(R.id.menu_barcode);
+        menuProgressBar = menu.findItem(R.id.menu_progress_bar);
+        menuClear = menu.findItem(R.id.menu_clear);
 
         return super.onPrepareOptionsMenu(menu);
     }
