@@ -126,9 +126,9 @@ public class GoogleMap {
      * padding on each side, in Web Mercator pixels of 256 per tile.
      */
     private float fitZoom(CameraUpdate update) {
-        LatLngBounds b = update.bounds;
-        double spanX = (b.northeast.longitude - b.southwest.longitude) / 360.0;
-        double spanY = Math.abs(mercatorY(b.northeast.latitude) - mercatorY(b.southwest.latitude));
+        LatLngBounds bounds = update.bounds;
+        double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 360.0;
+        double spanY = Math.abs(mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude));
         double w = update.width - 2.0 * update.padding;
         double h = update.height - 2.0 * update.padding;
         if (w <= 0 || h <= 0) {

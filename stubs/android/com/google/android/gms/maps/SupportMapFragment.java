@@ -92,9 +92,9 @@ public class SupportMapFragment extends Fragment {
             }
             paint.setTextSize(28);
             for (Marker marker : map.getMarkers()) {
-                LatLng p = marker.getPosition();
-                float px = (float) (GoogleMap.mercatorX(p.longitude) * scale - cx);
-                float py = (float) (GoogleMap.mercatorY(p.latitude) * scale - cy);
+                LatLng position = marker.getPosition();
+                float px = (float) (GoogleMap.mercatorX(position.longitude) * scale - cx);
+                float py = (float) (GoogleMap.mercatorY(position.latitude) * scale - cy);
                 Bitmap icon = marker.getIcon() == null ? null : marker.getIcon().getBitmap();
                 if (icon != null) {
                     canvas.drawBitmap(icon, px - icon.getWidth() / 2f, py - icon.getHeight(), null);
