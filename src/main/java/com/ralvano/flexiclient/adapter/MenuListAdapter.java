@@ -117,8 +117,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_list_recycler, parent, false);
         } else
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_recycler, parent, false);
-        MenuViewHolder holder = new MenuViewHolder(view);
-        return holder;
+        return new MenuViewHolder(view);
     }
 
     @Override
