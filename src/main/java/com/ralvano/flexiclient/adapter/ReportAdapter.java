@@ -70,7 +70,7 @@ public class ReportAdapter extends ExpandableAdapter {
     public void bindChildViewHolder(TransactionViewHolder holder, int groupPosition, ExpandableGroup group, int childIndex) {
         TransactionGroup syncDetail = (TransactionGroup) group;
         // childIndex is relative to this group's own item list, not the whole adapter.
-        TransactionChild transactionChild = (TransactionChild) syncDetail.getItems().get(childIndex);
+        TransactionChild transactionChild = syncDetail.getItems().get(childIndex);
         holder.setTransId(String.valueOf(transactionChild.getId()));
         holder.setApplication(transactionChild.getApplication());
         holder.setTransDate(transactionChild.getTransactionDate());
