@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.PendingIntent;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ActivityNotFoundException;
@@ -511,7 +510,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         deviceController = new TextToSpeechHelper();
         deviceController.setActivity(this);
-        deviceController.setContext((Context) this);
+        deviceController.setContext(this);
         deviceController.initialize();
         quickScanLayout = (LinearLayout) findViewById(R.id.layout_quick_scan);
         if (quickScanLayout != null) {
@@ -1125,7 +1124,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 throw new RuntimeException("Could not add MIME type.", e);
             }
             nfcFilters = new IntentFilter[]{filter};
-            nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, nfcFilters, (String[][]) null);
+            nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, nfcFilters, null);
         }
         if (prefs.isCommandListeningEnabled() && speech == null) {
             startSpeechRecognizer();
@@ -1483,15 +1482,15 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (received.size() != 0) {
             if (dialogManager.getProgressDialog() != null && dialogManager.getProgressDialog().isShowing()) {
                 dialogManager.getProgressDialog().dismiss();
-                dialogManager.setProgressDialog((ProgressDialog) null);
+                dialogManager.setProgressDialog(null);
             }
             if (dialogManager.getDialog() != null && dialogManager.getDialog().isShowing()) {
                 dialogManager.getDialog().dismiss();
-                dialogManager.setDialog((Dialog) null);
+                dialogManager.setDialog(null);
             }
             if (dialogManager.getMessageDialog() != null && dialogManager.getMessageDialog().isShowing()) {
                 dialogManager.getMessageDialog().dismiss();
-                dialogManager.setCompanyDialog((MessageDialog) null);
+                dialogManager.setCompanyDialog(null);
             }
             if (progressDialogView != null && progressDialogView.isShowing()) {
                 progressDialogView.dismiss();
@@ -1750,7 +1749,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             spinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View touched, MotionEvent motionEvent) {
-                    classLogger.debug((Object) ("Combo. " + motionEvent.toString()));
+                    classLogger.debug("Combo. " + motionEvent.toString());
                     if (motionEvent.getAction() == 0) {
                         if (offlineMode) {
                             if (touched instanceof EventSource) {
@@ -1785,7 +1784,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (focusedTag.equals(spinner.getTag().toString())) {
                 focusedView = spinner;
                 spinner.performClick();
-                classLogger.debug((Object) ("Combo. perform click" + spinner.getTag().toString()));
+                classLogger.debug("Combo. perform click" + spinner.getTag().toString());
             }
             if (stub) {
                 if (index != null) {
@@ -2699,7 +2698,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     }
 
     private void onButtonClicked(View view) {
-        classLogger.debug((Object) ("onclick button " + focusedTag));
+        classLogger.debug("onclick button " + focusedTag);
         if (offlineMode) {
             MWAButton button = (MWAButton) view;
             if (button.getOnClick() != null) {
@@ -2974,7 +2973,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     sendAction(99, "", view.getTag().toString(), false);
                 }
             }
-            classLogger.debug((Object) ("on clicked" + focusedTag + ", " + view.getTag().toString()));
+            classLogger.debug("on clicked" + focusedTag + ", " + view.getTag().toString());
         } else if (view instanceof EventSource) {
             EventSource source = (EventSource) view;
             if (source.getOnClick() != null) {
@@ -3138,10 +3137,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             if (child.getTag() != null && script.contains(child.getTag().toString())) {
                 if (child instanceof MWAEditText) {
-                    Object wrapped = org.mozilla.javascript.Context.javaToJS((MWAEditText) child, scope);
+                    Object wrapped = org.mozilla.javascript.Context.javaToJS(child, scope);
                     ScriptableObject.putProperty(scope, child.getTag().toString(), wrapped);
                 } else if (child instanceof FontEditText) {
-                    Object wrapped = org.mozilla.javascript.Context.javaToJS((FontEditText) child, scope);
+                    Object wrapped = org.mozilla.javascript.Context.javaToJS(child, scope);
                     ScriptableObject.putProperty(scope, child.getTag().toString(), wrapped);
                 }
             }
