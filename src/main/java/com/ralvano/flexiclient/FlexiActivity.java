@@ -154,6 +154,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import com.github.pwittchen.swipe.library.Swipe;
+import droidninja.filepicker.FilePickerConst;
 import com.github.pwittchen.swipe.library.SwipeEvent;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -877,9 +878,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 task.setRequestCode(1);
                 task.setLogger(logger);
                 task.execute(new String[0]);
-            } else if (requestCode == 234) {
-                if (intent.getStringArrayListExtra("SELECTED_DOCS").size() != 0) {
-                    String path = intent.getStringArrayListExtra("SELECTED_DOCS").get(0);
+            } else if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
+                if (intent.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS).size() != 0) {
+                    String path = intent.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS).get(0);
                     String fileName = path.substring(path.lastIndexOf("/") + 1);
                     String extension = fileName.substring(fileName.lastIndexOf("."));
                     FileUploadTask task = new FileUploadTask(this, attachment_field);
@@ -887,7 +888,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     task.setFileName(fileName);
                     task.setExtension(extension);
                     task.setTarget(attachmentFieldTag);
-                    task.setRequestCode(234);
+                    task.setRequestCode(FilePickerConst.REQUEST_CODE_DOC);
                     task.execute(new String[0]);
                 }
             } else if (requestCode == 3 && intent.getData() != null) {
