@@ -977,10 +977,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     }
                 }, 0L);
                 scanIntent.getFormatName();
-                String value = scanResult;
-                if (value != null && offlineMode) {
+                if (scanResult != null && offlineMode) {
                     pendingScan = true;
-                    pendingScanValue = value;
+                    pendingScanValue = scanResult;
                 }
             }
         }
@@ -1524,8 +1523,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 addToLayout(contentLayout, view, true, null);
             }
         }
-        long elapsed = renderTime = System.currentTimeMillis() - startTime;
-        logger.logDebug("OLD RENDER TIME: " + elapsed);
+        renderTime = System.currentTimeMillis() - startTime;
+        logger.logDebug("OLD RENDER TIME: " + renderTime);
         if (recyclerPresent) {
             rootLayout.setBackgroundColor(Color.WHITE);
             if (prefs.getInt("preset") == 2) {
