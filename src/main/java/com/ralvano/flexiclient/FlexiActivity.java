@@ -976,7 +976,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                         sendAction(15, scanResult, "", true);
                     }
                 }, 0L);
-                scanIntent.getFormatName();
                 if (scanResult != null && offlineMode) {
                     pendingScan = true;
                     pendingScanValue = scanResult;
@@ -1055,7 +1054,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 public void onReceive(Context context, Intent intent) {
                     logger.logDebug("FlexiActivity.myBroadcastReceiver.onReceive");
                     String action = intent.getAction();
-                    intent.getExtras();
                     logger.logDebug("FlexiActivity.myBroadcastReceiver.onReceive:action=" + action);
                     if (action.equals(prefs.getBarcodeAction()) && intent.hasExtra(prefs.getBarcodeData())) {
                         String decodedData = intent.getStringExtra(prefs.getBarcodeData());
@@ -2184,8 +2182,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             }
         }
-        for (int i = 0; i < layout.getChildCount() && !(layout.getChildAt(i) instanceof CustomRecyclerView); i++) {
-        }
     }
 
     private void onCheckboxChanged(CompoundButton button, boolean isChecked) {
@@ -2248,7 +2244,6 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 code = ((TextView) ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(1)).getTag().toString();
             } else if (view instanceof ItemBeanLayout) {
                 code = view.getTag().toString();
-                ((ItemBeanLayout) view).getItemBean();
             } else if (view instanceof LinearLayout) {
                 code = view.getTag().toString();
             }
