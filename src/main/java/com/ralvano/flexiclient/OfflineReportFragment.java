@@ -153,12 +153,9 @@ public class OfflineReportFragment extends Fragment {
                         // The sync id is both the group title and its index.
                         TransactionGroup group = new TransactionGroup(String.valueOf(synchronization.getSyncId()), children);
                         group.setIndex(synchronization.getSyncId());
-                        // ReportAdapter reads these three fields with the same crossed pairing:
-                        // getDate() is shown as the host, getStatus() as the sync date, and
-                        // getHost() as the status letter. Change both sides together.
-                        group.setDate(synchronization.getHost());
-                        group.setStatus(synchronization.getSyncDate());
-                        group.setHost(synchronization.getStatus());
+                        group.setHost(synchronization.getHost());
+                        group.setSyncDate(synchronization.getSyncDate());
+                        group.setStatus(synchronization.getStatus());
                         groups.add(group);
                     }
                 }

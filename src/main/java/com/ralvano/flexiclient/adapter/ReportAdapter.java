@@ -90,20 +90,18 @@ public class ReportAdapter extends ExpandableAdapter {
 
     public void bindGroupViewHolder(SyncViewHolder holder, int groupPosition, ExpandableGroup group) {
         TransactionGroup syncDetail = (TransactionGroup) group;
-        // Fields are read with the pairing OfflineReportFragment uses when building the group:
-        // getDate() holds the host, getStatus() the sync date, and getHost() the status letter.
         holder.setSyncId(String.valueOf(syncDetail.getIndex()));
-        holder.setHost(syncDetail.getDate());
-        holder.setSyncDate(syncDetail.getStatus());
+        holder.setHost(syncDetail.getHost());
+        holder.setSyncDate(syncDetail.getSyncDate());
         // Status letters U, W and C are matched case-insensitively; anything else, including null,
         // shows "Unknown" in red.
-        if("U".equalsIgnoreCase(syncDetail.getHost())) {
+        if("U".equalsIgnoreCase(syncDetail.getStatus())) {
             holder.setStatus("Uploaded");
             holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.color_blue_light));
-        }else if("W".equalsIgnoreCase(syncDetail.getHost())) {
+        }else if("W".equalsIgnoreCase(syncDetail.getStatus())) {
             holder.setStatus("Warning");
             holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.color_red));
-        }else if("C".equalsIgnoreCase(syncDetail.getHost())) {
+        }else if("C".equalsIgnoreCase(syncDetail.getStatus())) {
             holder.setStatus("Completed");
             holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.color_green));
         }else {

@@ -6,15 +6,13 @@ import java.util.List;
 
 /**
  * One synchronization in the report, with its processed transactions as children.
- * OfflineReportFragment and ReportAdapter fill and read date, status and host crossed (date holds
- * the host, status the sync date, host the status letter); both sides agree.
  */
 public class TransactionGroup extends ExpandableGroup<TransactionChild> {
 
     private int index;
-    private String date;
-    private String status;
     private String host;
+    private String syncDate;
+    private String status;
 
     public TransactionGroup(String title, List<TransactionChild> items) {
         super(title, items);
@@ -28,12 +26,20 @@ public class TransactionGroup extends ExpandableGroup<TransactionChild> {
         this.index = index;
     }
 
-    public String getDate() {
-        return date;
+    public String getHost() {
+        return host;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getSyncDate() {
+        return syncDate;
+    }
+
+    public void setSyncDate(String syncDate) {
+        this.syncDate = syncDate;
     }
 
     public String getStatus() {
@@ -42,13 +48,5 @@ public class TransactionGroup extends ExpandableGroup<TransactionChild> {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
     }
 }
