@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.expandable.recyclerview.ExpandableAdapter;
-import com.expandable.recyclerview.model.ExpandableGroup;
-import com.expandable.recyclerview.viewholder.ChildViewHolder;
-import com.expandable.recyclerview.viewholder.GroupViewHolder;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 import com.ralvano.flexiclient.R;
 import com.ralvano.flexiclient.report.SyncViewHolder;
 import com.ralvano.flexiclient.report.TransactionChild;
@@ -24,7 +24,7 @@ import java.util.List;
  * Expandable list of synchronization groups (TransactionGroup) whose children are TransactionChild
  * rows.
  */
-public class ReportAdapter extends ExpandableAdapter {
+public class ReportAdapter extends ExpandableRecyclerViewAdapter {
     private Context context;
 
     @Override

@@ -3,7 +3,7 @@ package com.ralvano.flexiclient.report;
 import android.view.View;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.viewholder.GroupViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 import com.ralvano.flexiclient.R;
 
 /**

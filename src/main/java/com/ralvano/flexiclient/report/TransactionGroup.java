@@ -1,6 +1,6 @@
 package com.ralvano.flexiclient.report;
 
-import com.expandable.recyclerview.model.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.ralvano.flexiclient.report;
 import android.view.View;
 import android.widget.TextView;
 
-import com.expandable.recyclerview.viewholder.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.ralvano.flexiclient.R;
 
 /**

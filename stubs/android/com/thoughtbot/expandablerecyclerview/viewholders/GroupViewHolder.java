@@ -1,8 +1,7 @@
-// Stand-in for thoughtbot expandable-recycler-view's
-// com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder (not served here), under the
-// package name the app imports. The holder of one group row; a click on the row is passed to the
-// adapter, which opens or closes the group.
-package com.expandable.recyclerview.viewholder;
+// Stand-in for thoughtbot expandable-recycler-view's GroupViewHolder
+// (com.thoughtbot:expandablerecyclerview, not served here). The holder of one group row; a click on
+// the row is passed to the adapter, which opens or closes the group.
+package com.thoughtbot.expandablerecyclerview.viewholders;
 
 import android.view.View;
 

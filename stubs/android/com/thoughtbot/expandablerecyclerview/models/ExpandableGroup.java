@@ -1,8 +1,8 @@
-// Stand-in for thoughtbot expandable-recycler-view's
-// com.thoughtbot.expandablerecyclerview.models.ExpandableGroup (not served here), under the package
-// name the app imports. A group holding the child items shown when it is expanded; the title the
-// app passes is not kept (the app's group rows show fields of their own).
-package com.expandable.recyclerview.model;
+// Stand-in for thoughtbot expandable-recycler-view's ExpandableGroup
+// (com.thoughtbot:expandablerecyclerview, not served here). A group holding the child items shown
+// when it is expanded; the title the app passes is not kept (the app's group rows show fields of
+// their own).
+package com.thoughtbot.expandablerecyclerview.models;
 
 import android.os.Parcelable;
 

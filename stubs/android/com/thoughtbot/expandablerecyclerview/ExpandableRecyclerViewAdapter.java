@@ -1,28 +1,27 @@
-// Stand-in for thoughtbot expandable-recycler-view's
-// com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter (not served here), under the
-// name the app imports. A RecyclerView adapter that shows one row per group, followed by the
-// group's child rows while the group is open. Groups start closed; a click on a group row opens or
-// closes it.
-package com.expandable.recyclerview;
+// Stand-in for thoughtbot expandable-recycler-view's ExpandableRecyclerViewAdapter
+// (com.thoughtbot:expandablerecyclerview, not served here). A RecyclerView adapter that shows one
+// row per group, followed by the group's child rows while the group is open. Groups start closed; a
+// click on a group row opens or closes it.
+package com.thoughtbot.expandablerecyclerview;
 
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.expandable.recyclerview.model.ExpandableGroup;
-import com.expandable.recyclerview.viewholder.ChildViewHolder;
-import com.expandable.recyclerview.viewholder.GroupViewHolder;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
 import java.util.List;
 
-public abstract class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int CHILD = 1;
     public static final int GROUP = 2;
 
     private final List<? extends ExpandableGroup> groups;
     private final boolean[] expanded;
 
-    public ExpandableAdapter(List<? extends ExpandableGroup> groups) {
+    public ExpandableRecyclerViewAdapter(List<? extends ExpandableGroup> groups) {
         this.groups = groups;
         this.expanded = new boolean[groups.size()];
     }
