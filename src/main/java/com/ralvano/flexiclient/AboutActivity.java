@@ -45,8 +45,7 @@ public class AboutActivity extends AppCompatActivity {
         textTitle.setText(getString(R.string.title_activity_about));
 
         // Set the Toolbar
-        Toolbar tb = findViewById(R.id.toolbar);
-        this.toolbar = tb;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         themeHelper = new AppPreferences(this);

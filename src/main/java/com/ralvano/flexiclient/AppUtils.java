@@ -201,9 +201,9 @@ public class AppUtils {
 
     // Returns true when the perceived darkness of the color is at least one half.
     public static boolean isLightColor(int color) {
-        double red = (double)Color.red(color);
-        double green = (double)Color.green(color);
-        double blue = (double)Color.blue(color);
+        double red = Color.red(color);
+        double green = Color.green(color);
+        double blue = Color.blue(color);
         // Pure red (255,0,0) gives 1 − 76.245/255 ≈ 0.70, so true. White gives darkness 0, so
         // false.
         double darkness = 1.0D - (red * 0.299D + green * 0.587D + blue * 0.114D) / 255.0D;

@@ -222,8 +222,7 @@ public class AudioRecordActivity extends AppCompatActivity {
         themeHelper = new AppPreferences(this);
 
         // Set the Toolbar
-        Toolbar tb = findViewById(R.id.toolbar);
-        this.toolbar = tb;
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClicked(v));
         recordTimer = findViewById(R.id.text_timer);
@@ -288,8 +287,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                     // The duration runs from the chronometer base to now. The bar maximum is that
                     // duration in whole seconds, so 5400 ms gives a maximum of 5.
                     playDuration[0] = SystemClock.elapsedRealtime() - recordTimer.getBase();
-                    long d = playDuration[0] / 1000;
-                    progressBar.setMax((int) d);
+                    progressBar.setMax((int) (playDuration[0] / 1000));
                     recordButton.setText("Start recording");
                     playButton.setVisibility(View.VISIBLE);
                 }

@@ -48,7 +48,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
 
     private FlexiWebSocketClient(URI serverUri, org.java_websocket.drafts.Draft_6455 draft) {
         super(serverUri, draft);
-        logger.debug((Object) "connecting to server");
+        logger.debug("connecting to server");
     }
 
 
@@ -103,7 +103,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
 
         log.logDebug("end request at: " + requestEndTime);
         log.logDebug("total request time: " + totalRequestTime);
-        log.logDebug((message));
+        log.logDebug(message);
 
         if(siteActivity != null) {
             preferences.putBoolean(PrefKeys.isConnected, true);

@@ -82,8 +82,8 @@ public class OfflineReportFragment extends Fragment {
 
             // A null list leaves the RecyclerView without an adapter, so the tab stays blank.
             if(transactions != null) {
-                for(Iterator iterator = transactions.iterator(); iterator.hasNext(); ) {
-                    FlexiOfflineTransaction transaction = (FlexiOfflineTransaction)iterator.next();
+                for(Iterator<FlexiOfflineTransaction> iterator = transactions.iterator(); iterator.hasNext(); ) {
+                    FlexiOfflineTransaction transaction = iterator.next();
                     // A null status marks a transaction as not yet synchronized; any non-null
                     // status belongs to the synchronization tab.
                     if(transaction.getStatus() == null) {
@@ -111,18 +111,18 @@ public class OfflineReportFragment extends Fragment {
             // With no synchronizations no adapter is set; a synchronization with no matching
             // transactions still gets a group with an empty child list.
             if(synchronizations != null) {
-                Iterator syncIterator = synchronizations.iterator();
+                Iterator<Synchronization> syncIterator = synchronizations.iterator();
 
                 while(syncIterator.hasNext()) {
-                    Synchronization synchronization = (Synchronization)syncIterator.next();
+                    Synchronization synchronization = syncIterator.next();
                     List<TransactionChild> children = new ArrayList<>();
                     // The full transaction list is reloaded for every synchronization and filtered
                     // by sync id below.
                     List<FlexiOfflineTransaction> transactions = (new OfflineTransactionRealm()).getTransactions(userId, host);
 
                     if(transactions != null) {
-                        for(Iterator iterator = transactions.iterator(); iterator.hasNext(); ) {
-                            FlexiOfflineTransaction transaction = (FlexiOfflineTransaction)iterator.next();
+                        for(Iterator<FlexiOfflineTransaction> iterator = transactions.iterator(); iterator.hasNext(); ) {
+                            FlexiOfflineTransaction transaction = iterator.next();
                             if(transaction.getSyncId() == synchronization.getSyncId()){
                                 if(transaction.getStatus() != null) {
                                     TransactionChild child = new TransactionChild();
