@@ -66,7 +66,7 @@ public class OfflineReportFragment extends Fragment {
         this.recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL));
         // User id and host together select the rows shown, so two hosts never mix in the same
         // report.
         long userId = this.prefs.getUserId();
