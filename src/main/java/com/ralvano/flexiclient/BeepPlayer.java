@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 class BeepPlayer {
-    ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+    ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 
     void playTone( int toneType,  int duration){
         tone.startTone(toneType, duration);
