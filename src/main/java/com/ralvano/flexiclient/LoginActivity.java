@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
         com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (intent != null && result != null) {
             String content = result.getContents();
-            String barcode = result.getFormatName();
+            String formatName = result.getFormatName();
             // Arms the focus advance before setText, so the text change this causes moves focus
             // onward.
             if(getWindow().getCurrentFocus() instanceof EditText){
