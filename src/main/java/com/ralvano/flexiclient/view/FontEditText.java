@@ -22,60 +22,46 @@ public class FontEditText extends androidx.appcompat.widget.AppCompatTextView {
             case 1:
                 // createFromAsset throws if the named file is missing from assets, so each path
                 // must match a bundled file exactly.
-                Typeface tf   = Typeface.createFromAsset(context.getAssets(), "fonts/Aller_Rg.ttf");
-                setTypeface(tf);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Aller_Rg.ttf"));
                 break;
             case 2:
-                Typeface tf1   = Typeface.createFromAsset(context.getAssets(), "fonts/AmaticSC-Regular.ttf");
-                setTypeface(tf1);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/AmaticSC-Regular.ttf"));
                 break;
             case 3:
-                Typeface tf2   = Typeface.createFromAsset(context.getAssets(), "fonts/ChunkFive-Regular.otf");
-                setTypeface(tf2);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/ChunkFive-Regular.otf"));
                 break;
             case 4:
-                Typeface tf3   = Typeface.createFromAsset(context.getAssets(), "fonts/GreatVibes-Regular.otf");
-                setTypeface(tf3);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/GreatVibes-Regular.otf"));
                 break;
             case 5:
-                Typeface tf4   = Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Regular.ttf");
-                setTypeface(tf4);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Regular.ttf"));
                 break;
             case 6:
-                Typeface tf5   = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf");
-                setTypeface(tf5);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.otf"));
                 break;
             case 7:
-                Typeface tf6   = Typeface.createFromAsset(context.getAssets(), "fonts/MontserratAlternates-Regular.otf");
-                setTypeface(tf6);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/MontserratAlternates-Regular.otf"));
                 break;
             case 8:
-                Typeface tf7   = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-                setTypeface(tf7);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf"));
                 break;
             case 9:
-                Typeface tf8   = Typeface.createFromAsset(context.getAssets(), "fonts/Oswald-Regular.ttf");
-                setTypeface(tf8);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Oswald-Regular.ttf"));
                 break;
             case 10:
-                Typeface tf9   = Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Regular.otf");
-                setTypeface(tf9);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Quicksand-Regular.otf"));
                 break;
             case 11:
-                Typeface tf10   = Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-Regular.ttf");
-                setTypeface(tf10);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-Regular.ttf"));
                 break;
             case 12:
-                Typeface tf11   = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-                setTypeface(tf11);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf"));
                 break;
             case 13:
-                Typeface tf12   = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Regular.ttf");
-                setTypeface(tf12);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Regular.ttf"));
                 break;
             case 14:
-                Typeface tf13   = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Regular.otf");
-                setTypeface(tf13);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Regular.otf"));
                 break;
         }
 
