@@ -30,7 +30,10 @@ public class KeyboardView extends LinearLayout {
      * single instance.
      */
     static boolean capsLock;
-    static final int[] keyCodes1 = new int[]{56, 55, 69, 8, 76, 9, 76, 13, 68, 69, 74, 16, 7, 10};
+    static final int[] keyCodes1 = new int[]{KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_MINUS,
+            KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_6,
+            KeyEvent.KEYCODE_GRAVE, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_SEMICOLON, KeyEvent.KEYCODE_9,
+            KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_3};
     /**
      * Parallel to keyCodes1: entry i says whether keyCodes1[i] is sent with shift held. Both
      * arrays must keep the same length (14), because one index reads both.

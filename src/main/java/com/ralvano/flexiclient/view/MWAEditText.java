@@ -196,30 +196,30 @@ public class MWAEditText extends AppCompatEditText implements EventSource {
     String keySequenceBuffer = "";
     boolean shiftPending = false;
 
-    // Key code 113 followed by 73 starts capturing typed characters into the buffer until key code 160 arrives
+    // Left Ctrl followed by backslash starts capturing typed characters into the buffer until numpad Enter arrives
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Log.v("MWAEditText","onKeyUp keyCode=" + keyCode + ",event=" + event + ",char=" + event.getUnicodeChar());
         if (keySequenceState == 0) {
-            if (keyCode == 113) {
+            if (keyCode == KeyEvent.KEYCODE_CTRL_LEFT) {
                 keySequenceState = 1;
                 return true;
             }
         }
         else if (keySequenceState == 1) {
-            if (keyCode == 73) {
+            if (keyCode == KeyEvent.KEYCODE_BACKSLASH) {
                 keySequenceState = 2;
                 return true;
             }
         }
         else {
             // In the capturing state every key is consumed and never reaches normal handling.
-            if (keyCode == 160) {
+            if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 keySequenceState = 0;
                 keySequenceBuffer = "";
             }
-            else if (keyCode == 59) {
-                // 59 uppercases only the next captured character, then the flag clears.
+            else if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT) {
+                // Left Shift uppercases only the next captured character, then the flag clears.
                 shiftPending = true;
             }
             else {
@@ -233,7 +233,7 @@ public class MWAEditText extends AppCompatEditText implements EventSource {
             return true;
         }
         // Reached by any key that isn't the expected one in states 0 or 1. The state resets to 0
-        // and normal handling sees the key; a 113 already consumed is not replayed.
+        // and normal handling sees the key; a Ctrl already consumed is not replayed.
         keySequenceState = 0;
         return super.onKeyUp(keyCode, event);
     }

@@ -1967,7 +1967,7 @@ public class ViewFactory {
      */
     public static File saveBase64File(Context context, String base64String, String filename) {
 
-        byte[] pdfAsBytes = Base64.decode(base64String, 0);
+        byte[] pdfAsBytes = Base64.decode(base64String, Base64.DEFAULT);
 
         File file = resolveCacheFile(context, filename);
         if (file == null) {
