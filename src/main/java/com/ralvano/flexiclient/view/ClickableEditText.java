@@ -3,7 +3,7 @@ package com.ralvano.flexiclient.view;
 import android.content.Context;
 
 /**
- * Edit text that stores handler names for click, focus and exit. Each name is null until set.
+ * Text view that stores handler names for click, focus and exit. Each name is null until set.
  */
 public class ClickableEditText extends androidx.appcompat.widget.AppCompatTextView implements EventSource {
 

@@ -3,7 +3,7 @@ package com.ralvano.flexiclient.view;
 import android.content.Context;
 
 /**
- * Text view that stores handler names for click, focus and exit. Each name is null until set.
+ * Radio button that stores handler names for click, focus and exit. Each name is null until set.
  */
 public class ClickableTextView extends androidx.appcompat.widget.AppCompatRadioButton implements EventSource {
 

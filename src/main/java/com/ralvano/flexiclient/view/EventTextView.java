@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 /**
- * Text view that carries callback names for click, focus and exit events and may be linked to an
+ * Button that carries callback names for click, focus and exit events and may be linked to an
  * MWAEditText. Its attachment type starts as "photo", set by the constructor, and its text is
  * black.
  */

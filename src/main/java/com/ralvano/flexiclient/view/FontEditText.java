@@ -7,7 +7,7 @@ import android.view.Gravity;
 import com.ralvano.flexiclient.support.AppPreferences;
 
 /**
- * Edit text whose typeface comes from the "font_name" preference, read once at construction.
+ * Text view whose typeface comes from the "font_name" preference, read once at construction.
  */
 public class FontEditText extends androidx.appcompat.widget.AppCompatTextView {
 

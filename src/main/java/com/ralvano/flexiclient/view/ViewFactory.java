@@ -226,7 +226,7 @@ public class ViewFactory {
                 fieldLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 3));
             }
 
-            // Debug mode builds a FloatingLabelField, and otherwise a NonFloatingLabelField. Both
+            // Floating labels build a FloatingLabelField, and otherwise a NonFloatingLabelField. Both
             // branches apply the same steps in the same order.
             if (preferences.isFloatingLabelEnabled()) {
 
@@ -954,7 +954,7 @@ public class ViewFactory {
             textInputLayout.setLayoutParams(textLayoutParams);
             textInputLayout.setHintAnimationEnabled(false);
 
-            // Debug mode shows the label as a TextInputLayout hint. Otherwise a separate label
+            // With floating labels the label is a TextInputLayout hint. Otherwise a separate label
             // takes weight 7 against the weight 3 of the input and buttons.
             if (preferences.isFloatingLabelEnabled()) {
 
