@@ -189,7 +189,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     public ListView sideMenuContent;
     public View sideMenuToggle;
     public View sideMenuPanel;
-    MessageDialog progressDialogView;
+    MessageDialog optionDialog;
     public boolean drawerEnabled;
     String scanResult;
     public boolean deviceInfoPending;
@@ -200,7 +200,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     OfflineTableDbHelper offlineDb;
     boolean clearActionVisible;
     int sequenceNumber;
-    TextToSpeechHelper deviceController;
+    TextToSpeechHelper textToSpeech;
     PowerManager.WakeLock wakeLock;
     LinearLayout quickScanLayout;
     View scanLineView;
@@ -224,7 +224,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     private PendingIntent nfcPendingIntent;
     private IntentFilter[] nfcFilters;
     private String attachmentFieldTag;
-    private MWAEditText attachment_field;
+    private MWAEditText attachmentField;
     private SpeechRecognizerManager speech;
     private CompoundBarcodeView barcodeView;
     private boolean keyboardVisible;
@@ -509,10 +509,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (prefs.isCommandListeningEnabled()) {
             startSpeechRecognizer();
         }
-        deviceController = new TextToSpeechHelper();
-        deviceController.setActivity(this);
-        deviceController.setContext(this);
-        deviceController.initialize();
+        textToSpeech = new TextToSpeechHelper();
+        textToSpeech.setActivity(this);
+        textToSpeech.setContext(this);
+        textToSpeech.initialize();
         quickScanLayout = (LinearLayout) findViewById(R.id.layout_quick_scan);
         if (quickScanLayout != null) {
             barcodeView = (CompoundBarcodeView) findViewById(R.id.barcode_scanner);
@@ -870,7 +870,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 long elapsed = System.currentTimeMillis() - photoStartTime;
                 logger.logDebug("PHOTO TAKING TIME : " + elapsed);
-                FileUploadTask task = new FileUploadTask(this, attachment_field);
+                FileUploadTask task = new FileUploadTask(this, attachmentField);
                 task.setFilePath(path);
                 task.setFileName(fileName);
                 task.setExtension(extension);
@@ -883,7 +883,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     String path = intent.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS).get(0);
                     String fileName = path.substring(path.lastIndexOf("/") + 1);
                     String extension = fileName.substring(fileName.lastIndexOf("."));
-                    FileUploadTask task = new FileUploadTask(this, attachment_field);
+                    FileUploadTask task = new FileUploadTask(this, attachmentField);
                     task.setFilePath(path);
                     task.setFileName(fileName);
                     task.setExtension(extension);
@@ -893,7 +893,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             } else if (requestCode == 3 && intent.getData() != null) {
                 Uri data = intent.getData();
-                FileUploadTask task = new FileUploadTask(this, attachment_field);
+                FileUploadTask task = new FileUploadTask(this, attachmentField);
                 task.setUri(data);
                 task.setTarget(attachmentFieldTag);
                 task.setRequestCode(3);
@@ -904,7 +904,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     String path = intent.getStringExtra("path");
                     String fileName = intent.getStringExtra("fileName");
                     String extension = intent.getStringExtra("extension");
-                    attachment_field.setText(path);
+                    attachmentField.setText(path);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -918,7 +918,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     String path = intent.getStringExtra("path");
                     String fileName = intent.getStringExtra("fileName");
                     String extension = intent.getStringExtra("extension");
-                    attachment_field.setText(path);
+                    attachmentField.setText(path);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1490,9 +1490,9 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 dialogManager.getMessageDialog().dismiss();
                 dialogManager.setCompanyDialog(null);
             }
-            if (progressDialogView != null && progressDialogView.isShowing()) {
-                progressDialogView.dismiss();
-                progressDialogView = null;
+            if (optionDialog != null && optionDialog.isShowing()) {
+                optionDialog.dismiss();
+                optionDialog = null;
             }
         }
         lovNavButton.setVisibility(View.GONE);
@@ -1606,7 +1606,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             logger.logDebug("onNewDataExist focus not on editext");
             hideKeyboard();
         }
-        if (progressDialogView != null && progressDialogView.isShowing()) {
+        if (optionDialog != null && optionDialog.isShowing()) {
             logger.logDebug("onNewDataExist dialog is showing");
             hideKeyboard();
         }
@@ -1624,7 +1624,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else {
             intent.putExtra("message", label);
         }
-        deviceController.shutdown();
+        textToSpeech.shutdown();
         if (BluetoothState.service != null) {
             BluetoothState.service.stop();
         }
@@ -2040,23 +2040,23 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             swipeLayout.addView(refreshView);
         } else if (view instanceof DialogBeanView) {
             TextBean bean = ((DialogBeanView) view).getDialogBean();
-            progressDialogView = new MessageDialog(this);
-            progressDialogView.setDialogBean(bean);
-            progressDialogView.setCancelable(false);
+            optionDialog = new MessageDialog(this);
+            optionDialog.setDialogBean(bean);
+            optionDialog.setCancelable(false);
             hideKeyboard();
-            progressDialogView.show();
+            optionDialog.show();
             if (bean.getBackgroundColor() != null) {
-                progressDialogView.getWindow().getDecorView().getBackground()
+                optionDialog.getWindow().getDecorView().getBackground()
                         .setColorFilter(new LightingColorFilter(-16777216, AppUtils.parseColor(bean.getBackgroundColor())));
             }
-            ArrayList<Button> buttons = progressDialogView.getOptionButtons();
+            ArrayList<Button> buttons = optionDialog.getOptionButtons();
             for (int i = 0; i < buttons.size(); i++) {
                 String label = String.valueOf(i + 1);
                 buttons.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
                         sendAction(50, label, bean.getTitle(), false);
-                        progressDialogView.dismiss();
+                        optionDialog.dismiss();
                     }
                 });
             }
@@ -3017,7 +3017,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     private void showAttachmentChooser(View view) {
         System.out.println(view);
         EventTextView label = (EventTextView) view;
-        attachment_field = label.getEditText();
+        attachmentField = label.getEditText();
         attachmentFieldTag = label.getTag().toString();
         String[] types = {"IMAGE", "DOCUMENT", "SIGNATURE", "AUDIO", "CSV", "TSV", "ALL"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -3085,7 +3085,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
 
             private void onFilesSelected(String[] files) {
-                FileUploadTask task = new FileUploadTask(FlexiActivity.this, attachment_field);
+                FileUploadTask task = new FileUploadTask(FlexiActivity.this, attachmentField);
                 task.setFilePath(files[0]);
                 task.setTarget(attachmentFieldTag);
                 task.setRequestCode(3);
@@ -3641,7 +3641,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                     speech.destroy();
                     speech = null;
                 }
-                deviceController.speak(text);
+                textToSpeech.speak(text);
             }
         });
     }
