@@ -187,8 +187,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     public static boolean reloadOnResume;
     public static String bluetoothAddress;
     public ListView sideMenuContent;
-    public View sideMenuToggle;
-    public View sideMenuPanel;
+    public View sideMenuTopSeparator;
+    public View sideMenuBottomSeparator;
     MessageDialog optionDialog;
     public boolean drawerEnabled;
     String scanResult;
@@ -459,8 +459,8 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         sideMenuContent = (ListView) findViewById(R.id.side_menu_list);
         specialKeyList = (ListView) findViewById(R.id.special_key_list);
         sideMenuHeader = (TextView) findViewById(R.id.label_username);
-        sideMenuToggle = findViewById(R.id.seperator1);
-        sideMenuPanel = findViewById(R.id.seperator2);
+        sideMenuTopSeparator = findViewById(R.id.seperator1);
+        sideMenuBottomSeparator = findViewById(R.id.seperator2);
         lovNavButton = (RelativeLayout) findViewById(R.id.lov_nav_button);
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
@@ -3450,7 +3450,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         drawerLayout.addDrawerListener(toggle);
     }
 
-    public void showProgressDialog(String title, String message) {
+    public void showInputDialog(String title, String message) {
         dialogManager.showInputDialog(title, message);
     }
 
@@ -3574,11 +3574,11 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         renderer.addItems(title, position, items);
     }
 
-    public void showOptions(List<String> options) {
+    public void removeComponents(List<String> options) {
         renderer.removeViews(options);
     }
 
-    public void showKeyValue(String key, String value) {
+    public void focusField(String key, String value) {
         renderer.focusInput(key, value);
         // a date or time button pressed on another field opens its picker once the focus is there
         runOnUiThread(() -> {

@@ -189,7 +189,7 @@ public class ResponseParser {
                     int seq = contentObject.has("seq") ? contentObject.getInt("seq") : 0;
                     String status = contentObject.has("status") ?
                             contentObject.getString("status") : null;
-                    activity.showKeyValue(current, status);
+                    activity.focusField(current, status);
                     if (contentObject.has("speak")) {
                         activity.speak(contentObject.getString("speak"));
                     }
@@ -259,7 +259,7 @@ public class ResponseParser {
                         String title = dialogContent.has("title") ? dialogContent.getString("title") : "";
                         message = dialogContent.has("message") ? dialogContent.getString("message") : "";
                         activity.hideProgress();
-                        activity.showProgressDialog(title, message);
+                        activity.showInputDialog(title, message);
                     } else if (contentObject.getString("type").equals("image")) {
                         String imageData = contentObject.getObject("content").getString("data");
                         activity.hideProgress();
@@ -310,8 +310,8 @@ public class ResponseParser {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.sideMenuToggle.setVisibility(View.VISIBLE);
-                                    activity.sideMenuPanel.setVisibility(View.VISIBLE);
+                                    activity.sideMenuTopSeparator.setVisibility(View.VISIBLE);
+                                    activity.sideMenuBottomSeparator.setVisibility(View.VISIBLE);
                                     activity.sideMenuHeader.setVisibility(View.VISIBLE);
                                     activity.sideMenuContent.setVisibility(View.VISIBLE);
                                     activity.setupSideMenu(menu);
@@ -323,8 +323,8 @@ public class ResponseParser {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.sideMenuToggle.setVisibility(View.GONE);
-                                activity.sideMenuPanel.setVisibility(View.GONE);
+                                activity.sideMenuTopSeparator.setVisibility(View.GONE);
+                                activity.sideMenuBottomSeparator.setVisibility(View.GONE);
                                 activity.sideMenuHeader.setVisibility(View.GONE);
                                 activity.sideMenuContent.setVisibility(View.GONE);
                             }
@@ -1344,14 +1344,14 @@ public class ResponseParser {
 
     /**
      * All ids are collected first and removed in one call. An empty array still calls
-     * showOptions with an empty list.
+     * removeComponents with an empty list.
      */
     private void parseStringList(ActionArray _jsonArray) {
         List<String> removeIds = new ArrayList<String>();
         for (int i = 0; i < _jsonArray.length(); i++) {
             removeIds.add(_jsonArray.getString(i));
         }
-        activity.showOptions(removeIds);
+        activity.removeComponents(removeIds);
     }
 
 
