@@ -179,6 +179,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.java_websocket.framing.CloseFrame;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
@@ -1476,7 +1477,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    private void renderItems(ArrayList received, String msgId) {
+    private void renderItems(ArrayList<BaseItemBean> received, String msgId) {
         if (received.size() != 0) {
             if (dialogManager.getProgressDialog() != null && dialogManager.getProgressDialog().isShowing()) {
                 dialogManager.getProgressDialog().dismiss();
@@ -1508,11 +1509,10 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         setupKeyMenu(msgId);
         logger.logDebug("START OLD RENDER");
         long startTime = System.currentTimeMillis();
-        for (BaseItemBean item : (ArrayList<BaseItemBean>) received) {
+        for (BaseItemBean item : received) {
             if (item instanceof ListBean) {
                 ListBean list = (ListBean) item;
-                if (((BaseItemBean) list.getItems().get(list.getItems().size() - 1)).getCode()
-                        .equalsIgnoreCase("LOGOUT")) {
+                if (list.getItems().get(list.getItems().size() - 1).getCode().equalsIgnoreCase("LOGOUT")) {
                     logoutPresent = true;
                 }
             }
@@ -1612,17 +1612,17 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    public void navigateToConnect(int action, String label) {
+    public void navigateToConnect(int code, String reason) {
         System.out.println("START CONNECT INTENT");
         Intent intent = new Intent(this, SiteActivity.class);
-        if (action != -1 && action != 4000) {
-            if (action == 1006) {
+        if (code != CloseFrame.NEVER_CONNECTED && code != 4000) {
+            if (code == CloseFrame.ABNORMAL_CLOSE) {
                 intent.putExtra("connect", true);
                 // the session's access token, sent back (action 52) once the connection is made again
                 prefs.putString(PrefKeys.RECONNECT_DATA, prefs.getAccessToken());
             }
         } else {
-            intent.putExtra("message", label);
+            intent.putExtra("message", reason);
         }
         textToSpeech.shutdown();
         if (BluetoothState.service != null) {
