@@ -37,6 +37,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.PowerManager;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -542,7 +543,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             if (prefs.getBarcodeScanner() != 0) {
                 logger.logDebug("FlexiActivity.onCreate:Register Scanner Broadcast");
                 IntentFilter filter = new IntentFilter();
-                filter.addCategory("android.intent.category.DEFAULT");
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
                 filter.addAction(prefs.getBarcodeAction());
                 if (Build.VERSION.SDK_INT >= 33) {
                     registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
@@ -929,7 +930,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
                 }
             } else if (requestCode == 4 && resultCode == -1) {
                 Toast.makeText(this,
-                        "you said : " + intent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0),
+                        "you said : " + intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0),
                         Toast.LENGTH_LONG).show();
             } else if (requestCode == 5 && resultCode == -1) {
                 if (getActiveDialog() != null) {
@@ -1073,7 +1074,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             };
             logger.logDebug("FlexiActivity.onResume:Register Scanner Broadcast");
             IntentFilter filter = new IntentFilter();
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addAction(prefs.getBarcodeAction());
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(myBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
@@ -1116,7 +1117,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         if (nfcAdapter != null) {
             nfcPendingIntent = PendingIntent.getActivity(this, 0,
                     new Intent(this, getClass()).addFlags(536870912), Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
-            IntentFilter filter = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
+            IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
             try {
                 filter.addDataType("*/*");
             } catch (IntentFilter.MalformedMimeTypeException e) {
@@ -1285,22 +1286,22 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getAction().equals("android.nfc.action.NDEF_DISCOVERED")) {
+        if (intent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
             processNfcIntent(intent);
-        } else if (intent.getAction().equals("android.nfc.action.TAG_DISCOVERED")) {
+        } else if (intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
             Toast.makeText(this, "This NFC tag currently has no inventory NDEF data.", Toast.LENGTH_LONG).show();
         }
     }
 
     private void processNfcIntent(Intent intent) {
-        Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
+        Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         logger.logDebug("NFC tag identifier " + new String(tag.getId()));
         Ndef ndef = Ndef.get(tag);
         logger.logDebug("NFC tag type = " + ndef.getType().toString());
         logger.logDebug("NFC ndef max size = " + Integer.toString(ndef.getMaxSize()));
         logger.logDebug("NFC writable? " + (ndef.isWritable() ? "true" : "false"));
         logger.logDebug("NFC can make read only? " + (ndef.canMakeReadOnly() ? "true" : "false"));
-        Parcelable[] rawMessages = intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
+        Parcelable[] rawMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         NdefMessage[] messages = new NdefMessage[rawMessages.length];
         for (int i = 0; i < rawMessages.length; i++) {
             messages[i] = (NdefMessage) rawMessages[i];
