@@ -98,7 +98,7 @@ public class KeyboardView extends LinearLayout {
     }
 
     protected void bindListeners() {
-        LinearLayout dynamicPanel = (LinearLayout) ((ViewGroup) keyboardLayout).findViewById(R.id.keyboard_dynamic_panel);
+        LinearLayout dynamicPanel = (LinearLayout) keyboardLayout.findViewById(R.id.keyboard_dynamic_panel);
         // Only Buttons nested exactly one LinearLayout below the dynamic panel get the key
         // listener. Buttons placed directly in the panel, or deeper, are not wired.
         for(int i=0;i<dynamicPanel.getChildCount();i++) {
@@ -119,7 +119,7 @@ public class KeyboardView extends LinearLayout {
                 }
             }
         }
-        Button deleteButton = (Button) ((ViewGroup) keyboardLayout).findViewById(R.id.keyboard_delete);
+        Button deleteButton = (Button) keyboardLayout.findViewById(R.id.keyboard_delete);
         // Deletion is driven by the touch listener below; the click that follows after it returns
         // false does nothing.
         deleteButton.setOnClickListener(new OnClickListener() {
@@ -168,14 +168,14 @@ public class KeyboardView extends LinearLayout {
                 return false;
             }
         });
-        Button enterButton = (Button) ((ViewGroup) keyboardLayout).findViewById(R.id.keyboard_enter);
+        Button enterButton = (Button) keyboardLayout.findViewById(R.id.keyboard_enter);
         enterButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendEnter(v);
             }
         });
-        Button modeButton = (Button) ((ViewGroup) keyboardLayout).findViewById(R.id.keyboard_inputmode);
+        Button modeButton = (Button) keyboardLayout.findViewById(R.id.keyboard_inputmode);
         modeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -212,7 +212,7 @@ public class MWAKeyboardView extends LinearLayout {
                 for (int j = 0; j < row.getChildCount(); j++) {
                     View button = row.getChildAt(j);
                     if (button instanceof Button) {
-                        (button).setOnClickListener(new OnClickListener() {
+                        button.setOnClickListener(new OnClickListener() {
                             public void onClick(View v) {
                                 onKeyClick(v);
                             }
@@ -346,7 +346,7 @@ public class MWAKeyboardView extends LinearLayout {
         if (mode == KeyboardMode.Number) {
 
             // Read on every toggle, so a changed preference takes effect on the next press.
-            AppPreferences appPreferences = new AppPreferences((Activity) getContext());
+            AppPreferences appPreferences = new AppPreferences(getContext());
             String keyboardType = appPreferences.getString("keyboard_type");
 
 
@@ -393,7 +393,7 @@ public class MWAKeyboardView extends LinearLayout {
         //send output to the focused EditText, otherwise to the activity
         KeyEvent.Callback ic = (Activity) getContext();
         if (currFocus instanceof EditText) {
-            ic = (EditText) currFocus;
+            ic = currFocus;
         }
 
         switch (v.getId()) {
@@ -491,7 +491,7 @@ public class MWAKeyboardView extends LinearLayout {
         //send output to the focused EditText, otherwise to the activity
         KeyEvent.Callback ic = (Activity) getContext();
         if (currFocus instanceof EditText) {
-            ic = (EditText) currFocus;
+            ic = currFocus;
         }
 
         int[] currCodeSet = buttonCodes.get(v.getId());

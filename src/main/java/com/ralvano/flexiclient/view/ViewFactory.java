@@ -894,7 +894,7 @@ public class ViewFactory {
 
                 for (int c = 0; c < gridBean.getColumn(); c++) {
 
-                    List<BaseItemBean> beanList = (List<BaseItemBean>) gridBean.getBlocks().get(currentIndex);
+                    List<BaseItemBean> beanList = gridBean.getBlocks().get(currentIndex);
                     // Blocks are consumed in row-major order, so getBlocks() needs at least row ×
                     // column entries and alignment needs at least column entries. With alignment
                     // "1,2,3", sumWeight is 6 and the three columns get weights 5, 4 and 3. The
@@ -1285,13 +1285,13 @@ public class ViewFactory {
                             // red. Anything else is lowercased and passed to Color.parseColor, so
                             // "#FF0000" becomes "#ff0000". Parse failures are only printed, and
                             // the cell keeps its earlier color.
-                            if (((String) tib.getColors().get(count)).contains(",")) {
+                            if (tib.getColors().get(count).contains(",")) {
 
-                                String choiceArr[] = ((String) tib.getColors().get(count)).split(",");
+                                String choiceArr[] = tib.getColors().get(count).split(",");
                                 cellText.setTextColor(Color.rgb(Integer.parseInt(choiceArr[0]), Integer.parseInt(choiceArr[1]), Integer.parseInt(choiceArr[2])));
 
                             } else {
-                                cellText.setTextColor(Color.parseColor(((String) tib.getColors().get(count)).toLowerCase()));
+                                cellText.setTextColor(Color.parseColor(tib.getColors().get(count).toLowerCase()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1425,7 +1425,7 @@ public class ViewFactory {
 
             try {
 
-                List options = formBean.getValues();
+                List<String> options = formBean.getValues();
                 // toArray fills this 3-slot array when the tags fit and allocates a larger one
                 // otherwise, so the length is never below 3. For example, two tags give {t1, t2,
                 // null}, and five tags give a 5-element array. colors is sized to match.
@@ -1477,7 +1477,7 @@ public class ViewFactory {
                             // parsed as floats. NumberFormatException is an
                             // IllegalArgumentException, so a bad value lands in the catch below
                             // and result stays null.
-                            values.add(new com.github.mikephil.charting.data.BarEntry(i, Integer.parseInt((String) options.get(i)), axisValues[i]));
+                            values.add(new com.github.mikephil.charting.data.BarEntry(i, Integer.parseInt(options.get(i)), axisValues[i]));
                         }
 
                         com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, "");
@@ -1525,7 +1525,7 @@ public class ViewFactory {
                         List<com.github.mikephil.charting.data.Entry> values = new ArrayList<>();
 
                         for (int i = 0; i < options.size(); i++) {
-                            values.add(new com.github.mikephil.charting.data.Entry(i, Float.parseFloat((String) options.get(i))));
+                            values.add(new com.github.mikephil.charting.data.Entry(i, Float.parseFloat(options.get(i))));
                         }
 
                         com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(values, "");
@@ -1580,7 +1580,7 @@ public class ViewFactory {
                         List<com.github.mikephil.charting.data.PieEntry> entries = new ArrayList<com.github.mikephil.charting.data.PieEntry>();
 
                         for (int i = 0; i < options.size(); i++) {
-                            entries.add(new com.github.mikephil.charting.data.PieEntry(Float.parseFloat((String) options.get(i)), axisValues[i]));
+                            entries.add(new com.github.mikephil.charting.data.PieEntry(Float.parseFloat(options.get(i)), axisValues[i]));
                         }
                         com.github.mikephil.charting.data.PieDataSet set = new com.github.mikephil.charting.data.PieDataSet(entries, "");
                         set.setValueTextSize(16f);
@@ -1760,7 +1760,7 @@ public class ViewFactory {
 
             for (int i = 0; i < groupBean.getChildren().size(); i++) {
 
-                View child = createView((BaseItemBean) groupBean.getChildren().get(i), activity);
+                View child = createView(groupBean.getChildren().get(i), activity);
                 if (child != null) {
                     // Buttons are grouped only when buttonRender is 1. Otherwise each button is
                     // added on its own with the full-width params from createView.
