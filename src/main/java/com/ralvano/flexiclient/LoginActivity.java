@@ -67,19 +67,19 @@ public class LoginActivity extends AppCompatActivity {
         passwordField = (EditText)findViewById(R.id.et_password);                
         loginButton = (Button)findViewById(R.id.btn_login);
         // Username is upper-cased whenever focus changes, on both gaining and losing focus.
-        usernameField.setOnFocusChangeListener((v, f) -> onUsernameFocusChanged(v, f));        
+        usernameField.setOnFocusChangeListener((v, hasFocus) -> onUsernameFocusChanged(v, hasFocus));        
         usernameField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             /**
              * Called when a value is entered into the username field
-             * @param cs
-             * @param i
-             * @param i1
-             * @param i2 
+             * @param s
+             * @param start
+             * @param before
+             * @param count
              */
             @Override
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(pendingFocusSelect) {
                     passwordField.setFocusableInTouchMode(true);
                     passwordField.requestFocus();
@@ -88,22 +88,22 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void afterTextChanged(Editable e) { }
+            public void afterTextChanged(Editable s) { }
         });
-        usernameField.setOnEditorActionListener((tv, i, ke) -> onUsernameSubmit(tv, i, ke));
-        passwordField.setOnEditorActionListener((tv, i, ke) -> onPasswordSubmit(tv, i, ke));
+        usernameField.setOnEditorActionListener((textView, actionId, event) -> onUsernameSubmit(textView, actionId, event));
+        passwordField.setOnEditorActionListener((textView, actionId, event) -> onPasswordSubmit(textView, actionId, event));
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             /**
              * Called when a value is entered into the password field
-             * @param cs
-             * @param i
-             * @param i1
-             * @param i2 
+             * @param s
+             * @param start
+             * @param before
+             * @param count
              */
             @Override
-            public void onTextChanged(CharSequence cs, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(pendingFocusSelect) {
                     loginButton.setFocusableInTouchMode(true);
                     loginButton.requestFocus();
@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void afterTextChanged(Editable e) { }
+            public void afterTextChanged(Editable s) { }
         });        
         loginButton.setOnClickListener((v) -> onLoginClick(v));
         // All three widgets record a mouse-click event action on touch.
@@ -139,10 +139,10 @@ public class LoginActivity extends AppCompatActivity {
      * Event handler for user pressing 'next' button on software keyboard
      * for username edit-text 
      */
-    private boolean onUsernameSubmit(TextView tv, int i, KeyEvent ke) {
+    private boolean onUsernameSubmit(TextView textView, int actionId, KeyEvent event) {
         // Accepts the custom submit action or IME_NULL, which is reported when a hardware Enter
         // key is pressed.
-        if(i == R.id.submit_username || i == EditorInfo.IME_NULL) {
+        if(actionId == R.id.submit_username || actionId == EditorInfo.IME_NULL) {
             passwordField.setFocusableInTouchMode(true);
             passwordField.requestFocus();
             eventLogger.logDebug("Event action: " + ActionType.SUBMIT.toString());
@@ -156,10 +156,10 @@ public class LoginActivity extends AppCompatActivity {
      * Event handler for user pressing 'Login' button on software keyboard
      * for password edit-text 
      */
-    private boolean onPasswordSubmit(TextView tv, int i, KeyEvent ke) {
+    private boolean onPasswordSubmit(TextView textView, int actionId, KeyEvent event) {
         // Same rule as the username field, but here it attempts login instead of only moving
         // focus.
-        if(i == R.id.submit_password || i == EditorInfo.IME_NULL) {
+        if(actionId == R.id.submit_password || actionId == EditorInfo.IME_NULL) {
             doLogin();
             eventLogger.logDebug("Event action: " + ActionType.SUBMIT.toString());
             preferences.putString(PrefKeys.eventAction, ActionType.SUBMIT.toString());
@@ -289,10 +289,10 @@ public class LoginActivity extends AppCompatActivity {
     private void confirmDisconnect() {
          final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
          alertDialog.setMessage("Do you want to disconnect?");
-         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", (di, i) -> onDisconnectConfirmed(di, i));
-         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", (di, i) -> doNothing(di, i));         
+         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", (dialog, which) -> onDisconnectConfirmed(dialog, which));
+         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", (dialog, which) -> doNothing(dialog, which));         
          alertDialog.setCancelable(false);
-         alertDialog.setOnShowListener((di) -> styleDialogButtons(alertDialog, di));
+         alertDialog.setOnShowListener((dialog) -> styleDialogButtons(alertDialog, dialog));
          alertDialog.show();
     }
     
@@ -311,9 +311,9 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Style the positive and negative buttons on the alert dialog
      * @param dialog
-     * @param di 
+     * @param dialogInterface 
      */
-    private void styleDialogButtons(AlertDialog dialog, DialogInterface di) {
+    private void styleDialogButtons(AlertDialog dialog, DialogInterface dialogInterface) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.color_blue_light));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.color_blue_light));
     }
@@ -321,20 +321,20 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * empty method for alert dialog
      * @param dialog
-     * @param i
+     * @param which
      */
-    private static void doNothing(DialogInterface dialog, int i) { }
+    private static void doNothing(DialogInterface dialog, int which) { }
     
-    private View.OnTouchListener mTouchListener = (View view, MotionEvent mv) 
-            -> onTouchEvent(view, mv);
+    private View.OnTouchListener mTouchListener = (View view, MotionEvent event) 
+            -> onTouchEvent(view, event);
 
     /**
      * Register mouse click action
      * @param view
-     * @param mv
+     * @param event
      * @return 
      */
-    private boolean onTouchEvent(View view, MotionEvent mv) {
+    private boolean onTouchEvent(View view, MotionEvent event) {
         eventLogger.logDebug("Event action: " + ActionType.MOUSE_CLICK.toString());
         preferences.putString(PrefKeys.eventAction, ActionType.MOUSE_CLICK.toString());
         // Returns false so normal touch handling such as focus and clicks still proceeds.
