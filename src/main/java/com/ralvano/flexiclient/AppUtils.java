@@ -2,7 +2,9 @@ package com.ralvano.flexiclient;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.view.WindowManager;
 
 import com.ralvano.flexiclient.license.LicenseKeyGenerator;
 import com.ralvano.flexiclient.support.AppPreferences;
@@ -136,25 +138,25 @@ public class AppUtils {
      * A null name throws from the switch. An unknown name yields 0, which is fully transparent.
      */
     public static int parseColor(String name) {
-        int color = -1;
+        int color = Color.WHITE;
         switch(name) {
             case "RED":
-                color = -65536;
+                color = Color.RED;
                 break;
             case "BLUE":
-                color = -16776961;
+                color = Color.BLUE;
                 break;
             case "GREEN":
-                color = -16711936;
+                color = Color.GREEN;
                 break;
             case "GREY":
-                color = -7829368;
+                color = Color.GRAY;
                 break;
             case "BLACK":
-                color = -16777216;
+                color = Color.BLACK;
                 break;
             case "YELLOW":
-                color = -256;
+                color = Color.YELLOW;
                 break;
             case "ORANGE":
                 color = Color.parseColor("#FFA500");
@@ -169,10 +171,10 @@ public class AppUtils {
                 color = Color.parseColor("#964B00");
                 break;
             case "WHITE":
-                // -1 is already opaque white
+                // the initial value is already opaque white
                 break;
             default:
-                color = 0;
+                color = Color.TRANSPARENT;
                 break;
         }
 
@@ -192,9 +194,9 @@ public class AppUtils {
         // preference.
         boolean fullscreen = (new AppPreferences(activity)).getBoolean("fullscreen");
         if(fullscreen) {
-            activity.getWindow().setFlags(1024, 1024);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            activity.getWindow().clearFlags(1024);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }
@@ -212,17 +214,17 @@ public class AppUtils {
 
     public static void applyScreenOrientation(Activity activity) {
         AppPreferences prefs = new AppPreferences(activity);
-        // Data versions outside 1–4 get the same orientation as version 1.
+        // Stored values outside 1–4 get the same orientation as value 1.
         if(prefs.getOrientation() == 2) {
-            activity.setRequestedOrientation(6);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else if(prefs.getOrientation() == 1) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if(prefs.getOrientation() == 3) {
-            activity.setRequestedOrientation(8);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else if(prefs.getOrientation() == 4) {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
