@@ -262,13 +262,13 @@ public class FlexiOfflineActivity extends FlexiActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.title_dialog_quit));
         dialog.setMessage(getString(R.string.dialog_message));
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES", (di, i) -> onQuitConfirmed(di, i)); 
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "NO", (d ,i) -> doNothing(d ,i));
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, "YES", (dialogInterface, which) -> onQuitConfirmed(dialogInterface, which)); 
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "NO", (dialogInterface, which) -> doNothing(dialogInterface, which));
         // Not cancelable, so back or an outside tap cannot close it; YES or NO must be chosen.
         dialog.setCancelable(false);
         // Dialog buttons exist only once the dialog is shown, so they are styled in the show
         // listener.
-        dialog.setOnShowListener((di) -> styleDialogButtons(dialog, di));
+        dialog.setOnShowListener((dialogInterface) -> styleDialogButtons(dialog, dialogInterface));
         dialog.show();
         
     }
@@ -296,9 +296,9 @@ public class FlexiOfflineActivity extends FlexiActivity {
     /**
      * Style the positive and negative buttons on the alert dialog
      * @param dialog
-     * @param di 
+     * @param dialogInterface 
      */
-    private void styleDialogButtons(AlertDialog dialog, DialogInterface di) {
+    private void styleDialogButtons(AlertDialog dialog, DialogInterface dialogInterface) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.color_blue_light));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.color_blue_light));
     }
@@ -306,7 +306,7 @@ public class FlexiOfflineActivity extends FlexiActivity {
     /**
      * empty method for alert dialog
      * @param dialog
-     * @param i
+     * @param which
      */
-    private static void doNothing(DialogInterface dialog, int i) { }    
+    private static void doNothing(DialogInterface dialog, int which) { }    
 }
