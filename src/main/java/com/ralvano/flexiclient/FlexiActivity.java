@@ -1417,7 +1417,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    public void renderComponents(ArrayList<BaseItemBean> received, String target, String msgId, int seq) {
+    public void renderComponents(ArrayList<BaseItemBean> received, String target, String pageId, int seq) {
         recyclerPresent = false;
         logoutPresent = false;
         focusedTag = target;
@@ -1427,7 +1427,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         logger.logDebug("FlexiActivity, onNewDataExist: current field is " + focusedTag);
         if (received != null) {
-            runOnUiThread(() -> renderItems(received, msgId));
+            runOnUiThread(() -> renderItems(received, pageId));
         }
         if (!datePopupTag.equals("")) {
             logger.logDebug("set date popup");
@@ -1478,7 +1478,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
     }
 
-    private void renderItems(ArrayList<BaseItemBean> received, String msgId) {
+    private void renderItems(ArrayList<BaseItemBean> received, String pageId) {
         if (received.size() != 0) {
             if (dialogManager.getProgressDialog() != null && dialogManager.getProgressDialog().isShowing()) {
                 dialogManager.getProgressDialog().dismiss();
@@ -1499,7 +1499,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         }
         lovNavButton.setVisibility(View.GONE);
         // a status line alone, or no page at all (an input, image or loading dialog came), keeps the page
-        if (received.size() == 1 && received.get(0) instanceof EmptyBean || received.isEmpty() && msgId == null) {
+        if (received.size() == 1 && received.get(0) instanceof EmptyBean || received.isEmpty() && pageId == null) {
             setInputPageShown(false);
         }
         if (isInputPageShown()) {
@@ -1507,7 +1507,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         } else {
             setInputPageShown(true);
         }
-        setupKeyMenu(msgId);
+        setupKeyMenu(pageId);
         logger.logDebug("START OLD RENDER");
         long startTime = System.currentTimeMillis();
         for (BaseItemBean item : received) {
@@ -3331,12 +3331,12 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
         ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(2, 0);
     }
 
-    public void setupKeyMenu(String pageTypeLabelToCheck) {
+    public void setupKeyMenu(String pageId) {
         drawerLayout.setDrawerLockMode(0);
         char[] letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
         List<LinkedHashMap<String, String>> entries = new ArrayList<>();
-        if (pageTypeLabelToCheck != null) {
-            if (pageTypeLabelToCheck.equals("LogFirePage")) {
+        if (pageId != null) {
+            if (pageId.equals("LogFirePage")) {
                 for (int i = 0; i < letters.length; i++) {
                     LinkedHashMap<String, String> entry = new LinkedHashMap<>();
                     if (String.valueOf(letters[i]).equals("D")) {
