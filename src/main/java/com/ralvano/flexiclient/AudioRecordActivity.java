@@ -304,8 +304,8 @@ public class AudioRecordActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String strDate = simpleDateFormat.format(calendar.getTime());
-                File recordVoip = new File(path, "R_" + strDate + "_" + ".3gp");
-                String attachmentFilePath = recordVoip.getAbsolutePath();
+                File recordCopy = new File(path, "R_" + strDate + "_" + ".3gp");
+                String attachmentFilePath = recordCopy.getAbsolutePath();
                 // The whole clip is read into one buffer sized from the file length. The same
                 // bytes are written to the copy and base64-encoded.
                 int size = (int) recordFile.length();
@@ -320,7 +320,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                     Toast.makeText(context, "No recording to send", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                try (FileOutputStream outputStream = new FileOutputStream(recordVoip)) {
+                try (FileOutputStream outputStream = new FileOutputStream(recordCopy)) {
                     outputStream.write(bytes);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -331,7 +331,7 @@ public class AudioRecordActivity extends AppCompatActivity {
                 // The caller gets both the encoded content and the path and name of the stored
                 // copy.
                 resultIntent.putExtra("base64", base64);
-                resultIntent.putExtra("fileName", recordVoip.getName());
+                resultIntent.putExtra("fileName", recordCopy.getName());
                 resultIntent.putExtra("extension", ".3gp");
                 resultIntent.putExtra("path", attachmentFilePath);
 

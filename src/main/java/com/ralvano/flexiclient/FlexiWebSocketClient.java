@@ -35,7 +35,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
     SiteActivity siteActivity;
     boolean siteMode;
 
-    private ResponseParser connectionHelper;
+    private ResponseParser responseParser;
 
     String tag = FlexiWebSocketClient.class.getName();
 
@@ -60,7 +60,7 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
         this.flexiActivity = flexiActivity;
         this.preferences = new AppPreferences(flexiActivity);
         log = new AppLogger(flexiActivity, logger);
-        connectionHelper = new ResponseParser(flexiActivity);
+        responseParser = new ResponseParser(flexiActivity);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class FlexiWebSocketClient extends org.java_websocket.client.WebSocketCli
                 siteActivity = null;
             }
         }else {
-            connectionHelper.setProcessTime(totalRequestTime);
-            connectionHelper.parseJson(message);
+            responseParser.setProcessTime(totalRequestTime);
+            responseParser.parseJson(message);
         }
     }
 
