@@ -1386,31 +1386,31 @@ public class ViewFactory {
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams1.setMargins(30, 30, 5, 5);
 
-            TextView nameTextView = new TextView(activity);
-            nameTextView.setLayoutParams(layoutParams1);
+            TextView titleTextView = new TextView(activity);
+            titleTextView.setLayoutParams(layoutParams1);
             // getValue() is shown as the large title and getText() as the smaller value. A
             // non-null color is parsed as the title color.
-            nameTextView.setText(contactBean.getValue());
-            nameTextView.setTextSize(35);
+            titleTextView.setText(contactBean.getValue());
+            titleTextView.setTextSize(35);
 
             if (contactBean.getColor() != null) {
-                nameTextView.setTextColor(Color.parseColor(contactBean.getColor()));
+                titleTextView.setTextColor(Color.parseColor(contactBean.getColor()));
             }
 
-            textPairLayout.addView(nameTextView);
-            textPairLayout.titleView = nameTextView;
+            textPairLayout.addView(titleTextView);
+            textPairLayout.titleView = titleTextView;
 
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams2.setMargins(30, 0, 0, 0);
 
-            TextView emailTextView = new TextView(activity);
-            emailTextView.setLayoutParams(layoutParams2);
-            emailTextView.setText(contactBean.getText());
-            emailTextView.setTextSize(20);
-            emailTextView.setTextColor(Color.GRAY);
+            TextView valueTextView = new TextView(activity);
+            valueTextView.setLayoutParams(layoutParams2);
+            valueTextView.setText(contactBean.getText());
+            valueTextView.setTextSize(20);
+            valueTextView.setTextColor(Color.GRAY);
 
-            textPairLayout.addView(emailTextView);
-            textPairLayout.valueView = emailTextView;
+            textPairLayout.addView(valueTextView);
+            textPairLayout.valueView = valueTextView;
 
         } else if (beanParam instanceof FormBean) {
 
