@@ -1490,7 +1490,7 @@ public class FlexiActivity extends AppCompatActivity implements BarcodeScanFragm
             }
             if (dialogManager.getMessageDialog() != null && dialogManager.getMessageDialog().isShowing()) {
                 dialogManager.getMessageDialog().dismiss();
-                dialogManager.setCompanyDialog(null);
+                dialogManager.setMessageDialog(null);
             }
             if (optionDialog != null && optionDialog.isShowing()) {
                 optionDialog.dismiss();

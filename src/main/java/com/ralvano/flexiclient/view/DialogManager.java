@@ -30,7 +30,7 @@ public class DialogManager {
     private FlexiActivity activity;
     ProgressDialog progressDialog;
     Dialog dialog;
-    MessageDialog  companyDialog;
+    MessageDialog  messageDialog;
 
 
     public FlexiActivity getActivity() {
@@ -58,11 +58,11 @@ public class DialogManager {
     }
 
     public MessageDialog getMessageDialog() {
-        return companyDialog;
+        return messageDialog;
     }
 
-    public void setCompanyDialog(MessageDialog companyDialog) {
-        this.companyDialog = companyDialog;
+    public void setMessageDialog(MessageDialog messageDialog) {
+        this.messageDialog = messageDialog;
     }
 
     /**
@@ -126,16 +126,16 @@ public class DialogManager {
     }
 
     private void buildCompanyDialog(TextBean textBean) {
-        companyDialog = new MessageDialog(activity);
-        companyDialog.setDialogBean(textBean);
-        companyDialog.show();
+        messageDialog = new MessageDialog(activity);
+        messageDialog.setDialogBean(textBean);
+        messageDialog.show();
         if(getActivity().getPreferences().getString("pageColor") != null) {
-            companyDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, AppUtils.parseColor(getActivity().getPreferences().getString("pageColor"))));
+            messageDialog.getWindow().getDecorView().getBackground().setColorFilter(new LightingColorFilter(0xFF000000, AppUtils.parseColor(getActivity().getPreferences().getString("pageColor"))));
         }
         // getSubtitle must be non-null. Dismissing the dialog for an "Unknown Company" starts the
         // server connection again.
         if(textBean.getSubtitle().equals("Unknown Company")){
-            companyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     activity.getServerConnection().reconnect();
