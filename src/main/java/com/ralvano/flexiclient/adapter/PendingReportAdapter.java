@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvano.flexiclient.R;
+import com.ralvano.flexiclient.database.OfflineTransactionRealm;
 import com.ralvano.flexiclient.report.TransactionChild;
 
 import java.text.ParseException;
@@ -46,11 +47,12 @@ public class PendingReportAdapter extends RecyclerView.Adapter<PendingReportAdap
         holder.transIdText.setText(String.valueOf(transaction.getId()));
         holder.applicationText.setText(transaction.getApplication());
 
-        // The stored date must match "MM-dd-yyyy HH:mm:ss". It is shown as day, month name in the
-        // default locale, and four-digit year. On ParseException the stored text is shown as it is.
+        // The stored date must match OfflineTransactionRealm.DATE_FORMAT. It is shown as day, month
+        // name in the default locale, and four-digit year. On ParseException the stored text is
+        // shown as it is.
         try {
             holder.transDateText.setText(new SimpleDateFormat("dd-MMM-yyyy")
-            .format(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").parse(transaction.getTransactionDate())));
+            .format(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).parse(transaction.getTransactionDate())));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.transDateText.setText(transaction.getTransactionDate());

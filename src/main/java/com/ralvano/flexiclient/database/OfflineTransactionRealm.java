@@ -15,6 +15,9 @@ import java.util.List;
 public class OfflineTransactionRealm {
 	
 	private final String realmName = "FlexiOfflineTransRealm";
+
+	/** Pattern of the dates kept with offline transactions and synchronizations; the report parses them back with it. */
+	public static final String DATE_FORMAT = "MM-dd-yyyy HH:mm:ss";
 	
 	public void saveTransactions(final ActionArray transactions, final String host, final long userId, final int syncId) {
 		Realm realm = Realm.getDefaultInstance();
@@ -32,15 +35,18 @@ public class OfflineTransactionRealm {
 	public int saveTransaction(final long applicationId, final String content, final String host, final long userId) {
 		Realm realm = Realm.getDefaultInstance();
 		final int[] id = new int[1];
-		realm.executeTransaction(transactionRealm -> id[0] = createTransaction(applicationId, content, host, userId, transactionRealm));
-		realm.close();
+		try {
+			realm.executeTransaction(transactionRealm -> id[0] = createTransaction(applicationId, content, host, userId, transactionRealm));
+		} finally {
+			realm.close();
+		}
 		return id[0];
 	}
 
 	private int createTransaction(long applicationId, String content, String host, long userId, Realm realm) {
 		Number lastId = realm.where(FlexiOfflineTransaction.class).max("id");
 		int id = lastId == null ? 1 : lastId.intValue() + 1;
-		String now = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date());
+		String now = new SimpleDateFormat(DATE_FORMAT).format(new Date());
 		FlexiOfflineTransaction transaction = realm.createObject(FlexiOfflineTransaction.class, id);
 		transaction.setApplicationId(applicationId);
 		transaction.setContent(content);
@@ -65,7 +71,7 @@ public class OfflineTransactionRealm {
 			}
 			transaction.setStatus(transactionObject.getString("status"));
 			transaction.setMessage(transactionObject.getString("message"));
-			transaction.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+			transaction.setLastUpdateDate(new SimpleDateFormat(DATE_FORMAT).format(new Date()));
 			transaction.setLastUpdateBy(userId);
 			transaction.setHost(host);
 			transaction.setSyncId(syncId);

@@ -33,12 +33,12 @@ public class SyncRealm {
 		Synchronization synch = realm.createObject(Synchronization.class, syncId);
 		
 		synch.setHost(host);
-		synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+		synch.setCreationDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 		synch.setCreatedBy(userId);
-		synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+		synch.setLastUpdateDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 		synch.setLastUpdateBy(userId);
 		synch.setStatus(status);
-		synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+		synch.setSyncDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 		
 		Log.v(realmName, synch.toString());
 	}
@@ -53,12 +53,12 @@ public class SyncRealm {
 			
 				synch.setSyncId(synchronizationObject.getInt("sync_id"));
 				synch.setHost(host);
-				synch.setCreationDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				synch.setCreationDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 				synch.setCreatedBy(userId);
-				synch.setLastUpdateDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				synch.setLastUpdateDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 				synch.setLastUpdateBy(userId);
 				synch.setStatus(synchronizationObject.getString("sync_status"));
-				synch.setSyncDate(new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date()));
+				synch.setSyncDate(new SimpleDateFormat(OfflineTransactionRealm.DATE_FORMAT).format(new Date()));
 				Log.v(realmName, synch.toString());
 				realm.insert(synch);
 			}
